@@ -1,0 +1,46 @@
+package com.beldelin.platform.android;
+
+import android.content.DialogInterface;
+
+import com.beldelin.platform.widget.BeldelinDialog;
+
+final class BeldelinUpdateDialogTask implements Runnable {
+	final BeldelinUpdater updater;
+	private String message;
+	final boolean forceUpdate;
+	final int updateType;
+	final String latestVersion;
+	final String updateUrl;
+	
+	BeldelinUpdateDialogTask(BeldelinUpdater updater, String message, boolean forceUpdate, int updateType, String latestVersion, String updateUrl) {
+		this.updater = updater;
+		this.message = message;
+		this.forceUpdate = forceUpdate;
+		this.updateType = updateType;
+		this.latestVersion = latestVersion;
+		this.updateUrl = updateUrl;
+	}
+	
+	public void run() {
+		BeldelinDialog builder = new BeldelinDialog(updater.activityRef.get());
+		builder.setTitle(updater.lang.T());
+		builder.setMessage(message);
+		builder.setCancelable(false);
+		
+		String cancelText = forceUpdate ? updater.lang.U() : updater.lang.cancel();
+		final BeldelinUpdateDialogTask owner = this;
+		builder.setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				if (owner.forceUpdate) {
+					owner.updater.callback(-3, owner.updater.lang.W());
+					System.exit(0);
+					
+				} else {
+					owner.updater.callback(1, owner.updater.lang.W());
+				}
+			}
+		});
+		builder.setPositiveButton(updater.lang.V(), new BeldelinUpdateConfirmListener(this));
+		builder.show();
+	}
+}

@@ -1,0 +1,24 @@
+package com.beldelin.platform.android.gamecenter.hdg;
+
+import com.beldelin.platform.android.Beldelin;
+import com.beldelin.platform.android.BeldelinEntity;
+import com.beldelin.platform.android.BeldelinToastUtil;
+
+final class BeldelinProxyStubImpl4hdg$3$1 implements Beldelin.RegistListener {
+
+	private BeldelinProxyStubImpl4hdg$3 owner;
+	BeldelinProxyStubImpl4hdg$3$1(BeldelinProxyStubImpl4hdg$3 owner){
+		this.owner = owner;
+	}
+
+	/**
+	 * Closes the progress dialog and reports code 0 with the platform's message and entity, as the
+	 * login completion does.
+	 */
+	public final void onComplete(int resultCode, String message,
+			BeldelinEntity data) {
+		BeldelinToastUtil.hideProgressDialog();
+		owner.listener.onComplete(0, message, data);
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.beldelin.platform.android.gamecenter.moge;
+
+import com.beldelin.platform.android.Beldelin;
+
+/**
+ * Starts the SDK payment on the UI thread. roleId is read when this runs, not when purchase was
+ * called. The product id fills both product arguments, and the quantity is sent as the amount
+ * string.
+ */
+final class BeldelinProxyStubImpl4moge$3$1 implements Runnable{
+
+    private BeldelinProxyStubImpl4moge$3 orderHandler;
+
+    private String orderId;
+
+    BeldelinProxyStubImpl4moge$3$1(BeldelinProxyStubImpl4moge$3 orderHandler, String orderId) {
+        this.orderHandler = orderHandler;
+        this.orderId = orderId;
+    }
+
+
+    @Override
+    public final void run() {
+        orderHandler.stub.sdkManager.pay(orderHandler.activity, orderHandler.stub.roleId,
+                String.valueOf(orderHandler.amount), Beldelin.getServerId(), orderHandler.productId,
+                orderHandler.productId, orderId, new BeldelinProxyStubImpl4moge$4(orderHandler.stub, orderHandler.listener,
+                orderHandler.activity, orderId));
+    }
+}

@@ -1,0 +1,13 @@
+package com.beldelin.platform.android.gamecenter.yinhu;
+
+import com.yinhu.sdk.plugin.YinHuUser;
+
+/**
+ * Starts the SDK login. doLogin posts it to the main thread.
+ */
+final class BeldelinProxyStubImpl4yinhu$2 implements Runnable {
+    @Override
+    public final void run() {
+        YinHuUser.getInstance().login();
+    }
+}

@@ -1,0 +1,25 @@
+package com.beldelin.platform.android.gamecenter.yinhu;
+
+import com.yinhu.sdk.YHSDK;
+
+/**
+ * Stores the purchase listener for the later pay result codes, then posts the SDK pay call with
+ * the order id to the main thread.
+ */
+final class BeldelinProxyStubImpl4yinhu$4$1 implements Runnable {
+    private BeldelinProxyStubImpl4yinhu$4 owner;
+    private String orderId;
+
+    BeldelinProxyStubImpl4yinhu$4$1(
+            BeldelinProxyStubImpl4yinhu$4 owner, String orderId) {
+        this.owner = owner;
+        this.orderId = orderId;
+    }
+
+    @Override
+    public final void run() {
+        this.owner.stub.purchaseDialogListener = this.owner.listener;
+        YHSDK.getInstance().runOnMainThread(
+                new BeldelinProxyStubImpl4yinhu$5(this.owner.stub, this.orderId, this.owner.amount, this.owner.productName));
+    }
+}

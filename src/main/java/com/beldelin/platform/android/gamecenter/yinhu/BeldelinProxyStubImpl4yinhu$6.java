@@ -1,0 +1,13 @@
+package com.beldelin.platform.android.gamecenter.yinhu;
+
+import com.yinhu.sdk.plugin.YinHuUser;
+
+/**
+ * Opens the SDK exit flow. A confirmed quit comes back through onSureQuitResult.
+ */
+final class BeldelinProxyStubImpl4yinhu$6 implements Runnable {
+    @Override
+    public final void run() {
+        YinHuUser.getInstance().exit();
+    }
+}

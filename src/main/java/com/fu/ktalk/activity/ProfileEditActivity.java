@@ -1,0 +1,477 @@
+package com.fu.ktalk.activity;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bumptech.glide.Glide;
+import com.fu.ktalk.R;
+import com.fu.ktalk.activity.fragment.GameFragment;
+import com.fu.ktalk.model.HeadInfo;
+import com.fu.ktalk.model.InfoBean;
+import com.fu.ktalk.model.UserModel;
+import com.fu.ktalk.model.modeparser.LoginParser;
+import com.fu.ktalk.service.LogUtil;
+import com.fu.ktalk.service.SendUtils;
+import com.fu.ktalk.utils.ACache;
+import com.fu.ktalk.utils.BitmapUtil;
+import com.fu.ktalk.utils.FileUtil;
+import com.fu.ktalk.utils.ImageUtils;
+import com.fu.ktalk.utils.PhotoUtils;
+import com.fu.ktalk.utils.ProXml;
+
+import java.io.File;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class ProfileEditActivity extends BaseActivity implements View.OnClickListener {
+
+	private TextView bt_title;
+	private TextView btn_cancle;
+	private TextView btn_picture;
+	private TextView btn_photo;
+	private TextView btn_male;
+	private TextView btn_female;
+	private TextView btn_na;
+
+	private UserModel um;
+	private TextView name;
+	public static final int NAME1 = 1;
+	public static final int SIGNATURE1 = 2;
+	private String nickName = null;
+	private String filePath = null;
+	private String sex2 = null;
+	private String sign = null;
+	private TextView signature;
+	private TextView sex;
+	private TextView id;
+	private Dialog dialog;
+	private String filePath1;
+	private ImageView icon;
+	private String icon1;
+	private String name1;
+	private String sign1;
+	private String sex1;
+	// 使用照相机拍照获取图片
+	private static final int CODE_CAMERA_REQUEST = 0xa1;
+	// 使用相册中的图片
+	private static final int CODE_GALLERY_REQUEST = 0xa0;
+	// 裁剪结果
+	private static final int CODE_RESULT_REQUEST = 0xa2;
+	private static final String IMAGE_FILE_NAME = "temp_head.jpg";
+	private static int output_X = 300;
+	private static int output_Y = 300;
+
+	@Override
+	public int getLayoutId() {
+		return R.layout.layout_edit_profile;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		EventBus.getDefault().register(this);
+		initView();
+		initdata();
+	}
+
+	private void initdata() {
+		Intent intent = getIntent();
+		um = (UserModel) intent.getSerializableExtra("profile");
+		filePath1 = intent.getStringExtra("filePath");
+		icon1 = um.icon;
+		name1 = um.uName;
+		sign1 = um.intro;
+		sex1 = um.sex;
+		String id1 = um.uPass;
+		if (filePath1 != null) {
+			Glide.with(this)
+					.load(filePath1)
+					.transform(new PhotoUtils.CircleTransform(this))
+					.into(icon);
+			LogUtil.d("main,,",filePath1);
+		} else if (!TextUtils.isEmpty(icon1)) {
+			Glide.with(this)
+					.load(um.icon)
+					.transform(new PhotoUtils.CircleTransform(this))
+					.into(icon);
+		}
+		if (um!=null && name1 != null) {
+			name.setText(name1);
+		}
+		if (um!=null && !TextUtils.isEmpty(sign1)) {
+			signature.setText(sign1);
+		}
+		if (!TextUtils.isEmpty(sex1)) {
+			sex1 = sex1.substring(0, 1).toUpperCase() + sex1.substring(1);
+			sex.setText(sex1);
+		} else {
+			sex.setText("Seret");
+		}
+		if (um!=null && id1 != null) {
+			id.setText(id1);
+		}
+	}
+
+	private void initView() {
+		RelativeLayout back = (RelativeLayout) findId(R.id.title_back_btn);
+		TextView title = (TextView) findId(R.id.title_title_tv);
+		LinearLayout linearIcon = (LinearLayout) findId(R.id.linear_icon);
+		icon = (ImageView) findId(R.id.profile_icon);
+		LinearLayout linearName = (LinearLayout) findId(R.id.linear_name);
+		name = (TextView) findId(R.id.profile_name);
+		LinearLayout linearSex = (LinearLayout) findId(R.id.linear_sex);
+		sex = (TextView) findId(R.id.profile_sex);
+		id = (TextView) findId(R.id.profile_id);
+		LinearLayout linearSignature = (LinearLayout) findId(R.id.linear_signature);
+		signature = (TextView) findId(R.id.profile_signature);
+		title.setText(getString(R.string.profile_edit));
+		back.setOnClickListener(this);
+		linearIcon.setOnClickListener(this);
+		linearName.setOnClickListener(this);
+		linearSex.setOnClickListener(this);
+		linearSignature.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.title_back_btn:
+			showDialog2();
+			break;
+		case R.id.linear_icon:
+			showDialog1(1);
+			break;
+		case R.id.linear_name:
+			Intent intent1 = new Intent(ProfileEditActivity.this,
+					NameEditActivity.class);
+			intent1.putExtra("edit", getString(R.string.edit_name));
+			if (nickName != null) {
+				name1 = nickName;
+			}
+			intent1.putExtra("name", name1);
+			startActivityForResult(intent1, NAME1);
+			break;
+		case R.id.linear_sex:
+			showDialog1(2);
+			break;
+		case R.id.linear_signature:
+			Intent intent2 = new Intent(ProfileEditActivity.this,
+					NameEditActivity.class);
+			intent2.putExtra("edit", getString(R.string.edit_status));
+			if (sign != null) {
+				sign1 = sign;
+			}
+			intent2.putExtra("status", sign1);
+			startActivityForResult(intent2, SIGNATURE1);
+			break;
+		case R.id.btn_picture:
+			choseHeadImageFromGallery();
+			dialog.dismiss();
+			break;
+		case R.id.btn_photo:
+			choseHeadImageFromCameraCapture();
+			dialog.dismiss();
+			break;
+		case R.id.btn_male:
+			sex2 = "Male";
+			sex.setText(sex2);
+			dialog.dismiss();
+			break;
+		case R.id.btn_female:
+			sex2 = "Female";
+			sex.setText(sex2);
+			dialog.dismiss();
+			break;
+		case R.id.btn_na:
+			sex2 = "Secret";
+			sex.setText(sex2);
+			dialog.dismiss();
+			break;
+		case R.id.btn_cancle:
+			dialog.dismiss();
+			break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		if (resultCode == 0) {
+			Toast.makeText(getApplication(), "Cancel", Toast.LENGTH_LONG).show();
+			return;
+		}
+		switch (requestCode) {
+		case NAME1:
+			if (resultCode == RESULT_OK) {
+				nickName = intent.getStringExtra("nick_name");
+				if (!TextUtils.isEmpty(nickName)) {
+					name.setText(nickName);
+				} else {
+					name.setText(um.uName);
+				}
+			}
+			break;
+		case SIGNATURE1:
+			if (resultCode == RESULT_OK) {
+				sign = intent.getStringExtra("signature");
+				if (!TextUtils.isEmpty(sign)) {
+					signature.setText(sign);
+				} else if (!TextUtils.isEmpty(um.intro)) {
+					signature.setText(um.intro);
+
+				}
+			}
+			break;
+		case CODE_GALLERY_REQUEST:
+			cropRawPhoto(intent.getData());
+			break;
+
+		case CODE_CAMERA_REQUEST:
+			if (hasSdcard()) {
+				File tempFile = new File(
+						Environment.getExternalStorageDirectory(),
+						IMAGE_FILE_NAME);
+				cropRawPhoto(Uri.fromFile(tempFile));
+			}
+			break;
+
+		case CODE_RESULT_REQUEST:
+			if (intent != null) {
+				setImageToHeadView(intent);
+			}
+			break;
+		}
+		super.onActivityResult(requestCode, resultCode, intent);
+	}
+
+	public void showDialog2() {
+		if (TextUtils.isEmpty(nickName) || nickName.equalsIgnoreCase(um.uName)) {
+			nickName = "";
+		}
+		if (TextUtils.isEmpty(filePath)) {
+			filePath = "";
+		}
+		if (TextUtils.isEmpty(sex2) || sex2.equalsIgnoreCase(um.sex)) {
+			sex2 = "";
+		}
+		if (TextUtils.isEmpty(sign) || sign.equalsIgnoreCase(um.intro)) {
+			sign = "";
+		}
+		AlertDialog.Builder ad = new AlertDialog.Builder(this);
+		ad.setMessage(getString(R.string.profile_save));
+		ad.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+
+			@Override
+			public void onClick(DialogInterface dialogInterface, int i) {
+				dialogInterface.dismiss();
+				String sbrx = ProXml.setNickName(nickName, sex2, sign);
+				sslClient.setReadFlag(114);
+				dl.showLoading();
+				SendUtils.sendString(sslClient, sbrx);
+			}
+		});
+		ad.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialogInterface, int i) {
+				dialogInterface.dismiss();
+				finish();
+			}
+		});
+		 if (TextUtils.isEmpty(nickName) && TextUtils.isEmpty(sex2) &&
+		 TextUtils.isEmpty(sign) && TextUtils.isEmpty(filePath)) {
+		 finish();
+		 } else {
+		 ad.create().show();
+		 }
+	}
+
+	public void showDialog1(int flag) {
+		View view = getLayoutInflater().inflate(R.layout.photo_sex_choose_dialog, null);
+		dialog = new Dialog(this, R.style.transparentFrameWindowStyle);
+		dialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		Window window = dialog.getWindow();
+		// 设置显示动画
+		window.setWindowAnimations(R.style.main_menu_animstyle);
+		WindowManager.LayoutParams wl = window.getAttributes();
+		wl.x = 0;
+		wl.y = getWindowManager().getDefaultDisplay().getHeight();
+		wl.width = WindowManager.LayoutParams.MATCH_PARENT;
+		wl.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		dialog.onWindowAttributesChanged(wl);
+		dialog.setCanceledOnTouchOutside(true);
+		dialog.show();
+
+		bt_title = (TextView) window.findViewById(R.id.bt_title);
+		btn_cancle = (TextView) window.findViewById(R.id.btn_cancle);
+		btn_picture = (TextView) window.findViewById(R.id.btn_picture);
+		btn_photo = (TextView) window.findViewById(R.id.btn_photo);
+		btn_male = (TextView) window.findViewById(R.id.btn_male);
+		btn_female = (TextView) window.findViewById(R.id.btn_female);
+		btn_na = (TextView) window.findViewById(R.id.btn_na);
+		TextView tv_na = (TextView) window.findViewById(R.id.tv_male_na);
+		switch (flag){
+			case 1:
+				bt_title.setText(getString(R.string.photo_change));
+				btn_male.setVisibility(View.GONE);
+				btn_female.setVisibility(View.GONE);
+				btn_na.setVisibility(View.GONE);
+				tv_na.setVisibility(View.GONE);
+				btn_picture.setVisibility(View.VISIBLE);
+				btn_photo.setVisibility(View.VISIBLE);
+				break;
+			case 2:
+				bt_title.setText(getString(R.string.gender));
+				btn_male.setVisibility(View.VISIBLE);
+				btn_female.setVisibility(View.VISIBLE);
+				btn_na.setVisibility(View.VISIBLE);
+				tv_na.setVisibility(View.VISIBLE);
+				btn_picture.setVisibility(View.GONE);
+				btn_photo.setVisibility(View.GONE);
+				break;
+		}
+
+		btn_picture.setOnClickListener(this);
+		btn_photo.setOnClickListener(this);
+		btn_male.setOnClickListener(this);
+		btn_female.setOnClickListener(this);
+		btn_na.setOnClickListener(this);
+		btn_cancle.setOnClickListener(this);
+	}
+	
+	
+	public void choseHeadImageFromGallery() {
+		Intent intentFromGallery = new Intent();
+		intentFromGallery.setType("image/*");
+		intentFromGallery.setAction(Intent.ACTION_GET_CONTENT);
+		startActivityForResult(intentFromGallery, CODE_GALLERY_REQUEST);
+
+	}
+
+	public void choseHeadImageFromCameraCapture() {
+		Intent intentFromCapture = new Intent(
+				MediaStore.ACTION_IMAGE_CAPTURE);
+		if (hasSdcard()) {
+			intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT,
+					Uri.fromFile(new File(Environment
+							.getExternalStorageDirectory(), IMAGE_FILE_NAME)));
+		}
+		startActivityForResult(intentFromCapture, CODE_CAMERA_REQUEST);
+	}
+	public static boolean hasSdcard() {
+		if (Environment.getExternalStorageState().equals(
+				Environment.MEDIA_MOUNTED)) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+	public void cropRawPhoto(Uri uri) {
+
+		String s = "content://media" + uri.getPath();
+		Intent intent = new Intent("com.android.camera.action.CROP");
+		intent.setDataAndType(uri, "image/*");
+		// 开启裁剪：打开的Intent所显示的View可裁剪
+		intent.putExtra("crop", "true");
+		// 裁剪宽高的比例(X和Y的比例)
+		intent.putExtra("aspectX", 1);
+		intent.putExtra("aspectY", 1);
+
+		// 裁剪输出大小
+		intent.putExtra("outputX", output_X);
+		intent.putExtra("outputY", output_Y);
+		/**
+		 * return-data 这个属性决定我们在 onActivityResult 中接收到的是什么数据， 如果设置为true
+		 * 那么data将会返回一个bitmap 否则返回图片的URI
+		 */
+		intent.putExtra("return-data", true);
+
+		startActivityForResult(intent, CODE_RESULT_REQUEST);
+
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
+	}
+
+	private void setImageToHeadView(Intent intent) {
+		Bundle extras = intent.getExtras();
+		if (extras != null) {
+			Bitmap photo = extras.getParcelable("data");
+			File file = PhotoUtils.saveImage(photo);
+			if (file != null) {
+				filePath = file.getPath();
+				Glide.with(this)
+						.load(filePath)
+						.transform(new PhotoUtils.CircleTransform(this))
+						.into(icon);
+				sslClient.setReadFlag(56);
+				SendUtils.sendXml(sslClient,ImageUtils.image2byte(file));
+			}
+		}else {
+			Uri uri = intent.getData();
+			if (uri != null){
+				String filePath = FileUtil.getPath(this,uri);
+				if (!TextUtils.isEmpty(filePath)){
+					icon.setImageBitmap(BitmapUtil.getBmByFilePath(filePath));
+					sslClient.setReadFlag(56);
+					SendUtils.sendXml(sslClient,ImageUtils.image2byte(BitmapUtil.compressBm(filePath)));
+				}
+			}
+		}
+		
+	}
+
+	@Subscribe(threadMode = ThreadMode.BACKGROUND)
+	public void profPhoto(InfoBean ib) {
+		if (ib.flag == 56) {
+			HeadInfo hi = LoginParser.getHeadResult(ib.info.substring(12));
+			if (hi != null) {
+				um.setIcon(hi.iconurl);
+				ACache.get(getApplicationContext()).put("user", um);
+			}
+		} else if (ib.flag == 114) {
+			this.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					dl.hiddenLoading();
+					setResult(101,new Intent(ProfileEditActivity.this,GameFragment.class).putExtra("pro",name.getText().toString()+";"+filePath+";"+ sex.getText().toString()+";"+ signature.getText().toString()+";"+ um.icon));
+					ProfileEditActivity.this.finish();
+				}
+			});
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean b;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			showDialog2();
+			b = true;
+		}else {
+			b = super.onKeyDown(keyCode, event);
+		}
+		return b;
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.fu.ktalk.model.gamemodel;
+
+public class CUPPostion extends GameMessage {
+    public String id;
+    /**
+     * position is an int that defaults to 0 if it is never assigned.
+     */
+    public int position;
+    public String status;
+}

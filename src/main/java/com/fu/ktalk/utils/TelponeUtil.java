@@ -1,0 +1,33 @@
+package com.fu.ktalk.utils;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.telephony.TelephonyManager;
+
+public class TelponeUtil {
+
+    //mobile id
+    public static String getIMEI(Context ctx) {
+        TelephonyManager tm = (TelephonyManager) ctx
+                .getSystemService(Context.TELEPHONY_SERVICE);
+        String imei = tm.getDeviceId();
+      return    imei;
+    }
+
+
+    public static boolean isDebug(Application context){
+        boolean enable = false;
+        try {
+            ApplicationInfo info = context.getPackageManager().
+                    getApplicationInfo(context.getPackageName(),
+                            PackageManager.GET_META_DATA);
+          enable =  info.metaData.getBoolean("isDebug");
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return enable;
+    }
+  
+}

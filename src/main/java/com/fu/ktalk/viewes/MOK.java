@@ -1,0 +1,143 @@
+package com.fu.ktalk.viewes;
+
+import java.io.IOException;
+import java.security.KeyManagementException;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.security.cert.X509Certificate;
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class MOK {
+	private static MOK instance;
+	private OkHttpClient okHttpClient;
+    private CallResponse callResponse;
+    private CallFail callFail;
+    public static boolean ConnectFail=false;
+
+
+
+	private MOK(){
+		  X509TrustManager xtm = new X509TrustManager() {
+		  
+	            //实现X509TrustManager接口
+	            @Override
+	            public void checkClientTrusted(X509Certificate[] chain, String authType) {}
+
+	            @Override
+	            public void checkServerTrusted(X509Certificate[] chain, String authType) {}
+
+	            @Override
+	            public X509Certificate[] getAcceptedIssuers() {
+	                X509Certificate[] x509Certificates = new X509Certificate[0];
+	                return x509Certificates;
+	            }
+        };
+	    	
+	    	
+	    	SSLContext sslContext = null;
+				try {
+					sslContext = SSLContext.getInstance("SSL");
+					sslContext.init(null, new TrustManager[]{xtm}, new SecureRandom());
+				} catch (NoSuchAlgorithmException |KeyManagementException e1) {
+
+				}
+
+	        	HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+		            @Override
+		            public boolean verify(String hostname, SSLSession session) {
+		                return true;
+		            }
+	        	};
+
+	    	 okHttpClient = new OkHttpClient.Builder()
+  		        .sslSocketFactory(sslContext.getSocketFactory())
+  		        .hostnameVerifier(DO_NOT_VERIFY)
+  		        .connectTimeout(50, TimeUnit.SECONDS)
+  		        .build();	
+	}
+		
+	public static MOK getOKH(){
+		if(instance==null){
+			instance= new MOK();
+		}
+		return instance;
+	}
+	public String getResult(String url){
+		return instance.innerResult(url);
+	}
+	
+	private String innerResult(String url){
+		String json="";
+	   Request rquest = new Request.Builder().url(url).get().build();
+	    try {
+			Response response = okHttpClient.newCall(rquest).execute();
+		    json = response.body().string();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}	
+		  return json;
+	}
+
+	public void asyResult(String url,final int... flag){
+	   Request rquest = new Request.Builder().url(url).get().build();
+	   okHttpClient.newCall(rquest).enqueue(new Callback() {
+
+		@Override
+		public void onFailure(Call call, IOException e) {
+            callFail.cancelCall();
+		}
+
+		@Override
+		public void onResponse(Call call, Response response) throws IOException {
+            callResponse.callResult(flag[0],response.body().string());
+        }
+	});
+	}
+	public void setOnResponse(CallResponse callResponse){
+		this.callResponse=callResponse;
+	}
+    public void postResult(String url, HashMap<String, String> map){
+        FormBody.Builder fm = new FormBody.Builder();
+        for (String x : map.keySet()) {
+            fm.add(x, map.get(x));
+        }
+        Request rquest = new Request.Builder().url(url)//请求的url
+                .post(fm.build()).build();
+        //创建一个Call
+        okHttpClient.newCall(rquest).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                //回调
+                callResponse.callResult(0,response.body().string());
+            }
+        });
+
+    }
+public void setCallFail(CallFail callFail){
+        this.callFail=callFail;
+    }
+	public interface CallResponse{
+		void callResult(int flag,String result);
+	}
+    public interface CallFail{
+        void cancelCall();
+    }
+}

@@ -1,0 +1,14 @@
+package com.prinodor.sdk.play;
+
+/**
+ * 播放监听器
+ */
+public interface PlayListener2 {
+
+    /**
+     * Called for each voice message received while unpaused, valid or not.
+     */
+    void onPlayStart(long fenberixId, String userAccount, String expand);
+
+    void onPlayEnd();
+}

@@ -1,0 +1,44 @@
+package com.prinodor.sdk.play;
+
+import com.prinodor.sdk.VideoTroopsRespondListener;
+import com.prinodor.sdk.YayaRTV;
+
+class VolumeTask implements Runnable {
+
+    final VolumeReporter owner;
+
+    final short[] samples;
+
+    VolumeTask(VolumeReporter owner, short[] samples) {
+        this.owner = owner;
+        this.samples = samples;
+    }
+
+    @Override
+    public void run() {
+        // bit is 20 times the mean magnitude over 32767, so a mean of 819 gives about 0.5.
+        int max = 32767 * samples.length;
+        int sum = 0;
+        short maxval = 0;
+        for (int i = 0; i < samples.length; i++) {
+            short val = samples[i];
+            if (val < 0) {
+                val = (short) -val;
+            }
+            if (val > maxval) {
+                maxval = val;
+            }
+            sum += val;
+        }
+        float bit = sum * 20.0F / max;
+        // pit uses the peak magnitude instead; both values are clamped to at most 1 before
+        // notifying.
+        float pit = 20 * maxval / 32767f;
+
+        YayaRTV rtv = (YayaRTV) YayaRTV.getInstance();
+        VideoTroopsRespondListener listener = rtv.getRespondListener();
+        if (listener != null) {
+            listener.onPlayVolumeNotify(bit > 1 ? 1 : bit, pit > 1 ? 1 : pit);
+        }
+    }
+}
