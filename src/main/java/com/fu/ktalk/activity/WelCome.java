@@ -19,4 +19,14 @@ public class WelCome extends BaseActivity {
 		// WelCome is not finished, so it stays on the back stack beneath CheckPermissionsAt.
 		startActivity(new Intent(WelCome.this, CheckPermissionsAt.class));
 	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Back from the permission check with every permission granted: on to the login screen.
+		if (CheckPermissionsAt.isPermisson) {
+			startActivity(new Intent(WelCome.this, LoginActivity.class));
+			finish();
+		}
+	}
 }

@@ -46,6 +46,8 @@ public class CheckPermissionsAt  extends Activity{
         if(requestCode == PERMISSON_REQUEST_CODE){
             if(!verifyPermissions(grantResults)){
                   showMissingPermissionDialog();
+            }else{
+                  haveAllPermisson();
             }
         }
     }
@@ -53,6 +55,7 @@ public class CheckPermissionsAt  extends Activity{
     //所有权限都已授予
    protected void haveAllPermisson(){
        PreferencesUtils.putBoolean(getApplicationContext(),"isPermiss",true);
+       isPermisson = true;
 
        super.onBackPressed();
     }
