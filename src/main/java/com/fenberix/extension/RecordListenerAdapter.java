@@ -43,7 +43,7 @@ class RecordListenerAdapter
   }
 
   @Override
-  public void onException(int code, String message)
+  public void onError(int code, String message)
   {
     MLog.d("YayaLiteIM", "onRecordException " + code);
     this.im.recording = false;

@@ -48,18 +48,7 @@ class SelfUpdateCallback implements CdnCallback {
             Logger.info("YayaCdn", temp);
             HostsResponse hostsResponse = JsonUtil.fromJson(temp, HostsResponse.class);
             if (hostsResponse.isSuccess()) {
-                Map<String, List<String>> hosts = hostsResponse.getHosts();
-                List<String> httpDnsHosts;
-                // The stored hosts are replaced only by a non-empty "dns_access" list. Otherwise
-                // the earlier list is kept.
-                if (hosts.isEmpty()) {
-                    httpDnsHosts = null;
-                } else {
-                    httpDnsHosts = hosts.get("dns_access");
-                }
-                if (httpDnsHosts != null && !httpDnsHosts.isEmpty() && cdn.mSelfCdnStore != null) {
-                    cdn.mSelfCdnStore.setHosts(httpDnsHosts);
-                }
+                store(call, hostsResponse.getHosts());
                 // Success is passed on even when nothing was stored.
                 if (delegate != null) delegate.onResponse(call, response);
             } else {
@@ -73,5 +62,19 @@ class SelfUpdateCallback implements CdnCallback {
         }
         // The response is closed after the delegate returns, on both the success and error paths.
         response.close();
+    }
+
+    void store(Call call, Map<String, List<String>> hosts) {
+        List<String> httpDnsHosts;
+        // The stored hosts are replaced only by a non-empty "dns_access" list. Otherwise
+        // the earlier list is kept.
+        if (hosts.isEmpty()) {
+            httpDnsHosts = null;
+        } else {
+            httpDnsHosts = hosts.get("dns_access");
+        }
+        if (httpDnsHosts != null && !httpDnsHosts.isEmpty() && cdn.mSelfCdnStore != null) {
+            cdn.mSelfCdnStore.setHosts(httpDnsHosts);
+        }
     }
 }

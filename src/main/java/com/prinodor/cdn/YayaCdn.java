@@ -132,7 +132,7 @@ public class YayaCdn {
             return;
         }
 
-		UrlFactory reportConfigUrlFactory = new ErrorReportUrlFactory();
+		UrlFactory reportConfigUrlFactory = new ReportConfigUrlFactory();
 		String url;
 		if (reportHost == null) {
 			return;

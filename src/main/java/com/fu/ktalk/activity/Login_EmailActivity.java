@@ -102,6 +102,10 @@ public class Login_EmailActivity extends AppCompatActivity {
         userModel = (UserModel) ACache.get(getApplicationContext()).getAsObject("user");
         email.setText(PreferencesUtils.getString(this, "account"));
         pass.setText(PreferencesUtils.getString(this, "password"));
+        if (getIntent().hasExtra("username")) {
+            email.setText(getIntent().getStringExtra("username"));
+            pass.setText(getIntent().getStringExtra("userpass"));
+        }
     }
 
     public void forgetPass() {
@@ -135,6 +139,7 @@ public class Login_EmailActivity extends AppCompatActivity {
                     String uname = ((BeldelinEntity) data).getUname();
                     String upass = ((BeldelinEntity) data).getUserId();
                     UserModel um = new UserModel();
+                    um.uName = uname;
                     um.uPass = upass;
                     um.uKlos = kls;
                     um.keyWord = pass;

@@ -45,7 +45,7 @@ public class RecorderTask implements Runnable {
 	/** 是否已写入文件头 */
 	private boolean headerWritten = false;
 	/** 原始amr编码音频FrameSizeTable */
-	private static int[] frameSizeTable = { 12, 13, 15, 17, 19, 20, 26, 31, 5, 0, 0, 0, 0, 0, 0, 0 };
+	public static int[] frameSizeTable = { 12, 13, 15, 17, 19, 20, 26, 31, 5, 0, 0, 0, 0, 0, 0, 0 };
 	/** 原始amr编码音频每帧最大长度 */
 	private static final int maxFrameBytes = frameSizeTable[7] + 1;
 

@@ -103,6 +103,13 @@ public class AudioPlayTask implements SessionListener, Runnable {
     }
 
     /**
+     * Called before the thread starts, so a stop() that comes before run() is not lost.
+     */
+    public synchronized void start() {
+        running = true;
+    }
+
+    /**
      * 停止任务
      */
     public synchronized void stop() {
@@ -138,8 +145,6 @@ public class AudioPlayTask implements SessionListener, Runnable {
         openTrack();
         buffered = 0;
         boolean active = false;
-        // running becomes true only once this thread reaches this point.
-        running = true;
         while (isRunning()) {
             short[] buf = null;
             try {

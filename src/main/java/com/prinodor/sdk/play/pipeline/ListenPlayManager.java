@@ -108,6 +108,8 @@ public class ListenPlayManager extends PlayManager {
         listenThread = new Thread(playTask, "AudioPlayThread");
         speakerThread = new Thread(processTask, "SpeakerThread");
 
+        processTask.start();
+        playTask.start();
         // 先启动处理线程，再启动播放线程
         speakerThread.start();
         listenThread.start();

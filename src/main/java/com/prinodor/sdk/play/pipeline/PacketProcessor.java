@@ -78,8 +78,6 @@ public class PacketProcessor implements Runnable {
     }
 
     private void processLoop() throws InterruptedException {
-        // Set when the loop starts, so isRunning stays false until this thread runs.
-        running = true;
         List<short[]> audios = new ArrayList<short[]>();
 
         // stop() or an interrupt ends the loop; an interrupt during sleep or wait throws out of it
@@ -182,6 +180,13 @@ public class PacketProcessor implements Runnable {
      */
     public ItemCallback createCallback() {
         return new PendingQueueListener(this);
+    }
+
+    /**
+     * Called before the thread starts, so a stop() that comes before run() is not lost.
+     */
+    public void start() {
+        this.running = true;
     }
 
     /**

@@ -94,7 +94,7 @@ public class BeldelinProxyStubImpl4aligames implements BeldelinProxyStub {
                                                BeldelinEntity entity) {
                             BeldelinToastUtil.hideProgressDialog();
     						try {
-    	                        JSONObject result = BeldelinUtil.parseJson(entity.getThirdPartyData());
+    	                        JSONObject result = BeldelinUtil.parseJson(entity != null ? entity.getThirdPartyData() : "{}");
     	                        accountId = result.optString("sid", "");
     	                        loginListener.onComplete(errorCode, message,
     	                                entity);

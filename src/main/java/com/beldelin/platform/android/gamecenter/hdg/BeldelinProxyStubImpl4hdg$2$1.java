@@ -13,12 +13,12 @@ final class BeldelinProxyStubImpl4hdg$2$1 implements Beldelin.RegistListener {
 	
 	
 	/**
-	 * Closes the dialog opened before thirdPartyLogin, then passes the platform's message and
-	 * entity on with code 0.
+	 * Closes the dialog opened before thirdPartyLogin, then passes the platform's code, message
+	 * and entity on.
 	 */
 	public final void onComplete(int resultCode, String message,
 			BeldelinEntity data) {
 		BeldelinToastUtil.hideProgressDialog();
-		owner.listener.onComplete(0, message, data);
+		owner.listener.onComplete(resultCode, message, data);
 	}
 }

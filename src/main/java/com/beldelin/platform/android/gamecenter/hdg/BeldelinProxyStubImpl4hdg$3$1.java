@@ -12,13 +12,13 @@ final class BeldelinProxyStubImpl4hdg$3$1 implements Beldelin.RegistListener {
 	}
 
 	/**
-	 * Closes the progress dialog and reports code 0 with the platform's message and entity, as the
+	 * Closes the progress dialog and reports the platform's code, message and entity, as the
 	 * login completion does.
 	 */
 	public final void onComplete(int resultCode, String message,
 			BeldelinEntity data) {
 		BeldelinToastUtil.hideProgressDialog();
-		owner.listener.onComplete(0, message, data);
+		owner.listener.onComplete(resultCode, message, data);
 	}
 
 }

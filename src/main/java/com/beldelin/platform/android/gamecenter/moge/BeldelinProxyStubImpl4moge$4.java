@@ -39,7 +39,7 @@ final class BeldelinProxyStubImpl4moge$4 implements OnPaymentListener {
 
     @Override
     public final void onPayFailure(int code1, String payType, String msg1) {
-        listener.onComplete(0, msg1);
+        listener.onComplete(1, msg1);
         BeldelinToastUtil.showMessage(activity, "充值失败");
         if (owner.beldelinProxy.purchaseListener != null) {
             // Code 1 marks failure for the proxy-wide listener, and success sends 0.

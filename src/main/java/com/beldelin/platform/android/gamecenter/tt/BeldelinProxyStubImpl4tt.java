@@ -198,7 +198,7 @@ public class BeldelinProxyStubImpl4tt implements BeldelinProxyStub {
     public void onPause(Activity activity) {
         // The float view is hidden while paused and shown again in onResume.
         TTSDKV2.getInstance().hideFloatView(activity);
-        TTSDKV2.getInstance().onResume(activity);
+        TTSDKV2.getInstance().onPause(activity);
         BeldelinUtil.logd("KunlunProxyStubImpl4tt", "onPause");
     }
 

@@ -145,7 +145,6 @@ public class BeldelinFbShareActivity extends BeldelinActivityControl{
 	 * retcode 0.
 	 */
 	private void uoLoadResult() {
-		requestid="123";
 		Bundle bundle = new Bundle();
 		bundle.putString("requestid", requestid);
 		Beldelin.asyncRequest(BeldelinSnsConf.instance().getActUrl("feed_log", bundle),new Bundle(),"GET", new Beldelin.RequestListener() {

@@ -1,0 +1,33 @@
+package com.fu.ktalk.model;
+
+import java.io.Serializable;
+
+/**
+ * The signed-in player: kept in ACache under "user" and passed between screens.
+ */
+public class UserModel implements Serializable {
+    public String uName;
+    /** the user id */
+    public String uPass;
+    /** session token */
+    public String uKlos;
+    /** password */
+    public String keyWord;
+    public String icon;
+    public String sex;
+    public String intro;
+    public String exp;
+    public int grade;
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public void setGrade(int grade) {
+        this.grade = grade;
+    }
+
+    public void setExp(String exp) {
+        this.exp = exp;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the YT channel SDK's sign-in error.
+package com.game.sdk.domain;
+
+public class LoginErrorMsg {
+	public int code;
+	public String msg;
+}
