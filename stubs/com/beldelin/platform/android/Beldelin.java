@@ -191,7 +191,7 @@ public class Beldelin {
 	}
 
 	public static void changePassword(Context context, final String name, String oldPwd, String newPwd, final ChangePwdListener listener) {
-		String error = missing(name, oldPwd) != null ? missing(name, oldPwd) : missing(name, newPwd);
+		String error = missing(name, TextUtils.isEmpty(oldPwd) ? oldPwd : newPwd);
 		String saved = store(context).getString("pwd_" + name, null);
 		final int code = error != null ? 1 : saved != null && !saved.equals(oldPwd) ? 5 : 0;
 		final String msg = code == 1 ? error : code == 5 ? "Wrong password" : "success";
