@@ -118,7 +118,7 @@ public final class GameServerStandIn {
                 Element p = (Element) ps.item(i);
                 modes.put(p.getAttribute("id"), p);
             }
-            long end = System.currentTimeMillis() + 30000;
+            long end = System.currentTimeMillis() + 120000;
             while (server == null) {
                 try {
                     server = (SSLServerSocket) HttpStandIn.serverContext().getServerSocketFactory()

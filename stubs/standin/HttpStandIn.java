@@ -148,9 +148,9 @@ public final class HttpStandIn {
         return t;
     }
 
-    /** Binds to 127.0.0.1:port, waiting up to 30 s while another process still holds the port. */
+    /** Binds to 127.0.0.1:port, waiting up to 2 min while another process still holds the port. */
     private static void bind(HttpServer s, int port) throws IOException, InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 120000;
         while (true) {
             try {
                 s.bind(new InetSocketAddress("127.0.0.1", port), 0);

@@ -59,15 +59,19 @@ public class YayaRTV extends RTV {
         return context;
     }
 
-    /** Joins the troop; the server's id for the user is the numeric uid of the login JSON. */
+    /** Joins the troop; the user's id is the numeric uid of the login JSON, else one made from it. */
     public void loginBinding(String tt, String troopsCode) {
         String uid;
         try {
             uid = new JSONObject(tt).getString("uid");
-            fenberixId = Long.parseLong(uid);
-        } catch (JSONException | NumberFormatException e) {
+        } catch (JSONException e) {
             answerLogin(-1, "bad login info: " + e.getMessage());
             return;
+        }
+        try {
+            fenberixId = Long.parseLong(uid);
+        } catch (NumberFormatException e) {
+            fenberixId = (uid.hashCode() & 0x7fffffffL) + 1;
         }
         troops = troopsCode;
         userInfo = tt;

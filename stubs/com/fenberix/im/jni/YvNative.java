@@ -24,17 +24,14 @@ public class YvNative {
     static final String UPLOAD_URL = "http://upload.voicehost.example/upload";
 
     private static int mode;
-    private static Long appId;
-    private static long fenberixId;
     private static final Map<String, ByteArrayOutputStream> sessions = new HashMap<String, ByteArrayOutputStream>();
 
     public static synchronized void setMode(int m) {
         mode = m;
     }
 
-    public static synchronized int YvToolInit(Long app, long id, String dir, int test, int oversea) {
-        appId = app;
-        fenberixId = id;
+    /** The stand-in's upload needs no set-up. */
+    public static int YvToolInit(Long app, long id, String dir, int test, int oversea) {
         return 0;
     }
 
@@ -48,8 +45,7 @@ public class YvNative {
         buf.write(data, 0, len);
         if (last == 1) {
             sessions.remove(session);
-            final String url = UPLOAD_URL + "?session=" + session + "&mode=" + mode + "&recognize=" + recognize
-                    + "&appId=" + appId + "&fenberixId=" + fenberixId;
+            final String url = UPLOAD_URL + "?session=" + session + "&mode=" + mode + "&recognize=" + recognize;
             final byte[] body = buf.toByteArray();
             new Thread(new Runnable() {
                 @Override

@@ -64,7 +64,7 @@ public class MOK {
 	        	};
 
 	    	 okHttpClient = new OkHttpClient.Builder()
-  		        .sslSocketFactory(sslContext.getSocketFactory())
+  		        .sslSocketFactory(sslContext.getSocketFactory(), xtm)
   		        .hostnameVerifier(DO_NOT_VERIFY)
   		        .connectTimeout(50, TimeUnit.SECONDS)
   		        .build();	
