@@ -1,5 +1,9 @@
 // Stands in for the web servers the app reaches by URL (static config/CDN hosts, web APIs): serves
 // stubs/http/HOST/PATH and dynamic handlers on 127.0.0.1, reached through stubs/hosts.
+// The certificate (stubs/standin.p12) names every host of stubs/hosts; after adding a host, remake it
+// from stubs/: rm standin.p12; keytool -genkeypair -keystore standin.p12 -storetype PKCS12
+//   -storepass standin -keypass standin -alias standin -dname CN=localhost -keyalg RSA -validity 36500
+//   -ext "SAN=dns:localhost,ip:127.0.0.1$(awk '$2!="localhost"{printf ",dns:%s",$2}' hosts)"
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;

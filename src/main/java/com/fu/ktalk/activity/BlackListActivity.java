@@ -63,7 +63,7 @@ public class BlackListActivity extends BaseActivity {
         fv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-
+                delBlck(position);
             }
         });
     }

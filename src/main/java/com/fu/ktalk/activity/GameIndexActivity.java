@@ -28,6 +28,7 @@ import com.facebook.share.widget.ShareDialog;
 import com.fu.ktalk.R;
 import com.fu.ktalk.activity.fragment.BuddyFragment;
 import com.fu.ktalk.activity.fragment.GameFragment;
+import com.fu.ktalk.activity.fragment.InviteFragment;
 import com.fu.ktalk.activity.gamehall.HallActivity;
 import com.fu.ktalk.activity.popwindow.PopInputPwd;
 import com.fu.ktalk.adapter.MyFragmentPagerAdapter;
@@ -152,9 +153,10 @@ public class GameIndexActivity extends BaseActivity implements View.OnClickListe
 		}
 		gf=GameFragment.getGameInstance(um);
 		// Page order must match the tab constants: index 0 is FRIENDS (BuddyFragment), index 1 is
-		// GAME (GameFragment).
+		// GAME (GameFragment), index 2 is INVITE (InviteFragment).
 		listF.add(BuddyFragment.getBuddy(um));
 		listF.add(gf);
+		listF.add(InviteFragment.getRank());
 		gamePager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), listF));
 
 

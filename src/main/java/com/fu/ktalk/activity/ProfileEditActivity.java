@@ -431,7 +431,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 		}else {
 			Uri uri = intent.getData();
 			if (uri != null){
-				String filePath = FileUtil.getPath(this,uri);
+				filePath = FileUtil.getPath(this,uri);
 				if (!TextUtils.isEmpty(filePath)){
 					icon.setImageBitmap(BitmapUtil.getBmByFilePath(filePath));
 					sslClient.setReadFlag(56);

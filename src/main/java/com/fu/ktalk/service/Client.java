@@ -145,7 +145,11 @@ public class Client {
         writer.execute(new Runnable() {
             @Override
             public void run() {
-                if (host != null && connect(host, port)) {
+                boolean linked;
+                synchronized (Client.this) {
+                    linked = host != null && connect(host, port);
+                }
+                if (linked) {
                     Packet p = new Packet();
                     p.pack(ProXml.loginXml(um));
                     send(p);

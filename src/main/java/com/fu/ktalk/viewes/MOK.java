@@ -98,12 +98,14 @@ public class MOK {
 
 		@Override
 		public void onFailure(Call call, IOException e) {
-            callFail.cancelCall();
+            if (callFail != null) {
+                callFail.cancelCall();
+            }
 		}
 
 		@Override
 		public void onResponse(Call call, Response response) throws IOException {
-            callResponse.callResult(flag[0],response.body().string());
+            callResponse.callResult(flag.length > 0 ? flag[0] : 0,response.body().string());
         }
 	});
 	}

@@ -47,8 +47,7 @@ public class BuddyFragment extends Fragment {
     @Nullable
     public View onCreateView(LayoutInflater inflater,
                              @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Pairs with the unregister in onStop. A fragment stopped and restarted without rebuilding
-        // its view gets no further events.
+        // Pairs with the unregister in onDestroyView.
         EventBus.getDefault().register(this);
         return inflater.inflate(R.layout.activity_friend_list, null);
     }
@@ -105,6 +104,7 @@ public class BuddyFragment extends Fragment {
     public void getBuddy(InfoBean info) {
         switch (info.flag) {
             case 37:
+                svp.hiddenLoading();
                 LogUtil.d("gameindex", info.info);
                 // Replies containing "error" are dropped. The first 12 characters are skipped
                 // before parsing, so a shorter reply would throw.
@@ -125,8 +125,8 @@ public class BuddyFragment extends Fragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
 
     }

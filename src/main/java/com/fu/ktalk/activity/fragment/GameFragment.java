@@ -452,7 +452,7 @@ public class GameFragment extends Fragment implements View.OnClickListener, MOK.
 		Date d = new Date(curTime);
 		Date d1 = DateUtils.getDate(list.get(horseNum).begainT);
 		Date d2 = DateUtils.getDate(list.get(horseNum).endT);
-		if ((DateUtils.compareDate(d, d1) == -1) && (DateUtils.compareDate(d, d2) == 1)) {
+		if ((DateUtils.compareDate(d, d1) == 1) && (DateUtils.compareDate(d, d2) == -1)) {
 			isNote = true;
 			if (TextUtils.isEmpty(str)) {
 				scrollFramelayout.setVisibility(View.GONE);

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -96,6 +97,10 @@ public class InviteFragment extends Fragment implements MOK.CallResponse {
 		});
 		// Runs at every creation: the invite dialog if it can be shown, otherwise login.
 		getInvitableFriendListByFb();
+		// Friends to invite one by one are listed when an "fbtoken" is stored.
+		if (!TextUtils.isEmpty(PreferencesUtils.getString(getActivity(), "fbtoken"))) {
+			getFriendListByFb();
+		}
 	}
 
 	private void faceLogin() {
