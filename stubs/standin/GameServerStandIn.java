@@ -1,6 +1,7 @@
 // Stands in for the game's TLS server (CUP frames): users, rooms, buddies and black lists, the
-// lobby and room requests the app sends, and relays to a room. It does not run the game's rules;
-// runs push game messages through push/pushRoom/pushGame or answer commands through setPlugin.
+// lobby and room requests the app sends, and relays to a room; of the game it answers only ready,
+// start and sync. It does not run the game's rules; runs push game messages through
+// push/pushRoom/pushGame or answer commands through setPlugin.
 package standin;
 
 import org.w3c.dom.Element;
@@ -19,6 +20,7 @@ import java.net.Socket;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -59,7 +61,7 @@ public final class GameServerStandIn {
     private static final class Room {
         String id, plugin, parentId, password, admin;
         boolean playing;
-        final boolean[] locked = new boolean[SEATS];
+        final boolean[] locked = new boolean[SEATS], ready = new boolean[SEATS];
         final User[] seats = new User[SEATS];
     }
 
@@ -366,6 +368,8 @@ public final class GameServerStandIn {
             String to = q.getAttribute("to");
             if (cmd.equals("plugin") && plugin != null) {
                 plugin.command(r.id, u.id, u.pos, msg);
+            } else if (cmd.equals("plugin") && game(r, u, msg)) {
+                // answered by game()
             } else if (to.isEmpty() || to.equals("all")) {
                 toRoom(r, relay(cmd, r, u, msg));
             } else if (users.containsKey(to) && users.get(to).room == r) {
@@ -489,6 +493,7 @@ public final class GameServerStandIn {
         }
         toRoom(r, "<cup type=\"room\" cmd=\"leave\" id=\"" + r.id + "\">" + userXml(u, u.pos) + "</cup>");
         r.seats[u.pos] = null;
+        r.ready[u.pos] = false;
         u.room = null;
         u.pos = -1;
         if (firstSeated(r) == null) {
@@ -513,6 +518,42 @@ public final class GameServerStandIn {
         }
         rooms.put(r.id, r);
         return r;
+    }
+
+    /**
+     * The room's part of a game command: prep is answered to the room, start (from the admin) to
+     * the room, sync with the seats' ready flags to the sender. False for any other command.
+     */
+    private static boolean game(Room r, User u, String msg) {
+        Matcher m = Pattern.compile("cmd=\"(prep|start|sync)\"(?:.*value=\"(\\d)\")?").matcher(msg);
+        if (!m.find()) {
+            return false;
+        }
+        String head = "<game cmd=\"" + m.group(1) + "\" position=\"" + u.pos + "\"";
+        if (m.group(1).equals("prep")) {
+            r.ready[u.pos] = "1".equals(m.group(2));
+            toRoom(r, relay("plugin", r, u, head + " value=\"" + m.group(2) + "\" result=\"1\"/>"));
+        } else if (m.group(1).equals("start")) {
+            boolean ok = u.id.equals(r.admin);
+            r.playing |= ok;
+            String xml = relay("plugin", r, u, head + " result=\"" + (ok ? 1 : 0) + "\"/>");
+            if (ok) {
+                Arrays.fill(r.ready, false);
+                toRoom(r, xml);
+            } else {
+                u.conn.send(xml);
+            }
+        } else {
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < SEATS; i++) {
+                if (r.seats[i] != null) {
+                    sb.append("<player position=\"" + i + "\" prep=\"" + (r.ready[i] ? 1 : 0)
+                            + "\" alive=\"1\" online=\"" + (r.seats[i].conn == null ? 0 : 1) + "\"/>");
+                }
+            }
+            u.conn.send(relay("plugin", r, null, head + " start=\"0\"><players>" + sb + "</players></game>"));
+        }
+        return true;
     }
 
     private static boolean free(Room r, int pos) {

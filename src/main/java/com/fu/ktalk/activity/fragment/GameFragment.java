@@ -247,7 +247,7 @@ public class GameFragment extends Fragment implements View.OnClickListener, MOK.
 				break;
 			case R.id.scroll_tv_click:
 				if (list != null && list.size() > 0) {
-					getActivity().startActivity(new Intent(getActivity(), NoticeActivity.class).putExtra("url", list.get(0).link));
+					getActivity().startActivity(new Intent(getActivity(), NoticeActivity.class).putExtra("url", list.get(horseNum).link));
 				}
 				break;
 			//进入简单模式
