@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.fu.ktalk.R;
 import com.fu.ktalk.constant.GameCon;
 import com.fu.ktalk.model.GConfig;
+import com.fu.ktalk.model.GradeInfo;
 import com.fu.ktalk.model.InfoBean;
 import com.fu.ktalk.model.LoginVerifyResult;
 import com.fu.ktalk.model.UserModel;
@@ -27,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Started with "user": reads the hall config, connects to the hall's game server, logs in there,
- * caches the plugin config and opens the lobby. Any failure says so and goes back to login.
+ * reads the player's grade, caches the plugin config and opens the lobby. Any failure says so and goes back to login.
  */
 public class LoadingActivity extends BaseActivity {
 
@@ -77,6 +78,10 @@ public class LoadingActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void loginReply(InfoBean ib) {
+        if (ib.flag == XConst.XMLQUERY) {
+            gradeReply(ib.info.substring(12));
+            return;
+        }
         if (ib.flag != XConst.XMLLOGIN) {
             return;
         }
@@ -94,9 +99,19 @@ public class LoadingActivity extends BaseActivity {
         um.icon = lr.icon;
         um.sex = lr.sex;
         um.intro = lr.intro;
-        ACache.get(App.appContext).put("user", um);
         App.isLogOut = false;
+        sslClient.setReadFlag(XConst.XMLQUERY);
+        SendUtils.sendString(sslClient, ProXml.queryUser(um.uPass, null));
+    }
 
+    /** The profile query's grade and score, then the plugin config and the lobby. */
+    private void gradeReply(String xml) {
+        GradeInfo gi = LoginParser.getGrade(xml);
+        if (gi != null) {
+            um.grade = gi.grade;
+            um.exp = "EXP:" + gi.score;
+        }
+        ACache.get(App.appContext).put("user", um);
         GamePlugin gp = ConfigParser.getGameConfig(MOK.getOKH().getResult(GameConfig.plugin));
         if (gp != null) {
             ACache.get(App.appContext).put("plugin", gp);

@@ -590,7 +590,7 @@ public class GameMessageManager {
 			}
 
 			if(voteResult.target.position >= 0){
-				builder.append(context.getString(R.string.result)).append(player).append("[").append(StringUtils.showPlayerPos(voteResult.target.position)).append("]").append(context.getString(R.string.sheriff_elected));
+				builder.append(context.getString(R.string.result)).append(player).append("[").append(StringUtils.showPlayerPos(voteResult.target.position)).append(context.getString(R.string.sheriff_elected));
 			}else{
 				builder.append(context.getString(R.string.result)).append(context.getString(R.string.sheriff_no));
 			}

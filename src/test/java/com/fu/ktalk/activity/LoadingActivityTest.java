@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.GameServerStandIn;
@@ -28,8 +29,9 @@ public class LoadingActivityTest {
     private static Intent load(UserModel um) throws InterruptedException {
         HttpStandIn.start();
         GameServerStandIn.start();
-        LoadingActivity a = Robolectric.buildActivity(LoadingActivity.class,
-                new Intent().putExtra("user", um)).setup().get();
+        ActivityController<LoadingActivity> c = Robolectric.buildActivity(LoadingActivity.class,
+                new Intent().putExtra("user", um)).setup();
+        LoadingActivity a = c.get();
         Intent next = null;
         for (int i = 0; i < 200 && next == null; i++) {
             Thread.sleep(50);
@@ -37,6 +39,7 @@ public class LoadingActivityTest {
             next = shadowOf(a).getNextStartedActivity();
         }
         assertTrue(a.isFinishing());
+        c.pause().stop().destroy();
         return next;
     }
 
@@ -46,9 +49,12 @@ public class LoadingActivityTest {
         um.uName = "Cleo";
         um.uPass = "loading-test";
         App.isLogOut = true;
+        GameServerStandIn.start();
+        GameServerStandIn.addUser("loading-test", "Cleo", 4);
         Intent next = load(um);
         assertEquals(GameIndexActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Cleo", ((UserModel) next.getSerializableExtra("user")).uName);
+        assertEquals(4, ((UserModel) next.getSerializableExtra("user")).grade);
         assertNotNull(ACache.get(App.appContext).getAsObject("plugin"));
         assertFalse(App.isLogOut);
         assertTrue(GameServerStandIn.lastRequest("login").contains("<id>loading-test</id>"));
