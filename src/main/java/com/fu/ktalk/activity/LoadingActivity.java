@@ -18,6 +18,7 @@ import com.fu.ktalk.model.modeparser.LoginParser;
 import com.fu.ktalk.service.SendUtils;
 import com.fu.ktalk.utils.ACache;
 import com.fu.ktalk.utils.GameConfig;
+import com.fu.ktalk.utils.PreferencesUtils;
 import com.fu.ktalk.utils.ProXml;
 import com.fu.ktalk.utils.XConst;
 import com.fu.ktalk.viewes.MOK;
@@ -109,7 +110,10 @@ public class LoadingActivity extends BaseActivity {
         GradeInfo gi = LoginParser.getGrade(xml);
         if (gi != null) {
             um.grade = gi.grade;
-            um.exp = "EXP:" + gi.score;
+            um.exp = "" + gi.score;
+            // The room compares a game's new grade with "lv" to tell a level-up.
+            PreferencesUtils.putString(getApplicationContext(), "lv", "" + gi.grade);
+            PreferencesUtils.putString(getApplicationContext(), "exp", um.exp);
         }
         ACache.get(App.appContext).put("user", um);
         GamePlugin gp = ConfigParser.getGameConfig(MOK.getOKH().getResult(GameConfig.plugin));

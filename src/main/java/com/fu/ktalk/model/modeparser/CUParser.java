@@ -151,6 +151,7 @@ public class CUParser {
 					}else if(xp.getName().equals("user")) {
 						CUPGameData.UResult usr = new CUPGameData().new UResult();
 						usr.id = xp.getAttributeValue(null, "id");
+						usr.pos = Integer.valueOf(xp.getAttributeValue(null, "pos"));
 						usr.win = xp.getAttributeValue(null, "won");
 						usr.score = xp.getAttributeValue(null, "score");
 						usr.grade = xp.getAttributeValue(null, "grade");

@@ -1,0 +1,167 @@
+package com.fu.ktalk.hall;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fu.ktalk.R;
+import com.fu.ktalk.activity.GameIndexActivity;
+import com.fu.ktalk.activity.gamehall.HallActivity;
+import com.fu.ktalk.utils.GameXml;
+import com.fu.ktalk.utils.ProXml;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.*;
+
+import java.util.List;
+
+import standin.HttpStandIn;
+
+import static com.fu.ktalk.hall.Hall.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static standin.GameServerStandIn.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class HallTest {
+
+	@After
+	public void close() throws Exception {
+		Hall.close();
+	}
+
+	@Test
+	public void entersWithTheMembersAndSyncs() throws Exception {
+		fresh();
+		bot("b1", null);
+		bot("b2", roomOf("b1"));
+		game("b2", GameXml.prep(1, "1"));
+		HallActivity h = enter("me");
+		waitFor(() -> lastRequest("plugin").contains("cmd=\"sync\" position=\"2\"") && seat(h, 1).headView.isReady);
+		assertTrue(seat(h, 0).headView.isHost && !seat(h, 0).headView.showEmpty && seat(h, 3).headView.showEmpty);
+		assertTrue(seat(h, 11).headView.isLocked() && !seat(h, 8).headView.isLocked());
+		assertEquals("Ready", text(h, R.id.activity_hall_ready_tv));
+	}
+
+	@Test
+	public void othersJoinDropLeaveAndHostPasses() throws Exception {
+		fresh();
+		bot("b1", null);
+		HallActivity h = enter("me");
+		bot("b2", roomOf("me"));
+		waitFor(() -> !seat(h, 2).headView.showEmpty);
+		drop("b2");
+		waitFor(() -> seat(h, 2).headView.showEmpty);
+		send("b1", ProXml.leaveRoom(roomOf("me")));
+		waitFor(() -> seat(h, 0).headView.showEmpty && seat(h, 1).headView.isHost);
+		assertEquals("Start", text(h, R.id.activity_hall_ready_tv));
+	}
+
+	@Test
+	public void hostStartsOnceAllAndEnoughAreReady() throws Exception {
+		fresh();
+		HallActivity h = enter("me");
+		View start = h.findViewById(R.id.activity_hall_ready);
+		for (int i = 1; i <= 5; i++) {
+			bot("b" + i, roomOf("me"));
+			game("b" + i, GameXml.prep(i, i < 5 ? "1" : "0"));
+		}
+		waitFor(() -> seat(h, 4).headView.isReady);
+		assertTrue(!start.isClickable());
+		for (String v : new String[] {"1", "0", "1"}) {
+			game("b5", GameXml.prep(5, v));
+			waitFor(() -> start.isClickable() == v.equals("1"));
+		}
+		start.performClick();
+		waitFor(() -> start.getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void hostClosesAndOpensASeatAndKicks() throws Exception {
+		fresh();
+		HallActivity h = enter("me");
+		bot("b1", roomOf("me"));
+		for (boolean locked : new boolean[] {true, false}) {
+			seat(h, 3).performClick();
+			popup().findViewById(R.id.bt_seat).performClick();
+			waitFor(() -> seat(h, 3).headView.isLocked() == locked);
+		}
+		seat(h, 1).performClick();
+		popup().findViewById(R.id.bt_kick).performClick();
+		waitFor(() -> seat(h, 1).headView.showEmpty && roomOf("b1") == null);
+	}
+
+	@Test
+	public void chatShowsMineAndOthersButNoEmptyLine() throws Exception {
+		fresh();
+		HallActivity h = enter("me");
+		List<String> b1 = bot("b1", roomOf("me"));
+		View list = h.findViewById(R.id.activity_hall_recyclerView), ok = h.findViewById(R.id.activity_hall_input_send);
+		h.findViewById(R.id.activity_hall_keyboard).performClick();
+		ok.performClick();
+		waitFor(() -> "The message is empty.".equals(ShadowToast.getTextOfLatestToast()));
+		((TextView) h.findViewById(R.id.activity_hall_input_et)).setText("hello all");
+		ok.performClick();
+		waitFor(() -> shown(list).contains("[hello all]") && b1.toString().contains("hello all"));
+		assertEquals(1, b1.stream().filter(f -> f.contains("cmd=\"send\"")).count());
+		send("b1", ProXml.getPluginMess(roomOf("b1"), ProXml.getRoomMess("1", "hi me")));
+		waitFor(() -> shown(list).contains("[Nick b1][hi me]"));
+	}
+
+	@Test
+	public void detailsShowProfileChangeBlackListAndReport() throws Exception {
+		fresh();
+		HallActivity h = enter("me");
+		bot("b1", roomOf("me"));
+		waitFor(() -> !seat(h, 1).headView.showEmpty);
+		for (String cmd : new String[] {"addblack", "delblack"}) {
+			seat(h, 1).performClick();
+			assertTrue(shown(popup()).contains("[Nick b1][5]"));
+			popup().findViewById(R.id.game_dialog_bottom_ok).performClick();
+			waitFor(() -> lastRequest(cmd) != null && seat(h, 1).headView.isBlack == cmd.equals("addblack"));
+		}
+		seat(h, 1).performClick();
+		popup().findViewById(R.id.game_dialog_bottom_cancle).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_se).performClick();
+		waitFor(() -> HttpStandIn.requests().toString().contains("POST notify.gamehost.example/report.php"));
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The report is successful"));
+	}
+
+	@Test
+	public void blackListedJoinerCanBeKicked() throws Exception {
+		fresh();
+		addBlack("me", "b1");
+		HallActivity h = enter("me");
+		bot("b1", roomOf("me"));
+		waitFor(() -> shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("[Player Nick b1 is on your blacklist.][Kick out]"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.game_dialog_bottom_cancle).performClick();
+		waitFor(() -> roomOf("b1") == null && seat(h, 1).headView.showEmpty);
+	}
+
+	@Test
+	public void leavingOrALostLinkGoesBackToTheLobby() throws Exception {
+		fresh();
+		HallActivity h = enter("me");
+		h.findViewById(R.id.activity_hall_back).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		next(h, GameIndexActivity.class);
+		waitFor(() -> roomOf("me") == null);
+		HallActivity h2 = enter("me");
+		disconnect("me");
+		next(h2, GameIndexActivity.class);
+		assertEquals("server disconnect", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static String text(HallActivity h, int id) {
+		return ((TextView) h.findViewById(id)).getText().toString();
+	}
+
+	private static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+}
