@@ -527,7 +527,13 @@ public final class GameServerStandIn {
     private static boolean game(Room r, User u, String msg) {
         Matcher m = Pattern.compile("cmd=\"(prep|start|sync)\"(?:.*value=\"(\\d)\")?").matcher(msg);
         if (!m.find()) {
-            return false;
+            if (!msg.contains("<game") || msg.contains("result=")) {
+                return false;
+            }
+            // Any other answer (kill, check, rescue, poison, vote, ...) reaches the room as
+            // accepted, the way the server confirms it; the game's rules are not run here.
+            toRoom(r, relay("plugin", r, u, msg.replaceFirst("<game([^>]*?)(/?)>", "<game$1 result=\"1\"$2>")));
+            return true;
         }
         String head = "<game cmd=\"" + m.group(1) + "\" position=\"" + u.pos + "\"";
         if (m.group(1).equals("prep")) {

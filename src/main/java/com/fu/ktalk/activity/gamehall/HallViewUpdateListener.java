@@ -325,6 +325,9 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
             RunTrans runTrans = (RunTrans) gc;
             gameMessageManager.setSystemMsg(gc);
             try {
+                if (runTrans.oldPo >= 0) {
+                    getPlayHeadView(runTrans.oldPo).setSheriff(false);
+                }
                 getPlayHeadView(runTrans.pos).setSheriff(true);
                 String str = hallActivity.getString(R.string.player) + "[" + StringUtils.showPlayerPos(runTrans.pos) + hallActivity.getString(R.string.sheriff_elected);
                 hallActivity.setNightDayDesc(str);
@@ -905,9 +908,9 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
                     String str = hallActivity.getString(R.string.result_1);
                     for (int i = 0; i < voteResult.votes.size(); i++) {
                         // Each voted position is added once. A position is skipped when its
-                        // formatted text already appears in the string. For example, votes at 2,
+                        // bracketed text already appears in the string. For example, votes at 2,
                         // 5, 2 add two bracketed entries.
-                        if (!str.contains(StringUtils.showPlayerPos(voteResult.votes.get(i).votePos))) {
+                        if (!str.contains("[" + StringUtils.showPlayerPos(voteResult.votes.get(i).votePos) + "]")) {
                             str = str + "[" + StringUtils.showPlayerPos(voteResult.votes.get(i).votePos) + "],";
                         }
                     }
@@ -991,6 +994,11 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
                     // ids are used to remove them at reset.
                     hallActivity.leaveUserIds.add(cl.id);
                     getPlayHeadView(cl.pos).setBackGround(PlayerHeadView.TYPE_DIE);
+                    // State 3 (left) keeps them out of the vote and action lists.
+                    PlayRoom.User lu = getUser(cl.id);
+                    if (lu != null) {
+                        lu.state = 3;
+                    }
                 }
                 gameMessageManager.setNoticeMsg(gms);//更新广播消息
             } else {

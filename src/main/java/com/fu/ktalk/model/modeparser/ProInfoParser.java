@@ -606,6 +606,8 @@ public class ProInfoParser {
                         if (node.equals("game")) {
                             si = new SynInfo();
                             si.day = parser.getAttributeValue(null, "day");
+                            si.night = parser.getAttributeValue(null, "night");
+                            si.mute = parser.getAttributeValue(null, "mute");
                             si.stage = parser.getAttributeValue(null, "stage");
                             // start is kept only when non-empty, while speaker below is kept
                             // whenever present, even if empty.
