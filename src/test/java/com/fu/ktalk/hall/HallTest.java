@@ -1,6 +1,7 @@
 package com.fu.ktalk.hall;
 
 import android.content.DialogInterface;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,6 +34,17 @@ public class HallTest {
 	@After
 	public void close() throws Exception {
 		Hall.close();
+	}
+
+	@Test
+	public void holdingTheTalkButtonOpensTheMic() throws Exception {
+		fresh();
+		HallActivity h = enter("me");
+		View say = h.findViewById(R.id.activity_hall_say);
+		say.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		waitFor(() -> seat(h, 0).getChildAt(1).getVisibility() == View.VISIBLE);
+		say.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		waitFor(() -> seat(h, 0).getChildAt(1).getVisibility() != View.VISIBLE);
 	}
 
 	@Test
