@@ -3,11 +3,14 @@ package com.fu.ktalk.viewes;
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 /**
  * The pager of the index screen. Unlike ViewPager it builds no page beside the one shown: a page
- * is made when it is selected, and the page left is given back to the adapter.
+ * is made when it is selected, and the page left is given back to the adapter. A horizontal fling
+ * over it goes to the next or the previous page.
  */
 public class NoPreloadViewPager extends FrameLayout {
 
@@ -15,6 +18,16 @@ public class NoPreloadViewPager extends FrameLayout {
     private OnPageChangeListener listener;
     private int current = -1;
     private Object currentPage;
+    private final GestureDetector swipes = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
+        @Override
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+            if (Math.abs(velocityX) <= Math.abs(velocityY)) {
+                return false;
+            }
+            setCurrentItem(velocityX < 0 ? current + 1 : current - 1);
+            return true;
+        }
+    });
 
     public NoPreloadViewPager(Context context) {
         super(context);
@@ -52,6 +65,14 @@ public class NoPreloadViewPager extends FrameLayout {
         if (listener != null) {
             listener.onPageSelected(item);
         }
+    }
+
+    /** The page's own views get every touch too; the pager takes the whole gesture. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        swipes.onTouchEvent(ev);
+        super.dispatchTouchEvent(ev);
+        return true;
     }
 
     public void setOnPageChangeListener(OnPageChangeListener listener) {

@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -117,12 +120,25 @@ public class BuddiesTest {
 		assertTrue(GameServerStandIn.lastRequest("getbuddies").contains("token=\"tok1\""));
 		assertNull(list(g).getAdapter()); // no buddies: empty
 
-		g.gamePager.setCurrentItem(2);
+		click(g, R.id.first_image);
+		swipe(g.gamePager, -1); // left: the game page's next, the invite page
+		assertTrue(g.findViewById(R.id.third_image).isSelected());
 		ListView fl = list(g); // the invite tab's
 		waitFor(() -> fl.getAdapter() != null);
 		assertEquals("Leo Park", row(fl, 1));
 		fl.performItemClick(null, 1, 0);
 		waitFor(() -> !ShadowLog.getLogsForTag("main,in").isEmpty());
+		swipe(g.gamePager, 1);
+		assertTrue(g.findViewById(R.id.first_image).isSelected());
+	}
+
+	/** A quick horizontal drag across v, to the left for dir -1 and to the right for 1. */
+	static void swipe(View v, int dir) {
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < 3; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 1 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, action, 160 + dir * 100 * i, 200, 0));
+		}
 	}
 
 	@Test
