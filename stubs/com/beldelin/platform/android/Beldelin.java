@@ -240,6 +240,10 @@ public class Beldelin {
 		return session == null ? "" : session.getUserId();
 	}
 
+	public static String getKLSSO() {
+		return session == null ? "" : session.getKLSSO();
+	}
+
 	private static Bundle meta() {
 		return BeldelinProxy.getInstance().getMetaData();
 	}

@@ -13,7 +13,7 @@ public class BeldelinEntity {
 		return userId;
 	}
 
-	void setUserId(String userId) {
+	public void setUserId(String userId) {
 		this.userId = userId;
 	}
 
@@ -29,7 +29,7 @@ public class BeldelinEntity {
 		return klsso;
 	}
 
-	void setKLSSO(String klsso) {
+	public void setKLSSO(String klsso) {
 		this.klsso = klsso;
 	}
 

@@ -148,6 +148,10 @@ public class BeldelinPlatformTest {
 		assertNotNull(find(dialog("一键登录"), "当前账号:UID:"));
 		dialog("更换账号", "昆仑游戏账号=alice", "密码=pw1", "登录");
 		assertEquals("alice", user.getUname());
+		String token = user.getKLSSO();
+		dialog("进入游戏"); // the session still signed in
+		assertEquals(Beldelin.getUserId(), user.getUserId());
+		assertEquals(token, user.getKLSSO());
 		dialog("修改密码", "原密码=pw1", "新密码=pw2", "确认新密码=pw2", "提交修改");
 		int[] code = {-1};
 		Beldelin.login(a, "alice", "pw1", (c, m, e) -> code[0] = c);

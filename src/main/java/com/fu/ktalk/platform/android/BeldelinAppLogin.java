@@ -80,6 +80,8 @@ public class BeldelinAppLogin extends Dialog {
 		 if (Beldelin.isLogin()) {
 			 user = new BeldelinEntity();
 			 user.setUname(Beldelin.getUname());
+			 user.setUserId(Beldelin.getUserId());
+			 user.setKLSSO(Beldelin.getKLSSO());
 		 }
 	}
 	
