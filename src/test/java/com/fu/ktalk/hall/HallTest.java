@@ -1,6 +1,7 @@
 package com.fu.ktalk.hall;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -156,12 +157,24 @@ public class HallTest {
 	}
 
 	@Test
-	public void leavingOrALostLinkGoesBackToTheLobby() throws Exception {
+	public void leavingAnIdleNoticeOrALostLinkGoesBackToTheLobby() throws Exception {
 		fresh();
 		HallActivity h = enter("me");
 		h.findViewById(R.id.activity_hall_back).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		next(h, GameIndexActivity.class);
+		waitFor(() -> roomOf("me") == null);
+		HallActivity idle = enter("me");
+		for (int button : new int[] {DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
+			ShadowAlertDialog.reset();
+			pushGame(roomOf("me"), "<game cmd=\"idle\" position=\"0\"/>");
+			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+			assertEquals("Are you sure quit the room or continue!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+			ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(button == DialogInterface.BUTTON_POSITIVE, idle.isFinishing());
+		}
+		next(idle, GameIndexActivity.class);
 		waitFor(() -> roomOf("me") == null);
 		HallActivity h2 = enter("me");
 		disconnect("me");

@@ -371,6 +371,9 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
                 }
             }).create();
             idleDia.setMessage("Are you sure quit the room or continue!");
+            if (!hallActivity.isFinishing()) {
+                idleDia.show();
+            }
         }
     }
 
