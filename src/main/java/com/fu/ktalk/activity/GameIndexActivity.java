@@ -141,6 +141,11 @@ public class GameIndexActivity extends BaseActivity implements View.OnClickListe
 		});
 
 		initData();
+		// A link lost while no lobby was open (in a room) is still pending: reconnect now.
+		ConnectStatus lost = EventBus.getDefault().getStickyEvent(ConnectStatus.class);
+		if (lost != null) {
+			reConnect(lost);
+		}
 	}
 
 	private void initData() {

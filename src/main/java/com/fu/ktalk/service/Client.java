@@ -22,7 +22,8 @@ import javax.net.ssl.SSLSocket;
 /**
  * TLS link to the game server speaking CUP frames. Writes run on one background thread; a reader
  * thread hands every frame read to the response target with the flag last set by setReadFlag, and
- * posts a ConnectStatus on EventBus when the link drops.
+ * posts a sticky ConnectStatus on EventBus when the link drops; it stays until a new link is made,
+ * so a screen opened later (the lobby a room returns to) still finds it.
  */
 public class Client {
 
@@ -80,6 +81,7 @@ public class Client {
             return false;
         }
         socket = s;
+        EventBus.getDefault().removeStickyEvent(ConnectStatus.class);
         Thread reader = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -181,7 +183,7 @@ public class Client {
     }
 
     /**
-     * Posts ConnectStatus once when the current link s fails; a link closed on purpose is no longer
+     * Posts a sticky ConnectStatus once when the current link s fails; a link closed on purpose is no longer
      * current and posts nothing.
      */
     private void lost(SSLSocket s) {
@@ -193,6 +195,6 @@ public class Client {
         }
         TLSUtil.sslClose(s);
         LogUtil.d(TAG, "link lost");
-        EventBus.getDefault().post(new ConnectStatus());
+        EventBus.getDefault().postSticky(new ConnectStatus());
     }
 }

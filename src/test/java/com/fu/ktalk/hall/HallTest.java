@@ -1,5 +1,6 @@
 package com.fu.ktalk.hall;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -15,10 +16,12 @@ import com.fu.ktalk.utils.ProXml;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import standin.HttpStandIn;
@@ -178,8 +181,15 @@ public class HallTest {
 		waitFor(() -> roomOf("me") == null);
 		HallActivity h2 = enter("me");
 		disconnect("me");
-		next(h2, GameIndexActivity.class);
+		GameIndexActivity lobby = Robolectric.buildActivity(GameIndexActivity.class, next(h2, GameIndexActivity.class)).setup().get();
 		assertEquals("server disconnect", ShadowToast.getTextOfLatestToast());
+		Dialog connecting = ShadowDialog.getLatestDialog();
+		ArrayList<View> status = new ArrayList<>();
+		connecting.getWindow().getDecorView().findViewsWithText(status, "connecting...", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, status.size());
+		waitFor(() -> !connecting.isShowing()); // the relogin reply
+		lobby.findViewById(R.id.fragment_game_easy).performClick();
+		next(lobby, HallActivity.class);
 	}
 
 	private static String text(HallActivity h, int id) {
