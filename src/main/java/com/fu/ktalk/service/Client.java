@@ -183,8 +183,8 @@ public class Client {
     }
 
     /**
-     * Posts a sticky ConnectStatus once when the current link s fails; a link closed on purpose is no longer
-     * current and posts nothing.
+     * Posts a sticky ConnectStatus once when the current link s fails; a link closed on purpose is
+     * no longer current and posts nothing.
      */
     private void lost(SSLSocket s) {
         synchronized (this) {
