@@ -145,7 +145,7 @@ public class Login_EmailActivity extends AppCompatActivity {
                     um.keyWord = pass;
                     ACache.get(App.appContext).put("user", um);
                     PreferencesUtils.putString(context, "account", uname);
-                    PreferencesUtils.putString(context, "password", pass);
+                    PreferencesUtils.putString(context, "password", ""); // the password is not kept
                     PreferencesUtils.putString(context, "fbtoken", "");
                     App.Fbtoken = null;
                     Login_EmailActivity.this.runOnUiThread(new Runnable() {

@@ -185,7 +185,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     App.Fbtoken = null;
                     ACache.get(App.appContext).put("user", um);
                     PreferencesUtils.putString(context, "account", uname);
-                    PreferencesUtils.putString(context, "password", pass);
+                    PreferencesUtils.putString(context, "password", ""); // the password is not kept
                     PreferencesUtils.putString(App.appContext, "exp", "");
                     PreferencesUtils.putString(App.appContext, "lv", "");
                     RegisterActivity.this.runOnUiThread(new Runnable() {

@@ -6,13 +6,15 @@ import java.io.Serializable;
  * The signed-in player: kept in ACache under "user" and passed between screens.
  */
 public class UserModel implements Serializable {
+    /** as computed before keyWord became transient, so users cached then still read */
+    private static final long serialVersionUID = -3692513626177735514L;
     public String uName;
     /** the user id */
     public String uPass;
     /** session token */
     public String uKlos;
-    /** password */
-    public String keyWord;
+    /** password, in memory only: transient, so never written to the cache */
+    public transient String keyWord;
     public String icon;
     public String sex;
     public String intro;

@@ -19,8 +19,7 @@ public class ImageUtils {
     public static byte[] image2byte(File file) {
         byte[] orgin=null;
         byte[] data = null;
-        try {
-            FileInputStream is = new FileInputStream(file);
+        try (FileInputStream is = new FileInputStream(file)) {
 
             orgin=ProXml.setIcon("png",is);
 

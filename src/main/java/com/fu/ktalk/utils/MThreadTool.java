@@ -13,7 +13,7 @@ public class MThreadTool {
     private MThreadTool(){};
 
     /**
-     * Every call to get() assigns a new ten-thread pool to esc.
+     * The first call to get() makes the ten-thread pool in esc; later calls keep it.
      */
     public static MThreadTool get() {
 
@@ -22,7 +22,9 @@ public class MThreadTool {
         }
 
         final ArrayBlockingQueue<Runnable> threadQueue = new ArrayBlockingQueue<Runnable>(10);
-        esc = Executors.newFixedThreadPool(10);
+        if (esc == null) {
+            esc = Executors.newFixedThreadPool(10);
+        }
 
         return mt;
     }

@@ -5,7 +5,9 @@ import android.os.Message;
 import android.util.Log;
 
 import java.io.ByteArrayInputStream;
+import java.io.EOFException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
@@ -20,24 +22,29 @@ public class PostXMl {
     public static boolean isCanRead = true;
     public static boolean isGeDown = false;
 
-    public static void xmlTos(SSLSocket ssl, int len, byte[] xml) {
+    /**
+     * false when the request could not be sent.
+     */
+    public static boolean xmlTos(SSLSocket ssl, int len, byte[] xml) {
         try {
             headerXml(ssl, len, xml);
             while (isCanRead) {
             }
         } catch (Exception e) {
+            return false;
         }
+        return true;
     }
 
     private static void headerXml(SSLSocket ssl, int len, byte[] xml) throws Exception {
 
-        OutputStream out = null;
+        // Not closed here: closing a socket's stream closes the socket, whose reply is still to come.
+        OutputStream out = ssl.getOutputStream();
         out.write("CUP\0\0\0".getBytes());
         out.write("\1\0".getBytes());
         out.write(NSerTool.htonl(len));
         out.write(xml);
         out.flush();
-        out.close();
     }
 
 
@@ -62,13 +69,14 @@ public class PostXMl {
             headerXml(ssl, len, xml);
 
             while (more) {
-                Reader reader = null;
+                Reader reader = new InputStreamReader(ssl.getInputStream(), "utf-8");
                 byte[] chars = new byte[1024];
                 StringBuilder all = new StringBuilder();
                 Log.d("main", all.toString());
 
                 CharBuffer cb = CharBuffer.allocate(1024);
-                while (reader.read(cb) != -1) {
+                int n;
+                while ((n = reader.read(cb)) != -1) {
                     Log.d("main__", chars.toString() + len);
                     cb.flip();
                     all.append(cb.toString());
@@ -85,8 +93,13 @@ public class PostXMl {
                         break;
                     }
                 }
+                if (n == -1) {
+                    throw new EOFException();
+                }
             }
         } catch (Exception e) {
+            // what 500: no reply, obj is the exception
+            handler.obtainMessage(500, e).sendToTarget();
         }
     }
 

@@ -184,7 +184,7 @@ public class ProXml {
         sbr.append("<cup type=\"room\" cmd=\"send\" id=\"");
         sbr.append(roomId + "\">");
         sbr.append("<message>");
-        sbr.append(msg);
+        sbr.append(TextUtils.htmlEncode(msg));
         sbr.append("</message>");
         sbr.append("</cup>");
         return sbr.toString();
@@ -236,7 +236,7 @@ public class ProXml {
         sbr.append("<cup type=\"user\" cmd=\"set\">");
         if(!TextUtils.isEmpty(name)){
             sbr.append("<nickname>");
-            sbr.append(name);
+            sbr.append(TextUtils.htmlEncode(name));
             sbr.append("</nickname>");
         }
         if(!TextUtils.isEmpty(sex)){
@@ -246,7 +246,7 @@ public class ProXml {
         }
         if(!TextUtils.isEmpty(intro)){
             sbr.append("<intro>");
-            sbr.append(intro);
+            sbr.append(TextUtils.htmlEncode(intro));
             sbr.append("</intro>");
         }
 //        <cup type="user" cmd="set">
@@ -373,7 +373,7 @@ public class ProXml {
         sbr.append(ownerPosition);
         sbr.append(time);
         sbr.append("<content>");
-        sbr.append(content);
+        sbr.append(TextUtils.htmlEncode(content));
         sbr.append("</content>");
         sbr.append("</message>");
 

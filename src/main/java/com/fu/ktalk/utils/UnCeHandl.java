@@ -63,9 +63,10 @@ public class UnCeHandl implements Thread.UncaughtExceptionHandler {
                     context.getApplicationContext(), 0, intent,
                     Intent.FLAG_ACTIVITY_NEW_TASK);
             AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            mgr.set(AlarmManager.RTC, 200,restartIntent); // 重启应用
+            mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 200,restartIntent); // 重启应用
 
             AppManager.getAppManager().finishAllActivity();
+            android.os.Process.killProcess(android.os.Process.myPid());
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.fu.ktalk.activity.LoginActivity;
@@ -44,7 +45,9 @@ public class UnCehHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
 
-        Toast.makeText(mContext, "Sorry  Exception,login again", Toast.LENGTH_SHORT).show();//弹出框提示
+        if (Looper.myLooper() != null) { // a thread without a looper can't toast
+            Toast.makeText(mContext, "Sorry  Exception,login again", Toast.LENGTH_SHORT).show();//弹出框提示
+        }
 
         new Thread(){ //开启子线程
             @Override

@@ -37,6 +37,12 @@ public class CheckPermissionsAt  extends Activity{
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        checkPermissions(sArrPermissions); //back from the system settings: check again
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
     }
@@ -120,7 +126,7 @@ public class CheckPermissionsAt  extends Activity{
         builder.setPositiveButton("setting", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                checkPermissions(sArrPermissions); //检查权限
+                startAppSettings(); //open the system settings
             }
         });
 

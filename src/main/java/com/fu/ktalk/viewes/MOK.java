@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -20,6 +21,8 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.internal.Util;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 public class MOK {
 	private static MOK instance;
@@ -31,18 +34,23 @@ public class MOK {
 
 
 	private MOK(){
+		  final X509TrustManager platform = Util.platformTrustManager();
 		  X509TrustManager xtm = new X509TrustManager() {
 		  
 	            //实现X509TrustManager接口
 	            @Override
-	            public void checkClientTrusted(X509Certificate[] chain, String authType) {}
+	            public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+	                platform.checkClientTrusted(chain, authType);
+	            }
 
 	            @Override
-	            public void checkServerTrusted(X509Certificate[] chain, String authType) {}
+	            public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+	                platform.checkServerTrusted(chain, authType);
+	            }
 
 	            @Override
 	            public X509Certificate[] getAcceptedIssuers() {
-	                X509Certificate[] x509Certificates = new X509Certificate[0];
+	                X509Certificate[] x509Certificates = platform.getAcceptedIssuers();
 	                return x509Certificates;
 	            }
         };
@@ -59,7 +67,7 @@ public class MOK {
 	        	HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
 		            @Override
 		            public boolean verify(String hostname, SSLSession session) {
-		                return true;
+		                return OkHostnameVerifier.INSTANCE.verify(hostname, session);
 		            }
 	        	};
 

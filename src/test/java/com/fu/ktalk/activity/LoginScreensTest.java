@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.fu.ktalk.R;
 import com.fu.ktalk.model.UserModel;
+import com.fu.ktalk.utils.ACache;
 import com.fu.ktalk.utils.PreferencesUtils;
 
 import org.junit.Test;
@@ -35,6 +36,12 @@ public class LoginScreensTest {
         return (UserModel) i.getSerializableExtra("user");
     }
 
+    /** Signed in: neither the preferences nor the cached user keep the password. */
+    private static void passwordNotKept(Activity a) {
+        assertEquals("", PreferencesUtils.getString(a, "password"));
+        assertNull(((UserModel) ACache.get(a).getAsObject("user")).keyWord);
+    }
+
     private static <T extends Activity> T open(Class<T> c, Intent i) {
         T a = Robolectric.buildActivity(c, i).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -59,6 +66,7 @@ public class LoginScreensTest {
         ((TextView) a.findViewById(R.id.user_pass)).setText("pw1");
         a.emailLogin(null);
         assertEquals("ann@mail.example", loading(a).uName);
+        passwordNotKept(a);
     }
 
     @Test
@@ -77,6 +85,7 @@ public class LoginScreensTest {
         ((TextView) a.findViewById(R.id.r_password_et)).setText("pw2");
         a.findViewById(R.id.r_sign_up).performClick();
         assertEquals("bob@mail.example", loading(a).uName);
+        passwordNotKept(a);
     }
 
     @Test

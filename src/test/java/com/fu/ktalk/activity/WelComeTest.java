@@ -1,9 +1,16 @@
 package com.fu.ktalk.activity;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
 
 import com.fu.ktalk.viewes.CheckPermissionsAt;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,5 +45,24 @@ public class WelComeTest {
 		welcome.pause().resume();
 		assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(welcome.get().isFinishing());
+	}
+
+	@Test
+	public void deniedPermissionOpensSettingsAndIsCheckedAgainOnReturn() {
+		Application app = RuntimeEnvironment.getApplication();
+		ActivityController<CheckPermissionsAt> c = Robolectric.buildActivity(CheckPermissionsAt.class).setup();
+		String[] asked = shadowOf(c.get()).getLastRequestedPermission().requestedPermissions;
+		int[] denied = new int[asked.length];
+		Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+		shadowOf(app).clearNextStartedActivities();
+		c.get().onRequestPermissionsResult(1, asked, denied);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+
+		// Granted there: back in the app, the check moves on.
+		shadowOf(app).grantPermissions(asked);
+		c.pause().stop().restart();
+		assertTrue(c.get().isFinishing());
 	}
 }

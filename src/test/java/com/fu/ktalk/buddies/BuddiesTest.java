@@ -28,7 +28,13 @@ import org.robolectric.shadows.*;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.StringReader;
 import java.util.concurrent.Callable;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 import standin.GameServerStandIn;
 import standin.HttpStandIn;
@@ -209,6 +215,23 @@ public class BuddiesTest {
 		shadowOf(g).receiveResult(pi, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
 		assertEquals("Neo", text(g, R.id.fragment_game_playName));
 		assertTrue(((UserModel) ACache.get(g).getAsObject("user")).icon.matches("https://static.gamehost.example/icons/p1-\\d+.png"));
+	}
+
+	@Test
+	public void job5NameAndSignatureWithMarkupReachTheServerAsTyped() throws Exception {
+		ActivityController<GameIndexActivity> c = lobby("p2", null);
+		click(c.get(), R.id.fragment_game_profile);
+		ActivityController<ProfileEditActivity> pc = go(c, ProfileEditActivity.class);
+		edit(pc, R.id.linear_name, R.id.edit_name, "Tom & Jerry");
+		edit(pc, R.id.linear_signature, R.id.edit_signature, "<3 \"cats\"");
+		click(pc.get(), R.id.title_back_btn);
+		ok();
+		waitFor(pc.get()::isFinishing);
+		String set = GameServerStandIn.lastRequest("set");
+		Element q = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader(set.substring(set.indexOf("<cup"))))).getDocumentElement();
+		assertEquals("Tom & Jerry", q.getElementsByTagName("nickname").item(0).getTextContent());
+		assertEquals("<3 \"cats\"", q.getElementsByTagName("intro").item(0).getTextContent());
 	}
 
 	static ActivityController<SettingActivity> settings(ActivityController<GameIndexActivity> c) throws Exception {

@@ -1,10 +1,15 @@
 package com.fu.ktalk.service;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.fu.ktalk.activity.App;
 import com.fu.ktalk.model.InfoBean;
 import com.fu.ktalk.model.UserModel;
 import com.fu.ktalk.model.modeparser.LoginParser;
+import com.fu.ktalk.utils.PostXMl;
 import com.fu.ktalk.utils.ProXml;
+import com.fu.ktalk.utils.TLSUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -14,15 +19,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLSocket;
 
 import standin.GameServerStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClientTest {
@@ -86,5 +96,24 @@ public class ClientTest {
         ConnectStatus cs = (ConnectStatus) events.poll(10, TimeUnit.SECONDS);
         assertTrue(cs.isConnect);
         assertTrue(client.isNeedConn());
+    }
+
+    @Test
+    public void postXmlHandsOnTheReplyOrTheFailure() throws Exception {
+        events.poll(10, TimeUnit.SECONDS);
+        List<String> got = new ArrayList<String>();
+        Handler h = new Handler(Looper.getMainLooper(), m -> got.add(m.what + " " + m.obj));
+        UserModel um = new UserModel();
+        um.uPass = "post-xml";
+        byte[] xml = ProXml.loginXml(um).getBytes("UTF-8");
+        SSLSocket s = TLSUtil.getSSl("127.0.0.1", GameServerStandIn.start());
+        PostXMl.getDownInfo(s, xml.length, xml, h);
+        s.close();
+        assertFalse(PostXMl.xmlTos(s, xml.length, xml));
+        PostXMl.getDownInfo(s, xml.length, xml, h);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, got.size());
+        assertTrue(got.get(0), got.get(0).startsWith("200 ") && got.get(0).contains("cmd=\"login\" id=\"post-xml\""));
+        assertTrue(got.get(1), got.get(1).startsWith("500 "));
     }
 }
