@@ -65,8 +65,8 @@ class FileUploadTask
         // 第一片跳过文件开头的 6 个字节
         if (headerSkipped == 0)
         {
-          value = new byte[len - 6];
-          System.arraycopy(buffer, 6, value, 0, len - 6);
+          value = new byte[Math.max(len - 6, 0)];
+          System.arraycopy(buffer, 6, value, 0, value.length);
           headerSkipped = 1;
         }
         else

@@ -181,11 +181,14 @@ public class VoicePlayer implements PlayListener {
 		public void run() {
 
 			// Each wake-up starts at most one pending path. A wake-up with nothing pending goes
-			// straight back to waiting.
+			// straight back to waiting. The worker waits only while nothing is pending or a file
+			// still plays, so a wake-up sent before it reached the wait is not lost.
 			while (running) {
 				synchronized (queueLock) {
 					try {
-						queueLock.wait();
+						if (!hasPendingPath() || hasCurrentPath()) {
+							queueLock.wait();
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}

@@ -2,6 +2,7 @@ package com.fenberix.extension;
 
 import static org.junit.Assert.*;
 
+import com.fenberix.extension.audio.play.AudioPlayer;
 import com.fenberix.extension.audio.play.PlayListener;
 import com.fenberix.extension.audio.record.RecordListener;
 import com.prinodor.sdk.RTV;
@@ -86,6 +87,17 @@ public class VoiceMessageTest {
 		String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(uploads.get("/f0"))));
 		im.startPlayVoice(UPLOAD + "0", log(PlayListener.class), md5);
 		waitFor("onPlayComplete");
+	}
+
+	/** A play asked for before the worker reaches its wait still starts. */
+	@Test
+	public void playBeforeTheWorkerWaitsStarts() {
+		VoicePlayer player = new VoicePlayer(new AudioPlayer());
+		player.setListener(log(VoicePlayer.PlayCallback.class));
+		player.play(path);
+		player.start();
+		assertEquals("onStart[" + path + "]", waitFor("onStart"));
+		player.stop();
 	}
 
 	/** -102 comes through RecordCallback.onError, which the adapter must implement. */

@@ -11,6 +11,8 @@ import com.fenberix.extension.YayaLiteIM;
 import com.fenberix.extension.audio.play.PlayListener;
 import com.fenberix.extension.bean.TextMessage;
 
+import org.json.JSONObject;
+
 /**
  * Process-wide singleton wrapping the Yaya RTV voice SDK and the LiteIM SDK. Obtain it through
  * getInstance.
@@ -55,9 +57,10 @@ public class GameHallVoiceManager {
     }
 
     public TextMessage sendTextMsg(String text) {
-        // Nothing is sent while fenberixId is negative. The returned TextMessage is a local record
-        // built here, not an SDK reply.
-        if (fenberixId<0)
+        // fenberixId is the user's id that the room login gave the SDK; nothing is sent before
+        // that. The returned TextMessage is a local record built here, not an SDK reply.
+        fenberixId = YayaLiteIM.getInstance().fenberixId;
+        if (fenberixId<=0)
             return null;
          YayaRTV.getInstance().sendTextMessage(text, "expand");
         TextMessage textMessage = new TextMessage();
@@ -71,10 +74,8 @@ public class GameHallVoiceManager {
 
     private String getTT(String thirdUid, String thirdNickname){
         // Builds the JSON login token. For example, uid 42 and nickname Ann give
-        // {"uid":"42","nickname":"Ann"}. Values are inserted as plain text.
-        String tt = "{\"uid\":\"{uid}\",\"nickname\":\"{nickname}\"}";
-        tt = tt.replace("{uid}", thirdUid);
-        tt = tt.replace("{nickname}", thirdNickname);
+        // {"uid":"42","nickname":"Ann"}. Values are quoted as JSON strings.
+        String tt = "{\"uid\":" + JSONObject.quote(thirdUid) + ",\"nickname\":" + JSONObject.quote(thirdNickname) + "}";
         return tt;
     }
 

@@ -19,11 +19,11 @@ class VolumeTask implements Runnable {
         // bit is 20 times the mean magnitude over 32767, so a mean of 819 gives about 0.5.
         int max = 32767 * samples.length;
         int sum = 0;
-        short maxval = 0;
+        int maxval = 0;
         for (int i = 0; i < samples.length; i++) {
-            short val = samples[i];
+            int val = samples[i];
             if (val < 0) {
-                val = (short) -val;
+                val = -val;
             }
             if (val > maxval) {
                 maxval = val;

@@ -54,6 +54,8 @@ public class RecorderTask implements Runnable {
 	 */
 	RecorderTask(RecordCallback listener, String outputFilePath) {
 		this.listener = listener;
+		// Set here, before the thread starts, so a stopRecord that comes before run() is not lost.
+		setRecording(true);
 		initRecorder();
 		outputFile = new File(outputFilePath);
 	}
@@ -153,7 +155,6 @@ public class RecorderTask implements Runnable {
 	@Override
 	public void run() {
 		MLog.d(TAG, "Thread start:" + Thread.currentThread().getId());
-		setRecording(true);
 
 		FileOutputStream fos = null;
 		try {

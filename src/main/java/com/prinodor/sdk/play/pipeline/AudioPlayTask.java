@@ -44,8 +44,11 @@ public class AudioPlayTask implements SessionListener, Runnable {
     /** 回声消除 */
     private EchoCanceller echoCanceller = AecFactory.defaultEchoCanceller;
 
-    /** 音乐输出工作对象 */
-    private AudioTrack track;
+    /**
+     * The thread of the latest run; start() clears it, so an older play thread still finishing
+     * leaves its loop instead of going on beside the new one.
+     */
+    private volatile Thread runner;
 
     /** 音量上报器 */
     private final VolumeReporter volumeReporter;
@@ -73,8 +76,8 @@ public class AudioPlayTask implements SessionListener, Runnable {
     /**
      * 分配AudioTrack.
      */
-    private void openTrack() {
-        track = new AudioTrack(streamType, 8000, AudioFormat.CHANNEL_OUT_MONO,
+    private AudioTrack openTrack() {
+        return new AudioTrack(streamType, 8000, AudioFormat.CHANNEL_OUT_MONO,
                 AudioFormat.ENCODING_PCM_16BIT, bufferSize, AudioTrack.MODE_STREAM);
     }
 
@@ -107,6 +110,7 @@ public class AudioPlayTask implements SessionListener, Runnable {
      */
     public synchronized void start() {
         running = true;
+        runner = null;
     }
 
     /**
@@ -141,15 +145,17 @@ public class AudioPlayTask implements SessionListener, Runnable {
     public void run() {
         MLog.d("AudioPlayTask", "start tid=" + Thread.currentThread().getId());
         Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
+        runner = Thread.currentThread();
         routeSpeaker();
-        openTrack();
+        // 音乐输出工作对象: each run has its own, so an older run releases only its own track.
+        AudioTrack track = openTrack();
         buffered = 0;
         boolean active = false;
-        while (isRunning()) {
+        while (isRunning() && runner == Thread.currentThread()) {
             short[] buf = null;
             try {
                 // An interrupt leaves buf null and ends the loop only if stop() has already
-                // cleared running.
+                // cleared running or a newer run has begun.
                 buf = queue.take();
             } catch (InterruptedException e) {
                 MLog.w("AudioPlayTask", "interrupt");

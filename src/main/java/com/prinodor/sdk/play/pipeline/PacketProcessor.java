@@ -31,7 +31,7 @@ public class PacketProcessor implements Runnable {
     /**
      * 最后一次播放时间
      */
-    private static Map<Long, Long> lastActive;
+    private final Map<Long, Long> lastActive;
 
     /**
      * 待处理数据源, <br/>
@@ -69,9 +69,8 @@ public class PacketProcessor implements Runnable {
         this.sessions = sessions;
         this.pcmQueue = pcmQueue;
         this.flags = new HashMap<Long, Boolean>();
-        // lastActive is static and replaced by every new processor, so all instances share the
-        // most recent map.
-        PacketProcessor.lastActive = new HashMap<Long, Long>();
+        // Each processor keeps its own map, so an earlier processor's thread cannot touch it.
+        this.lastActive = new HashMap<Long, Long>();
         this.pending = new HashMap<Long, Session>();
         this.callback = callback;
         this.locks = new HashMap<Long, Object>();
@@ -109,12 +108,17 @@ public class PacketProcessor implements Runnable {
                             listener.onSessionActive(fenberixId);
                         }
                     } else {// 无片
-                        // A session with no frame leaves pending; the callback adds it back when
-                        // it is pushed again.
+                        // A session with no frame stays pending until it has been silent for 5
+                        // seconds, so its expiry is checked every round; then it leaves pending,
+                        // and the callback adds it back when it is pushed again.
+                        if (lastActive.containsKey(fenberixId)
+                                && t2 - lastActive.get(fenberixId).longValue() < 5 * 1000) {
+                            continue;
+                        }
                         itemIter.remove();
 
                         // Expiry is reported only if the session was last active 5 seconds or more
-                        // ago; otherwise its lastActive entry stays.
+                        // ago; a session that was never active leaves without it.
                         if (lastActive.containsKey(fenberixId)
                                 && t2 - lastActive.get(fenberixId).longValue() >= 5 * 1000) {
                             if (listener != null) {
@@ -152,8 +156,8 @@ public class PacketProcessor implements Runnable {
                     Thread.sleep(delay);
                 }
             } else {// 无数据时，等待数据
-                // Returns when a session is added to pending, when running is cleared, or on
-                // interrupt.
+                // Returns when a session is pushed to pending, when running is cleared, on
+                // interrupt, or after one round's time while idle sessions are still pending.
                 waitForPackets();
             }
         }
@@ -168,6 +172,11 @@ public class PacketProcessor implements Runnable {
      */
     private void waitForPackets() throws InterruptedException {
         synchronized (pending) {
+            // Idle sessions still pending wait for their expiry check, made by the next round
+            // about 98 ms later, or sooner when a push wakes this.
+            if (running && !pending.isEmpty()) {
+                pending.wait(98);
+            }
             // Woken by notifyAll from PendingQueueListener, or after 5 seconds to recheck running.
             while (running && pending.isEmpty()) {
                 pending.wait(5 * 1000); // check every 5 seconds

@@ -14,12 +14,12 @@ class PendingQueueListener implements ItemCallback<Session> {
     public void accept(Session t) {
         // 多线程，插入 PacketProcessor.pending
         synchronized (processor.pending) {
-            // Each session is added at most once; notifyAll wakes waitForPackets only when a new
-            // session arrives.
+            // Each session is added at most once; notifyAll wakes waitForPackets on every push,
+            // also for an idle session that is still pending.
             if (!processor.pending.containsKey(t.getId())) {
                 processor.pending.put(t.getId(), t);
-                processor.pending.notifyAll();
             }
+            processor.pending.notifyAll();
         }
     }
 }
