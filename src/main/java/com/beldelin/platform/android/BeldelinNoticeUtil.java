@@ -123,8 +123,8 @@ public class BeldelinNoticeUtil {
 			}
         }
         // Only the five most recent notifications are kept.
-        if (notificationId >= 5) {
-        	nm.cancel(notificationId - 5);
+        if (notificationId > 5) {
+        	nm.cancel(notificationId - 6);
         }
 	}
 }

@@ -16,6 +16,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.beldelin.platform.android.gamecenter.aligames.BeldelinProxyStubImpl4aligames;
+import com.beldelin.platform.android.gamecenter.hdg.BeldelinProxyStubImpl4hdg;
+import com.beldelin.platform.android.gamecenter.moge.BeldelinProxyStubImpl4moge;
+import com.beldelin.platform.android.gamecenter.tt.BeldelinProxyStubImpl4tt;
 import com.fu.ktalk.model.KSList;
 import com.fu.ktalk.platform.android.BeldelinAppLogin;
 
@@ -109,6 +113,33 @@ public class BeldelinPlatformTest {
 		KSList.getServerList(a);
 		waitFor(() -> ShadowLog.getLogsForTag("ser").size() > 0);
 		assertEquals("S1-3", ShadowLog.getLogsForTag("ser").get(0).msg);
+	}
+
+	/** After a switch the new login reaches the listener given to reLogin. */
+	@Test
+	public void channelReLoginAnswersItsOwnListener() {
+		for (BeldelinProxyStub stub : new BeldelinProxyStub[] {new BeldelinProxyStubImpl4aligames(), new BeldelinProxyStubImpl4tt(),
+				new BeldelinProxyStubImpl4moge()}) {
+			int[] code = {-1};
+			stub.init(a, (c, m) -> {
+			});
+			stub.doLogin(a, (c, m, e) -> {
+			});
+			shadowOf(Looper.getMainLooper()).idle();
+			stub.reLogin(a, (c, m, e) -> code[0] = c);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(stub.getClass().getSimpleName(), 0, code[0]);
+		}
+	}
+
+	@Test
+	public void hdgNewRoleWithoutCreateTimeReports() {
+		Bundle role = new Bundle();
+		role.putBoolean("roleIsNewCreate", true);
+		role.putString("roleId", "7");
+		role.putString("roleName", "Wolf");
+		// No roleCTime: the report goes out without a NumberFormatException.
+		new BeldelinProxyStubImpl4hdg().submitRoleInfo(a, role);
 	}
 
 	static View find(View v, String text) {

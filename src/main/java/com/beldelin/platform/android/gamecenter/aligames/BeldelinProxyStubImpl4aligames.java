@@ -96,12 +96,12 @@ public class BeldelinProxyStubImpl4aligames implements BeldelinProxyStub {
     						try {
     	                        JSONObject result = BeldelinUtil.parseJson(entity != null ? entity.getThirdPartyData() : "{}");
     	                        accountId = result.optString("sid", "");
-    	                        loginListener.onComplete(errorCode, message,
-    	                                entity);
     	                        BeldelinUtil.logd("KunlunProxyStubImpl4aligames", "accound_id:"+accountId);
     						} catch (JSONException e) {
     							BeldelinUtil.logd("KunlunProxyStubImpl4aligames", e.getMessage());
     						}
+    						loginListener.onComplete(errorCode, message,
+    								entity);
                         }
                     });
 		};
@@ -385,6 +385,7 @@ public class BeldelinProxyStubImpl4aligames implements BeldelinProxyStub {
 	@Override
 	public void reLogin(Activity activity,final Beldelin.LoginListener listener) {
 		BeldelinUtil.logd("KunlunProxyStubImpl4aligames", "logout");
+		loginListener = listener;
 		try {
 			UCGameSdk.defaultSdk().logout(activity, null);
 		} catch (AliLackActivityException e) {

@@ -42,7 +42,7 @@ public class BeldelinProxyStubImpl4caohua implements BeldelinProxyStub {
 	public void doLogin(final Activity activity, final LoginListener listener) {
 		BeldelinUtil.logd("KunlunProxyStubImpl4caohua", "login");
 		// Arms the first-role flag: the next submitRoleInfo reports entering the game instead of a
-		// level update. reLogin does not set it.
+		// level update. reLogin sets it again once the account switch finishes.
 		isLogin = true;
 		final BeldelinProxyStubImpl4caohua stub = this;
 		CHSdk.login(activity, new LoginCallBack() {
@@ -281,6 +281,7 @@ public class BeldelinProxyStubImpl4caohua implements BeldelinProxyStub {
 				if(stub.beldelinProxy.logoutListener != null){
 					stub.beldelinProxy.logoutListener.onLogout("success");
 				}
+				stub.isLogin = true;
 				CHSdk.login(activity, new LoginCallBack() {
 					
 					@Override

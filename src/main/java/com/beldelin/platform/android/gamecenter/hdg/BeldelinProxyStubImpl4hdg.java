@@ -150,7 +150,7 @@ public class BeldelinProxyStubImpl4hdg implements BeldelinProxyStub {
 				HDSDK.UpGradeReport(uid, uid, roleLevel);
 			}
 
-			String roleCreateTime = "";
+			String roleCreateTime = "0";
 			if (roleinfos.containsKey("roleCTime")) {
 				roleCreateTime = roleinfos.getString("roleCTime");
 			}
@@ -160,8 +160,8 @@ public class BeldelinProxyStubImpl4hdg implements BeldelinProxyStub {
 				roleid = roleinfos.getString("roleId");
 			}
 
-			// roleLevel and roleCTime must hold decimal numbers here. Long.parseLong throws
-			// NumberFormatException otherwise, including on "".
+			// roleLevel and roleCTime, when given, must hold decimal numbers here. Long.parseLong
+			// throws NumberFormatException otherwise. Without roleCTime the time sent is 0.
 			HDSDK.SubmitData(roleid, roleName,
 					Long.parseLong(roleLevel),
 					Long.parseLong(roleCreateTime), sid, serverName);

@@ -21,8 +21,10 @@ import com.beldelin.platform.android.BeldelinToastUtil;
 import com.beldelin.platform.android.BeldelinUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -190,8 +192,9 @@ public class BeldelinProxyStubImpl4ju implements BeldelinProxyStub {
     @Override
     public void reLogin(final Activity activity, final Beldelin.LoginListener listener) {
         // Set before logout so the init run from the logout callback logs in again. That login
-        // reports to mLoginListener, saved by the last doLogin, not to the listener passed here.
+        // reports to mLoginListener, which holds the listener passed here.
         reLoginPending = true;
+        mLoginListener = listener;
         BeldelinUtil.logd("KunlunProxyStubImpl4ju", "relogin");
         JugameSDK.getInstance().logout(activity,new ISDKCallbackListener<String>() {
             @Override
@@ -244,7 +247,7 @@ public class BeldelinProxyStubImpl4ju implements BeldelinProxyStub {
                         activity.runOnUiThread(new Runnable(){
                             @Override
                             public void run() {
-                                DecimalFormat df = new DecimalFormat("######0.00");
+                                DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
                                 PayParams pay = new PayParams();
                                 // amount is in cents. For example, 1999 becomes 19.99 and 5
                                 // becomes 0.05, rounded to two decimals before it is parsed back

@@ -268,7 +268,7 @@ public class BeldelinProxyStubImpl4leishen implements BeldelinProxyStub {
 								productInfo.setRoleLevel(roleLevel);
 								productInfo.setRoleVipLevel(vipLevel);
 								productInfo
-										.setCurrency("CYN");
+										.setCurrency("CNY");
 								// Joins the order ID and appKey with three underscores so that
 								// both travel in the one private-data field.
 								String temp = orderId + "___" + appKey;
@@ -278,7 +278,7 @@ public class BeldelinProxyStubImpl4leishen implements BeldelinProxyStub {
 								// successful payment, so these order fields are set before pay.
 								analyticsInfo.setOrderID(orderId);
 								analyticsInfo
-										.setPrice(String.valueOf(ojb/rate));
+										.setPrice(String.valueOf(ojb));
 								analyticsInfo.setProductCount("1");
 								analyticsInfo
 										.setCoinNum(String.valueOf(ojb/rate));

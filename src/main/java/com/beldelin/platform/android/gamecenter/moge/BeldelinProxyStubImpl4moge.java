@@ -155,8 +155,8 @@ public class BeldelinProxyStubImpl4moge implements BeldelinProxyStub {
     public void reLogin(Activity activity, Beldelin.LoginListener loginListener) {
     	BeldelinUtil.logd("KunlunProxyStubImpl4moge", "relogin");
         sdkManager.logout();
-        // Login restarts with the listener kept from the previous doLogin call.
-        doLogin(activity, this.loginListener);
+        // Login restarts with the listener passed here, which doLogin keeps.
+        doLogin(activity, loginListener);
         // The game hears of the logout only after the new login has been started.
         if (beldelinProxy.logoutListener != null) {
             beldelinProxy.logoutListener.onLogout("success");

@@ -38,7 +38,7 @@ public class BeldelinProxyStubImpl4tt implements BeldelinProxyStub {
         // 登录流程
         BeldelinUtil.logd("KunlunProxyStubImpl4tt", "login");
         // Kept so the logout listener registered in init can run doLogin again with the same
-        // listener; it stays null until doLogin has run once.
+        // listener; it stays null until doLogin or reLogin has run once.
         mLoginListener = listener;
         TTSDKV2.getInstance().login(activity, new SdkCallback<String>() {
 
@@ -141,8 +141,8 @@ public class BeldelinProxyStubImpl4tt implements BeldelinProxyStub {
                                         }
 
                                         // After a logout the float view is hidden and doLogin runs
-                                        // again with the listener saved by the last doLogin, so
-                                        // that listener must already be set.
+                                        // again with the listener saved by the last doLogin or
+                                        // reLogin, so that listener must already be set.
                                         TTSDKV2.getInstance().hideFloatView(
                                                 activity);
                                         doLogin(activity, mLoginListener);
@@ -308,7 +308,8 @@ public class BeldelinProxyStubImpl4tt implements BeldelinProxyStub {
                         final Beldelin.LoginListener listener) {
         BeldelinUtil.logd("KunlunProxyStubImpl4tt", "logout");
         // Only the SDK logout runs here; the new login comes from the logout listener set in init,
-        // which calls doLogin with the saved listener, not with this one.
+        // which calls doLogin with the listener saved here.
+        mLoginListener = listener;
         TTSDKV2.getInstance().logout(activity);
     }
 

@@ -73,6 +73,8 @@ public class BeldelinFbShareActivity extends BeldelinActivityControl{
 			public void onIOException(IOException exception) {
 				BeldelinUtil.logd(TAG, exception.getMessage());
 				BeldelinToastUtil.showMessage(mActivity, BeldelinSnsLang.getInstance().fbShareErrorMsg());
+				progressDialog.dismiss();
+				mActivity.finish();
 			}
 
 			@Override
@@ -80,17 +82,19 @@ public class BeldelinFbShareActivity extends BeldelinActivityControl{
 					FileNotFoundException exception) {
 				BeldelinUtil.logd(TAG, exception.getMessage());
 				BeldelinToastUtil.showMessage(mActivity, BeldelinSnsLang.getInstance().fbShareErrorMsg());
+				progressDialog.dismiss();
+				mActivity.finish();
 			}
 
 			@Override
 			public void onComplete(final String string) {
 				BeldelinUtil.logd(TAG, "分享内容："+string);
-				// Only replies shorter than three characters trigger this, since a shorter string
-				// cannot contain the key anyway.
-				if(string.length() < 3 && !string.contains("beldelin_fb_feed_name")){
+				// A reply that is too short or lacks the feed name ends the screen here.
+				if(string.length() < 3 || !string.contains("beldelin_fb_feed_name")){
 					BeldelinToastUtil.showMessage(mActivity, BeldelinSnsLang.getInstance().checkYourConnection());
 					progressDialog.dismiss();
 					mActivity.finish();
+					return;
 				}
 
 				// Parsing and the publish call run on the looper of the thread that created
@@ -105,7 +109,7 @@ public class BeldelinFbShareActivity extends BeldelinActivityControl{
 							String jsonString=(String) msg.obj;
 							JSONObject json = BeldelinUtil.parseJson(jsonString);
 							// The reply needs a "data" object with all four feed keys. A missing
-							// key throws, is only logged, and leaves the activity open.
+							// key throws and ends the screen with the error toast.
 							JSONObject object = json.getJSONObject("data");
 							String name = object.getString("beldelin_fb_feed_name");
 							String description = object.getString("beldelin_fb_feed_description");
@@ -131,6 +135,9 @@ public class BeldelinFbShareActivity extends BeldelinActivityControl{
 									});
 						} catch (Exception e) {
 							BeldelinUtil.logd(this.getClass().getSimpleName(), e.getMessage());
+							BeldelinToastUtil.showMessage(mActivity, BeldelinSnsLang.getInstance().fbShareErrorMsg());
+							progressDialog.dismiss();
+							mActivity.finish();
 						}
 
 					}
