@@ -125,7 +125,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 			sex1 = sex1.substring(0, 1).toUpperCase() + sex1.substring(1);
 			sex.setText(sex1);
 		} else {
-			sex.setText("Seret");
+			sex.setText("Secret");
 		}
 		if (um!=null && id1 != null) {
 			id.setText(id1);

@@ -12,5 +12,5 @@ public class BlackInfo extends GameMessage implements Serializable{
     public String id;
     public String intro;
     public String nick;
-    public String sex = "seret";
+    public String sex = "secret";
 }

@@ -62,7 +62,7 @@ public class SecurityPasswordEditText extends LinearLayout{
             if (s.toString().length() != 0) {
                 // Characters past the fourth are dropped but still cleared from the field.
                 if (builder.length() < mPwdLength) {
-                    builder.append(s.toString());
+                    builder.append(s.toString(), 0, Math.min(s.length(), mPwdLength - builder.length()));
                     setTextValue();
                 }
                 // Keeping the EditText empty leaves builder as the only holder of the entered
@@ -117,13 +117,13 @@ public class SecurityPasswordEditText extends LinearLayout{
         String str = builder.toString();
         int len = str.length();
         if (len <= mPwdLength) {
-            // Reached only after a non-empty append, so len is at least 1. A paste that pushes the
-            // length past four skips the display update.
-            textViews[len - 1].setVisibility(View.VISIBLE);
+            // Reached only after a non-empty append, so len is at least 1. Each entered character
+            // is shown in its own cell, so a paste of several fills them all.
             char[] b = str.toCharArray();
             for (int i = 0; i < b.length; i++) {
                 String c = b[i] + "";
-                textViews[len - 1].setText(c);
+                textViews[i].setVisibility(View.VISIBLE);
+                textViews[i].setText(c);
             }
         }
         // The listener gets the whole current string after every added character, not only when
@@ -176,10 +176,9 @@ public class SecurityPasswordEditText extends LinearLayout{
      * 清除密码框数据
      */
     public void clearSecurityEdit() {
-        // Builder is emptied only when it holds exactly four characters; the cells are hidden in
-        // every case.
-        if (builder != null && builder.length() == mPwdLength) {
-            builder.delete(0, mPwdLength);
+        // Builder is emptied whatever it holds, and the cells are hidden.
+        if (builder != null) {
+            builder.delete(0, builder.length());
         }
         for (TextView tv : textViews) {
             tv.setVisibility(INVISIBLE);

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -54,13 +55,14 @@ public class ViewITI extends RelativeLayout {
         initView();
         TypedArray ty = null;
         try {
-            // Indexes are read as 0 text color, 1 text size (default 30), 2 title, 3 background
+            // Indexes are read as 0 text color, 1 text size (default 30sp), 2 title, 3 background
             // color, 4 head drawable, 5 end drawable. Reordering the styleable shifts these.
             ty = ctx.obtainStyledAttributes(attrs, R.styleable.view_iti);
             int color = ty.getColor(0, 0);
             int bgColor = ty.getColor(3, 0);
 
-            float textSize = ty.getDimension(1, 30f);
+            float textSize = ty.getDimension(1, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+                    30f, getResources().getDisplayMetrics()));
             String title = ty.getString(2);
 
             Drawable headBg = ty.getDrawable(4);
@@ -76,7 +78,7 @@ public class ViewITI extends RelativeLayout {
                 endView.setBackground(endBg);
 
             tv.setTextColor(color);
-            tv.setTextSize(textSize);
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             if (!TextUtils.isEmpty(title))
                 tv.setText(title);
 

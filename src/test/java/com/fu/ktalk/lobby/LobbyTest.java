@@ -2,6 +2,7 @@ package com.fu.ktalk.lobby;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -154,6 +155,32 @@ public class LobbyTest {
 		password(R.id.pswView, "34");
 		started(HallActivity.class);
 		assertTrue(GameServerStandIn.lastRequest("create").contains("password=\"1234\""));
+	}
+
+	@Test
+	public void pastedDigitsFillTheFourCellsAndDeleteOneByOne() throws Exception {
+		lobby("lobby9", 3).findViewById(R.id.fragment_game_create_room).performClick();
+		pop(R.id.slip).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		SecurityPasswordEditText pw = (SecurityPasswordEditText) pop(R.id.pswView);
+		pw.getSecurityEdit().setText("12345");
+		assertEquals("1", ((TextView) pw.findViewById(R.id.sdk2_pwd_one_img)).getText().toString());
+		assertEquals("4", ((TextView) pw.findViewById(R.id.sdk2_pwd_four_img)).getText().toString());
+		pw.getSecurityEdit().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+		password(R.id.pswView, "9");
+		started(HallActivity.class);
+		assertTrue(GameServerStandIn.lastRequest("create").contains("password=\"1239\""));
+	}
+
+	@Test
+	public void aPasswordSwitchedOffIsNotSent() throws Exception {
+		lobby("lobby10", 3).findViewById(R.id.fragment_game_create_room).performClick();
+		View slip = pop(R.id.slip);
+		slip.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		((SecurityPasswordEditText) pop(R.id.pswView)).getSecurityEdit().setText("12");
+		slip.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		pop(R.id.game_dialog_bottom_ok).performClick();
+		started(HallActivity.class);
+		assertFalse(GameServerStandIn.lastRequest("create").contains("password"));
 	}
 
 	@Test

@@ -387,8 +387,8 @@ public class GameFragment extends Fragment implements View.OnClickListener, MOK.
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 101) {
 			// Fields are name;path;sex;intro;icon, and s[0] to s[4] are all read, so the string
-			// must split into five parts; split drops trailing empty fields.
-			String[] s = data.getStringExtra("pro").split(";");
+			// must split into five parts; the limit -1 keeps trailing empty fields.
+			String[] s = data.getStringExtra("pro").split(";", -1);
 			// A new local image path wins over the stored icon, then the default header.
 			if (!TextUtils.isEmpty(s[1])) {
 				filePath = s[1];

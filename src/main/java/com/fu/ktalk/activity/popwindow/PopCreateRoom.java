@@ -123,10 +123,10 @@ public class PopCreateRoom implements View.OnClickListener,RadioGroup.OnCheckedC
 		case R.id.game_dialog_bottom_ok:
 			KeyBoardUtils.closeKeybord(context,pw);
 			String xml ;
-			// A null pwdNumber means nothing was typed, so the room is created without a password.
-			// Anything typed must be exactly 4 characters; otherwise a toast is shown and the
-			// popup stays open.
-			if(pwdNumber!=null){
+			// With the password switched off (ll hidden) or nothing typed (null pwdNumber), the room
+			// is created without a password. Anything typed must be exactly 4 characters; otherwise
+			// a toast is shown and the popup stays open.
+			if(pwdNumber!=null && ll.getVisibility()==View.VISIBLE){
 				if(pwdNumber.length()==4){
 					 xml = ProXml.createRooom(parentId, null,pwdNumber);
 					 sendString(xml);

@@ -14,7 +14,7 @@ import com.fu.ktalk.R;
 /**
  * Share popup. A new window is inflated on every showPopShare call.
  */
-public class PopShare {
+public class PopShare implements View.OnClickListener {
 
 	private PopupWindow popWindow;
 
@@ -37,6 +37,8 @@ public class PopShare {
 
 		TextView shareText = (TextView) rootView
 				.findViewById(R.id.tv_share);
+		shareImage.setOnClickListener(this);
+		shareText.setOnClickListener(this);
 
 		popWindow.setFocusable(true);
 
@@ -46,6 +48,7 @@ public class PopShare {
 	/**
 	 * Every view id falls through to default and dismisses.
 	 */
+	@Override
 	public void onClick(View v) {
 
 		switch (v.getId()) {

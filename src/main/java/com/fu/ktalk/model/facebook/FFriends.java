@@ -5,7 +5,7 @@ package com.fu.ktalk.model.facebook;
  */
 public class FFriends {
     public String name;
-    public String sex = "seret";
+    public String sex = "secret";
     public String id;
     public String icon;
     public String intro;
