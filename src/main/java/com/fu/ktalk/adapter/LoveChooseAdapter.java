@@ -39,7 +39,7 @@ public class LoveChooseAdapter extends BaseAdapter{
 		}
 		this.selfPos=selfPos;
 		this.users.addAll(users);
-		roleHm=this.users.get(getUserIndex()).selfRole;
+		roleHm=getUserIndex()>=0?this.users.get(getUserIndex()).selfRole:null;
 		Collections.sort(this.users);
 		notifyDataSetChanged();
 	}	
@@ -77,8 +77,7 @@ public class LoveChooseAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * Returns the list index of the user at seat selfPos. If no user has that seat, selfPos itself
-	 * is used as the index.
+	 * Returns the list index of the user at seat selfPos, or -1 if no user has that seat.
 	 */
 	private int getUserIndex(){
 		for (int i = 0; i < users.size(); i++) {
@@ -88,7 +87,7 @@ public class LoveChooseAdapter extends BaseAdapter{
 			}
 		}
 		
-		return selfPos;
+		return -1;
 	}
 	
 	private void dealLogical(PlayerHeadView headView,int pos){

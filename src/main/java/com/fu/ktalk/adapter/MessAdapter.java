@@ -153,7 +153,7 @@ public class MessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		}else{
 			gList.add(position, content);
 		}
-		notifyItemInserted(position);
+		notifyItemInserted(position + headSize);
 	}
 	
 	/**

@@ -152,13 +152,13 @@ public class PopGameResultListAdapter extends RecyclerView.Adapter<PopGameResult
                 switch (type) {
                     case 0:
                         holder.left_tv.setText(mContext.getString(R.string.cupid));
-                        if (gameResultCamp.wereWolf.size() > 0) {
+                        if (gameResultCamp.cupid.size() > 0) {
                             holder.refreshData(gameResultCamp.cupid, this.selfPos);
                         }
                         break;
                     case 1:
                         holder.left_tv.setText(mContext.getString(R.string.cupid));
-                        if (gameResultCamp.villager.size() > 0) {
+                        if (gameResultCamp.cupid.size() > 0) {
                             holder.refreshData(gameResultCamp.cupid, this.selfPos);
                         }
                         break;
@@ -176,12 +176,13 @@ public class PopGameResultListAdapter extends RecyclerView.Adapter<PopGameResult
 
     @Override
     public int getItemCount() {
-        // One row per non-empty camp, 0 to 3. For example, villagers and werewolves with no cupid
-        // give 2 rows, so only positions 0 and 1 are bound.
+        // One row per non-empty camp, 0 to 3, or all 3 rows when the cupid camp has players, since
+        // each camp keeps a fixed row. For example, villagers and werewolves with no cupid give 2
+        // rows, so only positions 0 and 1 are bound.
         int count = 0;
         if (gameResultCamp != null) {
             if (gameResultCamp.cupid.size() > 0) {
-                count += 1;
+                return 3;
             }
             if (gameResultCamp.wereWolf.size() > 0) {
                 count += 1;

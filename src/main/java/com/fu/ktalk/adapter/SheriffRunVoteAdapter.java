@@ -54,6 +54,7 @@ public class SheriffRunVoteAdapter extends BaseAdapter {
         if (users != null)
             this.users = users;
         this.selfPos = selfPos;
+        roleHm = getUserIndex() >= 0 ? this.users.get(getUserIndex()).selfRole : null;
         Collections.sort(this.users);
         notifyDataSetChanged();
     }

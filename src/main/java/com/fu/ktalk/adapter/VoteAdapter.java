@@ -81,8 +81,8 @@ public class VoteAdapter extends BaseAdapter{
 		}
 		this.selfPos = posId;
 		// The index is taken before sorting and used at once. If no user sits at posId, the index
-		// is -1 and get throws.
-		roleHm = this.users.get(getUserIndex()).selfRole;
+		// is -1 and no role map is kept.
+		roleHm = getUserIndex() >= 0 ? this.users.get(getUserIndex()).selfRole : null;
 		Collections.sort(this.users);
 		notifyDataSetChanged();
 	}

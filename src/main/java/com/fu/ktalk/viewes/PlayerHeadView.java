@@ -21,7 +21,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 /**
  * Draws one player seat from stacked bitmaps: head picture, background frame, seat number and
  * small status badges. Its starting size comes from the green background image and is replaced by
- * exact measure specs.
+ * exact and at-most measure specs.
  */
 public class PlayerHeadView extends View {
 
@@ -64,6 +64,10 @@ public class PlayerHeadView extends View {
     private Bitmap handBm;
     private Bitmap sayBm;
     private Bitmap sizeBm;
+    /**
+     * The head url last asked for. A load for any other url no longer sets the head.
+     */
+    private String headUrl;
     /**
      * The bitmap setters take this as a resource id. Any id <= 0 clears that badge instead of
      * loading one.
@@ -141,6 +145,7 @@ public class PlayerHeadView extends View {
     public  void resetView(){
         readyBm=null;
         headBm=null;
+        headUrl=null;
         hostBm=null;
         iconBm=null;
         voiceBm=null;
@@ -295,7 +300,7 @@ public class PlayerHeadView extends View {
 
     public void setIsHost(boolean isHost) {
         this.isHost = isHost;
-        if (isHost) isReady = false;
+        if (isHost) setHasReady(false);
         setHostBm(isHost ? R.mipmap.icon_host : bmIsNull);
     }
 
@@ -313,10 +318,11 @@ public class PlayerHeadView extends View {
 
     /**
      * An empty url loads the default head instead. A failed or cancelled load retries by calling
-     * this again, at most 5 times in total, because downCount is reset only when a load completes.
+     * this again while its url is still the last one asked for, at most 5 times in total, because
+     * downCount is reset only when a load completes.
      */
     public void setPlayerHead(final String iconUrl) {
-
+        headUrl = iconUrl;
         if (!TextUtils.isEmpty(iconUrl)) {
            try{
             showEmpty=false;
@@ -328,7 +334,7 @@ public class PlayerHeadView extends View {
 
                 @Override
                 public void onLoadingFailed(String uri, View view, FailReason failReason) {
-                    if (downCount < 5) {
+                    if (downCount < 5 && iconUrl.equals(headUrl)) {
                         downCount++;
                         setPlayerHead(iconUrl);
                     }
@@ -337,6 +343,8 @@ public class PlayerHeadView extends View {
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    // A load for an earlier player ends here, so it does not replace the head.
+                    if (!iconUrl.equals(headUrl)) return;
                     downCount = 0;
                     if (loadedImage != null)
                         setPlayerHead(loadedImage);
@@ -348,7 +356,7 @@ public class PlayerHeadView extends View {
 
                 @Override
                 public void onLoadingCancelled(String uri, View view) {
-                    if (downCount < 5) {
+                    if (downCount < 5 && iconUrl.equals(headUrl)) {
                         downCount++;
                         setPlayerHead(iconUrl);
                     }
@@ -500,7 +508,8 @@ public class PlayerHeadView extends View {
                 // Death overlay: the frame and number are drawn again on top of every badge.
                 if (deaded) {
                     rect.set(0, 0, phViewW, phViewH);
-                    canvas.drawBitmap(bgBm, null, rect, mPaint);
+                    if (bgBm != null && !bgBm.isRecycled())
+                        canvas.drawBitmap(bgBm, null, rect, mPaint);
                     if (!TextUtils.isEmpty(text)) {
                         textX = mPaint.measureText(text);
                         Paint.FontMetricsInt fm = mPaint.getFontMetricsInt();
@@ -542,10 +551,11 @@ public class PlayerHeadView extends View {
                 // wrap_content，最大是size
                 case MeasureSpec.AT_MOST:
                     result = size;
-                    // Takes the size from the last layout pass rather than from the spec; it is 0
-                    // before the first pass.
-                    phViewW = getWidth();
-                    phViewH = getHeight();
+                    if (type == 0) {
+                        phViewW = size;
+                    } else if (type == 1) {
+                        phViewH = size;
+                    }
                     break;
                 // 未指定时按背景图大小
                 case MeasureSpec.UNSPECIFIED:

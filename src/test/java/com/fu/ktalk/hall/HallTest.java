@@ -1,8 +1,13 @@
 package com.fu.ktalk.hall;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +17,7 @@ import com.fu.ktalk.activity.GameIndexActivity;
 import com.fu.ktalk.activity.gamehall.HallActivity;
 import com.fu.ktalk.utils.GameXml;
 import com.fu.ktalk.utils.ProXml;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,14 +26,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import standin.HttpStandIn;
 
 import static com.fu.ktalk.hall.Hall.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.GameServerStandIn.*;
@@ -67,7 +83,20 @@ public class HallTest {
 	@Test
 	public void othersJoinDropLeaveAndHostPasses() throws Exception {
 		fresh();
+		CountDownLatch picture = new CountDownLatch(1); // b1's head picture comes late
+		HttpStandIn.handle("static.gamehost.example", "/icons/b1-", (m, p, q, b) -> {
+			try {
+				picture.await(20, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+			return png.toByteArray();
+		});
 		bot("b1", null);
+		send("b1", new String(ProXml.setIcon("png", new ByteArrayInputStream(new byte[1]))) + "x");
+		waitFor(() -> lastRequest("seticon") != null);
 		HallActivity h = enter("me");
 		bot("b2", roomOf("me"));
 		waitFor(() -> !seat(h, 2).headView.showEmpty);
@@ -76,6 +105,14 @@ public class HallTest {
 		send("b1", ProXml.leaveRoom(roomOf("me")));
 		waitFor(() -> seat(h, 0).headView.showEmpty && seat(h, 1).headView.isHost);
 		assertEquals("Start", text(h, R.id.activity_hall_ready_tv));
+		bot("b3", roomOf("me"));
+		waitFor(() -> !seat(h, 0).headView.showEmpty);
+		Object head = ReflectionHelpers.getField(seat(h, 0).headView, "headBm");
+		picture.countDown();
+		waitFor(() -> ImageLoader.getInstance().getMemoryCache().keys().toString().contains("/icons/b1-"));
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(head, ReflectionHelpers.getField(seat(h, 0).headView, "headBm"));
 	}
 
 	@Test
@@ -121,6 +158,12 @@ public class HallTest {
 		h.findViewById(R.id.activity_hall_keyboard).performClick();
 		ok.performClick();
 		waitFor(() -> "The message is empty.".equals(ShadowToast.getTextOfLatestToast()));
+		ConnectivityManager net = (ConnectivityManager) h.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (NetworkInfo info : new NetworkInfo[] {null, net.getActiveNetworkInfo()}) { // a brief drop
+			shadowOf(net).setActiveNetworkInfo(info);
+			h.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		((TextView) h.findViewById(R.id.activity_hall_input_et)).setText("hello all");
 		ok.performClick();
 		waitFor(() -> shown(list).contains("[hello all]") && b1.toString().contains("hello all"));
@@ -163,6 +206,12 @@ public class HallTest {
 	public void leavingAnIdleNoticeOrALostLinkGoesBackToTheLobby() throws Exception {
 		fresh();
 		HallActivity h = enter("me");
+		for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+			h.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+		}
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(!h.isFinishing());
 		h.findViewById(R.id.activity_hall_back).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		next(h, GameIndexActivity.class);

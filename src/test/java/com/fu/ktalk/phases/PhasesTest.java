@@ -155,6 +155,7 @@ public class PhasesTest {
 		ok(p, R.id.love_choose_gv, 2);
 		sent("cmd='love' position='0'><player position='1' /><player position='2' />");
 		turn(1, 1, 15, "");
+		raw("lover'><player role='2'/>"); // no list
 		push("lover", "1 role='2'", "2 role='1'");
 		ok(popup(R.id.love_confirm_gv), 0, 0);
 		assertNotNull(f(seat(1), "heartBm"));
@@ -196,9 +197,11 @@ public class PhasesTest {
 		// Next night the witch does not answer: one rescue "no" when the time is up.
 		turn(2, 0, 17, "");
 		turn(2, 1, 4, "");
+		raw("dying' night='1'><player deadby='1'/>"); // no list
 		push("dying' night='1", "2 deadby='1'");
 		action(4);
 		popup(R.id.pop_role_player);
+		push("rescue' position='0' result='1' value='0");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
 		sent("cmd='rescue' position='0' value='0'");
 	}
@@ -250,8 +253,18 @@ public class PhasesTest {
 	}
 
 	@Test
+	public void voteOpensWhenMyOwnSeatIsOut() throws Exception {
+		night(1);
+		push("dead' night='1", "0 deadby='1'");
+		turn(1, 0, 12, "");
+		action(1);
+		assertEquals(2, ((AdapterView<?>) popup(GRID).findViewById(GRID)).getCount());
+	}
+
+	@Test
 	public void daySpeechesVoteLastWords() throws Exception {
 		night(1);
+		raw("dead' night='1'><player deadby='1'/>"); // no list
 		push("dead' night='1", "2 deadby='1'");
 		turn(2, 0, 17, "");
 		waitFor(() -> text(R.id.tv_desc).equals("[Player [3] died last night.]"));
@@ -264,8 +277,10 @@ public class PhasesTest {
 		raw("voted'><vote><player position='1' votePosition='10'/><player position='2' "
 				+ "votePosition='0'/></vote><target><player position='-1'/></target>");
 		waitFor(() -> text(R.id.tv_desc).equals("[Tie between [11],[1]. Nobody is out.]"));
-		raw("voted'><target><player position='0'/></target>");
+		raw("voted'><vote><player position='-1' votePosition='1'/></vote><target><player position='0'/></target>");
 		waitFor(() -> text(R.id.tv_desc).equals("[Player [1] was voted out.]"));
+		assertTrue(text(R.id.activity_hall_recyclerView).contains("Player [2] voted for [1]"));
+		raw("dead' night='0'><player deadby='2'/>"); // no list
 		push("dead' night='0", "0 deadby='2'");
 		turn(2, 0, 14, "' speaker='0");
 		waitFor(() -> text(R.id.tv_desc).equals("[Say your last words.]"));

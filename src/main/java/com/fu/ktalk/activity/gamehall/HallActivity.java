@@ -804,6 +804,8 @@ public class HallActivity extends BaseActivity implements View.OnClickListener, 
                             ad.dismiss();
                         }
                     }
+                    // The network is back and the screen stays in the room the drop cleared.
+                    proom = (PlayRoom) getIntent().getSerializableExtra("room");
                     String name = netInfo.getTypeName();
 
                     if (netInfo.getType() == ConnectivityManager.TYPE_WIFI) {
@@ -919,6 +921,7 @@ public class HallActivity extends BaseActivity implements View.OnClickListener, 
                 return false;
             } else {
                 leaveRoom();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -120,7 +121,7 @@ public class PopLoveChoose extends BasePopWindows implements OnClickListener, On
         layoutView = LayoutInflater.from(mContext).inflate(R.layout.pop_love_choose, null);
         gridView = (GridView) layoutView.findViewById(R.id.love_choose_gv);
         titleTv = (TextView) layoutView.findViewById(R.id.game_dialog_title_tv);
-        titleTv.setTextSize(mContext.getResources().getDimension(R.dimen.sp6));
+        titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.sp6));
         cancle = (Button) layoutView.findViewById(R.id.game_dialog_bottom_cancle);
         View lineV = layoutView.findViewById(R.id.game_dialog_bottom_btn_line);
         OK = (Button) layoutView.findViewById(R.id.game_dialog_bottom_ok);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -143,7 +144,7 @@ public class PopLoverConfirm extends BasePopWindows implements OnClickListener {
         layoutView = LayoutInflater.from(mContext).inflate(R.layout.pop_love_confirm, null);
         gridView = (GridView) layoutView.findViewById(R.id.love_confirm_gv);
         titleTv = (TextView) layoutView.findViewById(R.id.game_dialog_title_tv);
-        titleTv.setTextSize(mContext.getResources().getDimension(R.dimen.sp7));
+        titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.sp7));
         cancle = (Button) layoutView.findViewById(R.id.game_dialog_bottom_cancle);
         View lineV = layoutView.findViewById(R.id.game_dialog_bottom_btn_line);
         desInfoTv = (TextView) layoutView.findViewById(R.id.love_confirm_des_tv);

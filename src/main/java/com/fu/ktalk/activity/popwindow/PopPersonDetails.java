@@ -128,7 +128,7 @@ public class PopPersonDetails implements View.OnClickListener, MOK.CallResponse 
 							setSeatState(false);
 							sbrx = setClosedState(pos);
 						}
-					} else {// 游戏已经开始
+					} else if (user != null) {// 游戏已经开始
 						showUserInfoOnly();
 						showUserInfo(user);
 					}

@@ -2,6 +2,7 @@ package com.fu.ktalk.activity.popwindow;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,7 +88,7 @@ public class PopRole extends BasePopWindows
 
 		pop_title = (TextView) layoutView
 				.findViewById(R.id.game_dialog_title_tv);
-		pop_title.setTextSize(context.getResources().getDimension(R.dimen.sp8));
+		pop_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.sp8));
 
 		self_role = (PlayerHeadView) layoutView
 				.findViewById(R.id.pop_role_player_1);

@@ -3,6 +3,7 @@ package com.fu.ktalk.activity.popwindow;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,7 +61,7 @@ public class PopSheriffVoteRun extends BasePopWindows
 		// initView must run first, because titleTv, cancle and lineV are assigned there.
 		titleTv.setText(context.getString(R.string.candidate_select));
 		// 设置字体大小
-		titleTv.setTextSize(mContext.getResources().getDimension(R.dimen.sp6));
+		titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.sp6));
 
 		cancle.setVisibility(View.VISIBLE);
 		lineV.setVisibility(View.VISIBLE);
@@ -100,7 +101,7 @@ public class PopSheriffVoteRun extends BasePopWindows
 				.findViewById(R.id.sheriff_vote_mid_grid_view);
 
 		titleTv = (TextView) layoutView.findViewById(R.id.game_dialog_title_tv);
-		titleTv.setTextSize(mContext.getResources().getDimension(R.dimen.sp6));
+		titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.sp6));
 
 		cancle = (Button) layoutView.findViewById(R.id.game_dialog_bottom_cancle);
 		lineV = layoutView.findViewById(R.id.game_dialog_bottom_btn_line);

@@ -3,6 +3,7 @@ package com.fu.ktalk.activity.popwindow;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -129,7 +130,7 @@ public class PopVoteKill extends BasePopWindows implements android.view
 
         titleTv = ((TextView) layoutView.findViewById(R.id
                 .game_dialog_title_tv));
-        titleTv.setTextSize(mContext.getResources().getDimension(R.dimen.sp8));
+        titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.sp8));
         noteTv = (TextView) layoutView.findViewById(R.id.vote_kill_rule_tv);
         cancle = (Button) layoutView.findViewById(R.id
                 .game_dialog_bottom_cancle);
