@@ -64,7 +64,7 @@ public class MOK {
 
 				}
 
-	        	HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+	        	HostnameVerifier VERIFY_HOST = new HostnameVerifier() {
 		            @Override
 		            public boolean verify(String hostname, SSLSession session) {
 		                return OkHostnameVerifier.INSTANCE.verify(hostname, session);
@@ -73,7 +73,7 @@ public class MOK {
 
 	    	 okHttpClient = new OkHttpClient.Builder()
   		        .sslSocketFactory(sslContext.getSocketFactory(), xtm)
-  		        .hostnameVerifier(DO_NOT_VERIFY)
+  		        .hostnameVerifier(VERIFY_HOST)
   		        .connectTimeout(50, TimeUnit.SECONDS)
   		        .build();	
 	}
