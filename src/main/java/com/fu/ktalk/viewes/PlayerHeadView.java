@@ -541,13 +541,6 @@ public class PlayerHeadView extends View {
             switch (mode) {
                 // 精准模式：指定明确宽高和match_parent
                 case MeasureSpec.EXACTLY:
-                    result = size;
-                    if (type == 0) {
-                        phViewW = size;
-                    } else if (type == 1) {
-                        phViewH = size;
-                    }
-                    break;
                 // wrap_content，最大是size
                 case MeasureSpec.AT_MOST:
                     result = size;
