@@ -179,7 +179,7 @@ public class GameMessageManager {
 				if (rescueResult.result.equals("1")) {
 					StringBuilder builder = new StringBuilder();
 					for (DieInfo dieInfo : dieInfos) {
-						if (null != dieInfo && null != dieInfo.pList && "dying".equalsIgnoreCase(dieInfo.status)) {
+						if (null != dieInfo && "dying".equalsIgnoreCase(dieInfo.status)) {
 							for (DieInfo.Person p : dieInfo.pList) {
 								if (!TextUtils.isEmpty(p.deadby) && p.deadby.equals("1") && null != roleInfo && roleInfo.role.equals("3")) {
 									if(rescueResult.value.equals("0")){
@@ -438,7 +438,7 @@ public class GameMessageManager {
 
 	/**
 	 * Builds the day summary from the stored records. Only records with status "dead" and night 1
-	 * are listed, and an empty night counts as 1. Records without a pList are skipped.
+	 * are listed, and an empty night counts as 1. Every stored record must have a non-null pList.
 	 */
 	private String dealDieInfo(TurnNight tn) {
 		StringBuilder builder = new StringBuilder();
@@ -451,7 +451,7 @@ public class GameMessageManager {
 			builder.append(dayTime).append(player);
 			for (DieInfo dieInfo : dieInfos) {
 				int n = Integer.valueOf(TextUtils.isEmpty(dieInfo.night) ? "1" : dieInfo.night);
-				if (null != dieInfo.pList && dieInfo.pList.size() > 0) {
+				if (dieInfo.pList.size() > 0) {
 					if (n == 1 && "dead".equalsIgnoreCase(dieInfo.status)) {
 						for (DieInfo.Person p : dieInfo.pList) {
 							builder.append("[").append(StringUtils.showPlayerPos(p.position)).append("],");

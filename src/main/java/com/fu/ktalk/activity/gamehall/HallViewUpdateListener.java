@@ -581,7 +581,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
                     // again for every dying entry collected so far. Each time it uses only the
                     // first person in that entry.
                     for (DieInfo dieInfo1 : dieInfos) {
-                        if ("dying".equals(dieInfo1.status) && dieInfo1.pList != null && dieInfo1.pList.size() > 0) {
+                        if ("dying".equals(dieInfo1.status) && dieInfo1.pList.size() > 0) {
                             popRescue.setDelayTime(ai.time);
                             popRescue.setData(hallActivity.selfPos, dieInfo1.pList.get(0).position, getUseIcon(dieInfo1.pList.get(0).position), this);
                             popRescue.showPopView();
@@ -853,7 +853,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
 
     private void dealStageWill(TurnNight tn) {
         for (DieInfo dieInfo : dieInfos) {
-            if (dieInfo != null && dieInfo.pList != null && dieInfo.pList.size() > 0) {
+            if (dieInfo != null && dieInfo.pList.size() > 0) {
                 for (DieInfo.Person p : dieInfo.pList) {
                     int pos = p.position;
                     // The will prompt appears only if the current speaker is among the deaths
@@ -1116,7 +1116,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
         if ("dying".equalsIgnoreCase(dieInfo.status)) {
             // If the rescue popup is already open, a new dying notice retargets it at the first
             // listed person.
-            if (popRescue != null && dieInfo.pList != null && dieInfo.pList.size() > 0) {
+            if (popRescue != null && dieInfo.pList.size() > 0) {
                 popRescue.setData(hallActivity.selfPos, dieInfo.pList.get(0).position, getUseIcon(dieInfo.pList.get(0).position), this);
             }
         } else if (dieInfo.status.equalsIgnoreCase("dead")) {
@@ -1362,7 +1362,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
                 // Only DieInfo entries whose night is "1" count toward the morning summary. An
                 // empty night value counts as 0.
                 int n = Integer.valueOf(TextUtils.isEmpty(dieInfo.night) ? "0" : dieInfo.night);
-                if (dieInfo.pList != null && dieInfo.pList.size() > 0 && n == 1) {
+                if (dieInfo.pList.size() > 0 && n == 1) {
 
                     for (DieInfo.Person p : dieInfo.pList) {
                         // Positions are 0-based and shown 1-based with a trailing comma. Deaths at

@@ -5,7 +5,8 @@ import java.util.ArrayList;
 public class DieInfo extends GameCmd {
     public String status;
     public String night;
-    public ArrayList<Person> pList;
+    /** empty until the parser reaches </game>, so a record cut short holds no players */
+    public ArrayList<Person> pList = new ArrayList<Person>();
 
     /**
      * Non-static inner class, so each Person is tied to an enclosing DieInfo.
