@@ -11,7 +11,7 @@ import com.fu.ktalk.service.Client;
 import com.fu.ktalk.service.ISocketResponse;
 import com.fu.ktalk.utils.ACache;
 import com.fu.ktalk.utils.GameConfig;
-import com.fu.ktalk.utils.TelponeUtil;
+import com.fu.ktalk.utils.TelephoneUtil;
 import com.fu.ktalk.utils.UnCeHandler;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -107,11 +107,11 @@ public class App extends Application implements ISocketResponse {
     }
 
     /**
-     * When TelponeUtil.isDebug reports a debug build, this sets debugMode and switches the base
+     * When TelephoneUtil.isDebug reports a debug build, this sets debugMode and switches the base
      * URLs to the test hosts.
      */
     private void checkDebug() {
-        if (TelponeUtil.isDebug(this)) {
+        if (TelephoneUtil.isDebug(this)) {
             debugMode = true;
             GameConfig.setBaseUrl("http://static.media.example/");
             GameCon.setGameJ("https://testinfo.service.example/api/v1/");

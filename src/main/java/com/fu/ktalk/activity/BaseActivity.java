@@ -15,7 +15,7 @@ import com.fu.ktalk.service.Client;
 import com.fu.ktalk.service.LogUtil;
 import com.fu.ktalk.utils.ACache;
 import com.fu.ktalk.utils.AppManager;
-import com.fu.ktalk.utils.DialogLoding;
+import com.fu.ktalk.utils.DialogLoading;
 import com.fu.ktalk.utils.KeyBoardUtils;
 import com.fu.ktalk.utils.PermissionListener;
 import com.fu.ktalk.utils.ViewUtils;
@@ -39,7 +39,7 @@ abstract public class BaseActivity extends AppCompatActivity implements VideoTro
     public Client sslClient;
     public static ACache mac;
 
-    public DialogLoding dl;
+    public DialogLoading dl;
 
     protected SVProgressHUD svp;
 
@@ -55,7 +55,7 @@ abstract public class BaseActivity extends AppCompatActivity implements VideoTro
             ViewUtils.setStatusColor(this);
         }
         svp=new SVProgressHUD(this);
-        dl=new DialogLoding(this);
+        dl=new DialogLoading(this);
         // Neither back nor an outside tap closes the loading dialog, so code must always dismiss
         // it.
         dl.setCanceledOnTouchOutside(false);

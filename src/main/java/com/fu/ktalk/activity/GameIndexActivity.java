@@ -39,7 +39,7 @@ import com.fu.ktalk.model.LoginVerifyResult;
 import com.fu.ktalk.model.PlayRoom;
 import com.fu.ktalk.model.UserModel;
 import com.fu.ktalk.model.modeparser.CUParser;
-import com.fu.ktalk.model.modeparser.XmlRoomPaser;
+import com.fu.ktalk.model.modeparser.XmlRoomParser;
 import com.fu.ktalk.service.ConnectStatus;
 import com.fu.ktalk.service.LogUtil;
 import com.fu.ktalk.service.SendUtils;
@@ -352,7 +352,7 @@ public class GameIndexActivity extends BaseActivity implements View.OnClickListe
 				isJoin = true;
 				// The parsed room goes through handIndex so the activity switch runs on the main
 				// thread.
-				PlayRoom prm = XmlRoomPaser.getTORoomInfo(txt.substring(12));
+				PlayRoom prm = XmlRoomParser.getTORoomInfo(txt.substring(12));
 				Message message = Message.obtain();
 				message.obj = prm;
 				message.what = 20;

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 
 import com.fu.ktalk.constant.GameCon;
 import com.fu.ktalk.utils.ProXml;
-import com.fu.ktalk.utils.TelponeUtil;
+import com.fu.ktalk.utils.TelephoneUtil;
 import com.fu.ktalk.viewes.MOK;
 
 public class GetActivity {
@@ -22,7 +22,7 @@ public class GetActivity {
 		MOK.getOKH().asyResult(
 				GameCon.gameJ + "activities/query?token=" +
 				token + "&identifier=" + identifier +
-				"&device=" + TelponeUtil.getIMEI(context), 1);
+				"&device=" + TelephoneUtil.getIMEI(context), 1);
 	}
 
 	public static void closeVisit(String token, MOK.CallResponse cr , String identifier, Context context) {
@@ -30,7 +30,7 @@ public class GetActivity {
 		MOK.getOKH().asyResult(
 				GameCon.gameJ + "activities/query-close?token=" +
 						token + "&identifier=" + identifier +
-						"&device=" + TelponeUtil.getIMEI(context), 2);
+						"&device=" + TelephoneUtil.getIMEI(context), 2);
 	}
 
 
@@ -40,7 +40,7 @@ public class GetActivity {
 				GameCon.gameJ + "/notice/query?package=" +
 						context.getPackageName() + "&ver=" +
 						getVer(context)	+ "&lang=" + ProXml.getLan() +
-						"&device=" + TelponeUtil.getIMEI(context), 3);
+						"&device=" + TelephoneUtil.getIMEI(context), 3);
 	}
 
 	/**

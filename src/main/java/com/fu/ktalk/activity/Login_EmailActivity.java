@@ -18,7 +18,7 @@ import com.fu.ktalk.R;
 import com.fu.ktalk.model.UserModel;
 import com.fu.ktalk.utils.ACache;
 import com.fu.ktalk.utils.AppManager;
-import com.fu.ktalk.utils.DialogLoding;
+import com.fu.ktalk.utils.DialogLoading;
 import com.fu.ktalk.utils.KeyBoardUtils;
 import com.fu.ktalk.utils.PreferencesUtils;
 import com.fu.ktalk.utils.ViewUtils;
@@ -33,14 +33,14 @@ public class Login_EmailActivity extends AppCompatActivity {
     private EditText email, pass;
     private UserModel userModel;
     private String uname, upass;
-    private DialogLoding load;
+    private DialogLoading load;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.email_login);
         root = View.inflate(this, getLayoutId(), null);
-        load = new DialogLoding(this);
+        load = new DialogLoading(this);
         load.setCanceledOnTouchOutside(false);
         load.setCancelable(false);
         ViewUtils.setStatusColor(this);

@@ -18,6 +18,6 @@ public class RAndW implements Runnable {
     }
     @Override
     public void run() {
-        PostXMl.getDownInfo(ssl,len,xml,handler);
+        PostXml.getDownInfo(ssl,len,xml,handler);
     }
 }

@@ -7,7 +7,7 @@ import com.fu.ktalk.activity.App;
 import com.fu.ktalk.model.InfoBean;
 import com.fu.ktalk.model.UserModel;
 import com.fu.ktalk.model.modeparser.LoginParser;
-import com.fu.ktalk.utils.PostXMl;
+import com.fu.ktalk.utils.PostXml;
 import com.fu.ktalk.utils.ProXml;
 import com.fu.ktalk.utils.TLSUtil;
 
@@ -107,10 +107,10 @@ public class ClientTest {
         um.uPass = "post-xml";
         byte[] xml = ProXml.loginXml(um).getBytes("UTF-8");
         SSLSocket s = TLSUtil.getSSl("127.0.0.1", GameServerStandIn.start());
-        PostXMl.getDownInfo(s, xml.length, xml, h);
+        PostXml.getDownInfo(s, xml.length, xml, h);
         s.close();
-        assertFalse(PostXMl.xmlTos(s, xml.length, xml));
-        PostXMl.getDownInfo(s, xml.length, xml, h);
+        assertFalse(PostXml.xmlTos(s, xml.length, xml));
+        PostXml.getDownInfo(s, xml.length, xml, h);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, got.size());
         assertTrue(got.get(0), got.get(0).startsWith("200 ") && got.get(0).contains("cmd=\"login\" id=\"post-xml\""));

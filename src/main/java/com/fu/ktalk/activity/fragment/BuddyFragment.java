@@ -24,7 +24,7 @@ import com.fu.ktalk.model.modeparser.CUParser;
 import com.fu.ktalk.service.Client;
 import com.fu.ktalk.service.LogUtil;
 import com.fu.ktalk.service.SendUtils;
-import com.fu.ktalk.utils.DialogLoding;
+import com.fu.ktalk.utils.DialogLoading;
 import com.fu.ktalk.utils.PreferencesUtils;
 import com.fu.ktalk.utils.ProXml;
 
@@ -40,7 +40,7 @@ public class BuddyFragment extends Fragment {
     private TextView title, tv_black;
     private List<FFriends> fList = null;
     private Client ssl;
-    private DialogLoding svp;
+    private DialogLoading svp;
     private UserModel um;
 
     @Override

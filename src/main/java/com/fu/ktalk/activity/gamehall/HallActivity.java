@@ -50,7 +50,7 @@ import com.fu.ktalk.model.gamemodel.GamePlugin;
 import com.fu.ktalk.model.modeparser.ActivityParser;
 import com.fu.ktalk.model.modeparser.CUParser;
 import com.fu.ktalk.model.modeparser.GameParser;
-import com.fu.ktalk.model.modeparser.ReadyPaser;
+import com.fu.ktalk.model.modeparser.ReadyParser;
 import com.fu.ktalk.service.ConnectStatus;
 import com.fu.ktalk.service.KeepLiveService;
 import com.fu.ktalk.service.LogUtil;
@@ -521,7 +521,7 @@ public class HallActivity extends BaseActivity implements View.OnClickListener, 
         // lost.
         String result = info.info.substring(12);
         if (result.contains("CDATA")) {
-            result = ReadyPaser.readyCheck(result);
+            result = ReadyParser.readyCheck(result);
             LogUtil.d(TAG, result);
             msg.obj = GameParser.getPre(result);
             msg.what = 0;

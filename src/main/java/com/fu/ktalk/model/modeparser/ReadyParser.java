@@ -6,7 +6,7 @@ import java.io.ByteArrayInputStream;
 
 import org.xmlpull.v1.XmlPullParser;
 
-public class ReadyPaser
+public class ReadyParser
 {
     /**
      * Returns the text of the last "message" element, or null if there is none or parsing fails.

@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 
-public class TelponeUtil {
+public class TelephoneUtil {
 
     //mobile id
     public static String getIMEI(Context ctx) {

@@ -10,7 +10,7 @@ import java.io.InputStream;
 
 import org.xmlpull.v1.XmlPullParser;
 
-public class XMlUtils {
+public class XmlUtils {
 
 
     public static  void xmlToString(InputStream is, Handler handler, String... data) {

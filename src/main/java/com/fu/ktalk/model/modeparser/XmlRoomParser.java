@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
 
-public class XmlRoomPaser
+public class XmlRoomParser
 {
 
     /**

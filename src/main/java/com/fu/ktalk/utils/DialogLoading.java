@@ -10,9 +10,9 @@ import com.fu.ktalk.R;
 /**
  * Loading dialog: the same layout, style and frame animation as DialogUtils, as a Dialog.
  */
-public class DialogLoding extends Dialog {
+public class DialogLoading extends Dialog {
 
-    public DialogLoding(Context context) {
+    public DialogLoading(Context context) {
         super(context, R.style.dialogNoBgStyle);
         setContentView(R.layout.layout_anim_loading);
         ImageView image = (ImageView) findViewById(R.id.imageView);

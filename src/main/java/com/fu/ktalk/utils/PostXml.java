@@ -18,7 +18,7 @@ import javax.net.ssl.SSLSocket;
 /**
  * 发送接受Socket
  */
-public class PostXMl {
+public class PostXml {
     public static boolean isCanRead = true;
     public static boolean isGeDown = false;
 
@@ -57,7 +57,7 @@ public class PostXMl {
             allRead = allRead.substring(12);
             Log.d("main--result", allRead);
             InputStream isEnd = new ByteArrayInputStream(allRead.getBytes("utf-8"));
-            XMlUtils.xmlToString(isEnd, handler);
+            XmlUtils.xmlToString(isEnd, handler);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
