@@ -87,7 +87,7 @@ public class LoadingActivity extends BaseActivity {
             return;
         }
         String xml = ib.info.substring(12);
-        String error = LoginParser.getLoingError(xml);
+        String error = LoginParser.getLoginError(xml);
         LoginVerifyResult lr = LoginParser.getLoginResult(xml);
         if (error != null || lr == null) {
             sslClient.close();

@@ -20,7 +20,7 @@ import org.w3c.dom.NodeList;
 public class DomXml
 {
     // 参数为 result
-    public static void xmlPaser(String res)
+    public static void xmlParser(String res)
     {
         // 摘取 room 节点 并放入
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();

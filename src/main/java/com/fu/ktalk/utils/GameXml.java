@@ -127,7 +127,7 @@ public class GameXml {
         return votexml;
     }
 
-    public static String runJon(String pos){
+    public static String runJoin(String pos){
         //警长竞选进入
         String  runxml="<game cmd=\"runJoin\" position=\"";
         runxml+=(pos+"\" ");

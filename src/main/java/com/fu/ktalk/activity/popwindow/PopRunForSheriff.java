@@ -99,7 +99,7 @@ public class PopRunForSheriff extends BasePopWindows
 		case R.id.game_dialog_bottom_ok:
 
 			if (selfPos >= 0) {
-				order = GameXml.runJon(String.valueOf(selfPos));
+				order = GameXml.runJoin(String.valueOf(selfPos));
 			} else {
 				order = "";
 			}

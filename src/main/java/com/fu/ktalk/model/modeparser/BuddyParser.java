@@ -22,7 +22,7 @@ public class BuddyParser {
 	 * Returns null if no cup tag appears. The user list is attached only at the closing cup tag,
 	 * so a failure before that returns an FbcBuddy with no list.
 	 */
-	public static FbcBuddy getBuddyies(String mess){
+	public static FbcBuddy getBuddies(String mess){
 		FbcBuddy fbc = null;
 		ArrayList<FbcBuddy.Buddy> bList = null;
 		try {

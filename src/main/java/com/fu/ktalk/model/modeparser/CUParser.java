@@ -43,11 +43,11 @@ public class CUParser {
 		}else if(mess.contains("cmd=\"admin\"")){
 			gm = CUParser.getRoomAdmin(mess);
 		}else if((mess.contains("cmd=\"closepos\"")||(mess.contains("cmd=\"openpos\"")))){
-			gm = CUParser.getLosckStatus(mess);
+			gm = CUParser.getLockStatus(mess);
 		}else if(mess.contains("cmd=\"offline\"")){
 			gm = CUParser.getOffStatus(mess);
 		}else if(mess.contains("cmd=\"addblack\"")){ //黑名单
-			gm = CUParser.getBlackAddStus(mess);
+			gm = CUParser.getBlackAddStatus(mess);
 		}
 		return gm;
 	}
@@ -209,7 +209,7 @@ public class CUParser {
 		return gm;
 	}
 	
-	private static GameMessage getLosckStatus(String mess){
+	private static GameMessage getLockStatus(String mess){
 		GameMessage gm = null;
 		RoomLockInfo rli = null;
 		try{
@@ -391,7 +391,7 @@ public class CUParser {
 		
 	}
 	
-	private static GameMessage getBlackAddStus(String mess) {
+	private static GameMessage getBlackAddStatus(String mess) {
 		BuddyAddStaus ba = null;
 		try {
 			InputStream is = new ByteArrayInputStream(mess.getBytes("utf-8"));

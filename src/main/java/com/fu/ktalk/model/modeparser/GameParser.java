@@ -67,9 +67,9 @@ public class GameParser {
 		}else if (subStr.contains("ownerPosition")) {			// 房间信息 ownerPosition
 			cmperf = ProInfoParser.getRoomInfo(subStr);
 		}else if (subStr.contains("cmd=\"kill\"")) {			// 狙击结果
-			cmperf = ProInfoParser.getkillResult(subStr);
+			cmperf = ProInfoParser.getKillResult(subStr);
 		}else if (subStr.contains("cmd=\"idle\"")) {			// 挂起
-			cmperf = ProInfoParser.getIdleIfno(subStr);
+			cmperf = ProInfoParser.getIdleInfo(subStr);
 		}else if (subStr.contains("cmd=\"endspeak\"")) {		// 结束发言
 			cmperf = ProInfoParser.getEndResult(subStr);
 		}

@@ -222,7 +222,7 @@ public class LoginParser
      * Returns the error attribute of the last "cup" element. It is null when the attribute is
      * absent, when there is no "cup" element, or on any parse failure.
      */
-    public static String getLoingError(String mess)
+    public static String getLoginError(String mess)
     {
         String error = null;
         try

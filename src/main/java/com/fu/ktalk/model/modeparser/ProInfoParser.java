@@ -743,7 +743,7 @@ public class ProInfoParser {
         return ri;
     }
 
-    public static GameCmd getkillResult(String mess) {
+    public static GameCmd getKillResult(String mess) {
         XmlPullParser parser = null;
         KillResult kr = null;
         int xmType=0;
@@ -848,7 +848,7 @@ public class ProInfoParser {
         return lc;
     }
 
-    public static GameCmd getIdleIfno(String mess) {
+    public static GameCmd getIdleInfo(String mess) {
         XmlPullParser parser = null;
         Idle i = null;
         try {
