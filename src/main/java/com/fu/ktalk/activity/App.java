@@ -31,9 +31,9 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class App extends Application implements ISocketResponse {
 
-    public static ACache mac;
+    public static ACache cache;
     public static Client sslClient;
-    public static App mssl;
+    public static App instance;
 
     public static boolean isYaYaInit=false;
     public static boolean isLogOut=false;
@@ -53,9 +53,9 @@ public class App extends Application implements ISocketResponse {
         // onSocketResponse.
         sslClient=new Client(this);
         sslClient.setResponse(this);
-        mac=ACache.get(this);
-        // getMssl returns the framework-created instance only after this assignment.
-        mssl=this;
+        cache=ACache.get(this);
+        // getInstance returns the framework-created instance only after this assignment.
+        instance=this;
         pName=getPackageName();
         devId= Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
         UnCeHandler catchExcep = new UnCeHandler(this);
@@ -81,13 +81,13 @@ public class App extends Application implements ISocketResponse {
         ImageLoader.getInstance().init(config);
     }
 
-    public static App getMssl() {
-        if (mssl==null){
-            // mssl is assigned in onCreate. This branch runs only when called earlier, and the
+    public static App getInstance() {
+        if (instance==null){
+            // instance is assigned in onCreate. This branch runs only when called earlier, and the
             // instance it creates has not run onCreate.
-            mssl=new App();
+            instance=new App();
         }
-        return mssl;
+        return instance;
     }
 
     public Client getClient() {

@@ -37,7 +37,7 @@ abstract public class BaseActivity extends AppCompatActivity implements VideoTro
     private static PermissionListener mListener;
 
     public Client sslClient;
-    public static ACache mac;
+    public static ACache cache;
 
     public DialogLoading dl;
 
@@ -61,9 +61,9 @@ abstract public class BaseActivity extends AppCompatActivity implements VideoTro
         dl.setCanceledOnTouchOutside(false);
         dl.setCancelable(false);
         AppManager.getAppManager().addActivity(this);
-        // mac is static, so every screen shares the cache that App.onCreate stored.
-        mac=App.mac;
-        sslClient=App.getMssl().getClient();
+        // cache is static, so every screen shares the cache that App.onCreate stored.
+        cache=App.cache;
+        sslClient=App.getInstance().getClient();
 
         // hasInit becomes true only in initComplete. Each activity created before the SDK reports
         // completion therefore calls initParams again.

@@ -67,7 +67,7 @@ public class DomXml
                     gList.add(lg);
                     // The same list object is put under "lrsMode" for each element. After the loop
                     // the map holds the full list.
-                    BaseActivity.mac.put("lrsMode", gList);
+                    BaseActivity.cache.put("lrsMode", gList);
                     Log.d("main__node", emc.getAttribute("name"));
 
                 }

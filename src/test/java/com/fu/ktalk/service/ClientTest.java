@@ -53,7 +53,7 @@ public class ClientTest {
     @Before
     public void login() throws Exception {
         EventBus.getDefault().register(this);
-        client = App.getMssl().getClient();
+        client = App.getInstance().getClient();
         assertTrue(client.connect("127.0.0.1", GameServerStandIn.start()));
         UserModel um = new UserModel();
         um.uPass = "client-test";
