@@ -114,7 +114,7 @@ public class App extends Application implements ISocketResponse {
         if (TelephoneUtil.isDebug(this)) {
             debugMode = true;
             GameConfig.setBaseUrl("http://static.media.example/");
-            GameCon.setGameJ("https://testinfo.service.example/api/v1/");
+            GameCon.setApiUrl("https://testinfo.service.example/api/v1/");
             GameConfig.webSite = "https://testinfo.service.example/";
         }
     }

@@ -20,7 +20,7 @@ public class GetActivity {
 	public static void isVisit(String token, MOK.CallResponse cr , String identifier, Context context) {
 		MOK.getOKH().setOnResponse(cr);
 		MOK.getOKH().asyResult(
-				GameCon.gameJ + "activities/query?token=" +
+				GameCon.apiUrl + "activities/query?token=" +
 				token + "&identifier=" + identifier +
 				"&device=" + TelephoneUtil.getIMEI(context), 1);
 	}
@@ -28,7 +28,7 @@ public class GetActivity {
 	public static void closeVisit(String token, MOK.CallResponse cr , String identifier, Context context) {
 		MOK.getOKH().setOnResponse(cr);
 		MOK.getOKH().asyResult(
-				GameCon.gameJ + "activities/query-close?token=" +
+				GameCon.apiUrl + "activities/query-close?token=" +
 						token + "&identifier=" + identifier +
 						"&device=" + TelephoneUtil.getIMEI(context), 2);
 	}
@@ -37,7 +37,7 @@ public class GetActivity {
 	public static void isNotice(Context context, MOK.CallResponse cr) {
 		MOK.getOKH().setOnResponse(cr);
 		MOK.getOKH().asyResult(
-				GameCon.gameJ + "/notice/query?package=" +
+				GameCon.apiUrl + "/notice/query?package=" +
 						context.getPackageName() + "&ver=" +
 						getVer(context)	+ "&lang=" + ProXml.getLan() +
 						"&device=" + TelephoneUtil.getIMEI(context), 3);

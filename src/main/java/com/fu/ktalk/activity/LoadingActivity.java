@@ -63,7 +63,7 @@ public class LoadingActivity extends BaseActivity {
             GameConfig.setBaseUrl(gc.cdnUrl);
         }
         if (gc.apiUrl != null) {
-            GameCon.setGameJ(gc.apiUrl);
+            GameCon.setApiUrl(gc.apiUrl);
         }
         if (gc.webSite != null) {
             GameConfig.webSite = gc.webSite;

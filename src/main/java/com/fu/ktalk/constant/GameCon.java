@@ -36,9 +36,9 @@ public class GameCon {
 	public static final String villargevictory = "villargevictory.mp3";
 
 	/**
-	 * Base address ending in a slash; setGameJ replaces it at runtime.
+	 * Base address ending in a slash; setApiUrl replaces it at runtime.
 	 */
-	public static String gameJ = "https://info.game-service.example/api/v1/";
+	public static String apiUrl = "https://info.game-service.example/api/v1/";
 	// 简单模式ID和逻辑
 
 	public static String easyParentId = "189";
@@ -63,8 +63,8 @@ public class GameCon {
 	public static int stand_join_grade = 6;
 	public static int stand_crate_grade = 8;
 
-	public static void setGameJ(String gamej) {
-		gameJ = gamej;
+	public static void setApiUrl(String url) {
+		apiUrl = url;
 	}
 
 	/**
