@@ -18,8 +18,8 @@ public class TLSUtil {
     public static SSLSocket getSSl(String ip, int port){
         SSLSocket ssl=null;
         try {
-            TrustManager[] trustAllCerts = trustAllHosts();
-            SSLSocketFactory sslFactory = new MySslSocketFactory(trustAllCerts);
+            TrustManager[] trustManagers = defaultTrustManagers();
+            SSLSocketFactory sslFactory = new MySslSocketFactory(trustManagers);
             ssl = (SSLSocket) sslFactory.createSocket(ip, port);
             ssl.setKeepAlive(true);
         } catch (Exception e) {
@@ -30,7 +30,7 @@ public class TLSUtil {
         return ssl;
     }
 
-    public static TrustManager[] trustAllHosts() {
+    public static TrustManager[] defaultTrustManagers() {
         try {
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(
                     TrustManagerFactory.getDefaultAlgorithm());
