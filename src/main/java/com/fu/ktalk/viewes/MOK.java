@@ -90,9 +90,9 @@ public class MOK {
 	
 	private String innerResult(String url){
 		String json="";
-	   Request rquest = new Request.Builder().url(url).get().build();
+	   Request request = new Request.Builder().url(url).get().build();
 	    try {
-			Response response = okHttpClient.newCall(rquest).execute();
+			Response response = okHttpClient.newCall(request).execute();
 		    json = response.body().string();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -101,8 +101,8 @@ public class MOK {
 	}
 
 	public void asyResult(String url,final int... flag){
-	   Request rquest = new Request.Builder().url(url).get().build();
-	   okHttpClient.newCall(rquest).enqueue(new Callback() {
+	   Request request = new Request.Builder().url(url).get().build();
+	   okHttpClient.newCall(request).enqueue(new Callback() {
 
 		@Override
 		public void onFailure(Call call, IOException e) {
@@ -125,10 +125,10 @@ public class MOK {
         for (String x : map.keySet()) {
             fm.add(x, map.get(x));
         }
-        Request rquest = new Request.Builder().url(url)//请求的url
+        Request request = new Request.Builder().url(url)//请求的url
                 .post(fm.build()).build();
         //创建一个Call
-        okHttpClient.newCall(rquest).enqueue(new Callback() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
             }
