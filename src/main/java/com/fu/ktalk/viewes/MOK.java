@@ -50,8 +50,7 @@ public class MOK {
 
 	            @Override
 	            public X509Certificate[] getAcceptedIssuers() {
-	                X509Certificate[] x509Certificates = platform.getAcceptedIssuers();
-	                return x509Certificates;
+	                return platform.getAcceptedIssuers();
 	            }
         };
 	    	
