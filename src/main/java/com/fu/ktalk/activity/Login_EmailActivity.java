@@ -135,9 +135,9 @@ public class Login_EmailActivity extends AppCompatActivity {
             @Override
             public void onComplete(int responseCode, String responseMessage, BeldelinEntity data) {
                 if (responseCode == 0) {
-                    String kls = ((BeldelinEntity) data).getKLSSO();
-                    String uname = ((BeldelinEntity) data).getUname();
-                    String upass = ((BeldelinEntity) data).getUserId();
+                    String kls = data.getKLSSO();
+                    String uname = data.getUname();
+                    String upass = data.getUserId();
                     UserModel um = new UserModel();
                     um.uName = uname;
                     um.uPass = upass;
