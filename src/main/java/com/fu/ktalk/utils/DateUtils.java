@@ -12,10 +12,7 @@ public class DateUtils
      */
     public static Date getDate(String longTime)
     {
-        long date = Long.valueOf(longTime);
-
-        Date d = new Date(date);
-        return d;
+        return new Date(Long.valueOf(longTime));
     }
 
     public static String dtoStr(Date date)

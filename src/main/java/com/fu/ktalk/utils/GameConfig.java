@@ -105,9 +105,7 @@ public class GameConfig {
 
 
     public static String getFaceHeader(String fbid){
-        String iconUrl="http://graph.facebook.com/"+fbid+"/picture?type=large";
-
-        return iconUrl;
+        return "http://graph.facebook.com/"+fbid+"/picture?type=large";
     }
 
     /**
@@ -173,28 +171,23 @@ public class GameConfig {
     public static String getRoleName(String roleIdx){
         // All of these lookups rebuild their map on every call and return null for a key that is
         // not in it.
-        String rName=getRoleMap().get(roleIdx);
-        return rName;
+        return getRoleMap().get(roleIdx);
     }
 
     public static String getRoleNames(String roleIdx){
-        String rName=getRoleMaps().get(roleIdx);
-        return rName;
+        return getRoleMaps().get(roleIdx);
     }
 
     public static String getRoleNameNos(String roleIdx){
-        String rName=getRoleMapNoS().get(roleIdx);
-        return rName;
+        return getRoleMapNoS().get(roleIdx);
     }
 
     public static Drawable getRoleDrawable(Context context,String roleIdx){
-        Drawable rName=getRoleBitmap(context).get(roleIdx);
-        return rName;
+        return getRoleBitmap(context).get(roleIdx);
     }
 
     public static String getCamp(String roleIdx){
-        String camp=getCamp().get(roleIdx);
-        return camp;
+        return getCamp().get(roleIdx);
     }
 
     /**
@@ -282,8 +275,7 @@ public class GameConfig {
         return rMap;
     }
     public static String getDeadBy(String dIdx){
-        String deadBy = getDeadMap().get(dIdx);
-        return deadBy;
+        return getDeadMap().get(dIdx);
     }
 
     /**

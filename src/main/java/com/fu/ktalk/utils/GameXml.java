@@ -206,9 +206,7 @@ public class GameXml {
     public static char[] getLocks(String locks){
         int lockInt=Integer.valueOf(locks);
         StringBuilder sbr=new StringBuilder(Integer.toBinaryString(lockInt));//二进制转换
-        char[] lockStatus=sbr.reverse().toString().toCharArray();
-
-        return lockStatus;
+        return sbr.reverse().toString().toCharArray();
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.fu.ktalk.utils;
 
-import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -21,7 +20,6 @@ public class MThreadTool {
             mt = new MThreadTool();
         }
 
-        final ArrayBlockingQueue<Runnable> threadQueue = new ArrayBlockingQueue<Runnable>(10);
         if (esc == null) {
             esc = Executors.newFixedThreadPool(10);
         }

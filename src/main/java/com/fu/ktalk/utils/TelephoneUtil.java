@@ -12,8 +12,7 @@ public class TelephoneUtil {
     public static String getIMEI(Context ctx) {
         TelephonyManager tm = (TelephonyManager) ctx
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = tm.getDeviceId();
-      return    imei;
+        return tm.getDeviceId();
     }
 
 
