@@ -132,7 +132,6 @@ public class CUParser {
 	 * so an earlier failure returns a CUPGameData with no list.
 	 */
 	private static GameMessage getGameData(String mess){
-		GameMessage gm = null;
 		CUPGameData cgd = null;
 		ArrayList<CUPGameData.UResult> uList = null;
 		try {
@@ -171,8 +170,7 @@ public class CUParser {
 		}catch (Exception e) {
 
 		}
-		gm = cgd;
-		return gm;
+		return cgd;
 	}
 	
 	/**
@@ -180,7 +178,6 @@ public class CUParser {
 	 * tag overwrites id and name, so the last one wins.
 	 */
 	private static GameMessage getRoomAdmin(String mess){
-		GameMessage gm = null;
 		CUPRoomAdmin roomAdmin = null;
 		try{
 			InputStream is = new ByteArrayInputStream(mess.getBytes("utf-8"));
@@ -205,12 +202,10 @@ public class CUParser {
 		}catch (Exception e) {
 
 		}
-		gm = roomAdmin;
-		return gm;
+		return roomAdmin;
 	}
 	
 	private static GameMessage getLockStatus(String mess){
-		GameMessage gm = null;
 		RoomLockInfo rli = null;
 		try{
 			InputStream is = new ByteArrayInputStream(mess.getBytes("utf-8"));
@@ -238,8 +233,7 @@ public class CUParser {
 		}catch (Exception e) {
 
 		}
-		gm = rli;
-		return gm;
+		return rli;
 	}
 	
 	/**
@@ -313,8 +307,7 @@ public class CUParser {
 		}catch (Exception e) {
 
 		}
-		String []errors={code,roomId};
-		return  errors;
+		return new String[]{code,roomId};
 	}
 	
 	/**

@@ -15,26 +15,20 @@ public class GenGameMess
      */
     public static GameMessage getGms(GameCmd gc)
     {
-        PreInfo pi;
-        TurnNight tn;
-        RoleInfo ri;
         GameMessage gms = new GameMessage();
         gms.mType = 4;
 
         if (gc instanceof PreInfo)
         {
-            pi = (PreInfo) gc;
-            gms.mess = pi.postion + " number is ready";
+            gms.mess = ((PreInfo) gc).postion + " number is ready";
         }
         else if (gc instanceof TurnNight)
         {
-            tn = (TurnNight) gc;
-            gms.mess = tn.time;
+            gms.mess = ((TurnNight) gc).time;
         }
         else if (gc instanceof RoleInfo)
         {
-            ri = (RoleInfo) gc;
-            gms.mess = "you identity is " + ri.role;
+            gms.mess = "you identity is " + ((RoleInfo) gc).role;
         }
 
         return gms;

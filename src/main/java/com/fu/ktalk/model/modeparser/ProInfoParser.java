@@ -124,10 +124,8 @@ public class ProInfoParser {
      */
     @NonNull
     private static XmlPullParser getXmlPullParser(String mess) throws Exception {
-        ByteArrayInputStream is;
-        is = new ByteArrayInputStream(mess.getBytes("utf-8"));
-        XmlPullParser parser;
-        parser = Xml.newPullParser();
+        ByteArrayInputStream is = new ByteArrayInputStream(mess.getBytes("utf-8"));
+        XmlPullParser parser = Xml.newPullParser();
         parser.setInput(is, "utf-8");
         return parser;
     }
@@ -443,10 +441,9 @@ public class ProInfoParser {
     public static VoteResult jsParser(String mess, String flag) {
         VoteResult vr = new VoteResult();
         vr.cmd = flag;
-        Document doc = null;
         ArrayList<VoteResult.Vote> votes = new ArrayList<>();
         VoteResult.VoteTarget vt = (new VoteResult()).new VoteTarget();
-        doc = Jsoup.parse(mess);
+        Document doc = Jsoup.parse(mess);
         Elements elment = doc.getElementsByTag("vote");
         Elements elment1 = doc.getElementsByTag("target");
         System.out.println(elment.size());
