@@ -59,9 +59,9 @@ public class CUParser {
 	 */
 	private static GameMessage getBasicCup(String mess){
 		boolean joinFlag = true;
-		CUPMessage cmperf = new CUPMessage();
+		CUPMessage joined = new CUPMessage();
 		CUPLeave cl= null;
-		GameMessage gm = cmperf;
+		GameMessage gm = joined;
 		try {
 			InputStream is = new ByteArrayInputStream(mess.getBytes("utf-8"));
 			XmlPullParser xp = Xml.newPullParser();
@@ -85,27 +85,27 @@ public class CUParser {
 						// Each user tag overwrites the same object, so only the last user in the
 						// message is kept.
 						if(joinFlag){
-							cmperf.id = xp.getAttributeValue(null, "id");
-							cmperf.name = xp.getAttributeValue(null, "nickname");
+							joined.id = xp.getAttributeValue(null, "id");
+							joined.name = xp.getAttributeValue(null, "nickname");
 							// Integer.valueOf throws on a missing or non-numeric pos, which ends
 							// the parse and leaves the later fields unset.
-							cmperf.position = Integer.valueOf(xp.getAttributeValue(null, "pos"));
+							joined.position = Integer.valueOf(xp.getAttributeValue(null, "pos"));
 							if(!TextUtils.isEmpty( xp.getAttributeValue(null, "icon"))){
 								// Relative icon paths are prefixed, e.g. "a.png" becomes
 								// GameConfig.baseUrl + "a.png". An empty or missing icon leaves
 								// the field unset.
-								cmperf.icon = GameConfig.baseUrl+xp.getAttributeValue(null, "icon");
+								joined.icon = GameConfig.baseUrl+xp.getAttributeValue(null, "icon");
 							}
-							cmperf.sex = xp.getAttributeValue(null, "sex");
-							cmperf.intro = xp.getAttributeValue(null, "intro");
-							cmperf.won = xp.getAttributeValue(null, "won");
-							cmperf.score = xp.getAttributeValue(null, "score");
-							cmperf.grade = xp.getAttributeValue(null, "grade");
-							cmperf.lost = xp.getAttributeValue(null, "lost");
-							cmperf.draw = xp.getAttributeValue(null, "draw");
+							joined.sex = xp.getAttributeValue(null, "sex");
+							joined.intro = xp.getAttributeValue(null, "intro");
+							joined.won = xp.getAttributeValue(null, "won");
+							joined.score = xp.getAttributeValue(null, "score");
+							joined.grade = xp.getAttributeValue(null, "grade");
+							joined.lost = xp.getAttributeValue(null, "lost");
+							joined.draw = xp.getAttributeValue(null, "draw");
 							// The tag is built from the id, e.g. id "42" gives "42join". The leave
 							// branch uses the seat instead, e.g. pos 3 gives "3leave".
-							cmperf.mess = cmperf.id + "join";
+							joined.mess = joined.id + "join";
 						}else{
 							cl.id = xp.getAttributeValue(null, "id");
 							cl.name = xp.getAttributeValue(null, "nickname");
