@@ -135,13 +135,13 @@ public class Login_EmailActivity extends AppCompatActivity {
             @Override
             public void onComplete(int responseCode, String responseMessage, BeldelinEntity data) {
                 if (responseCode == 0) {
-                    String kls = data.getKLSSO();
+                    String token = data.getKLSSO();
                     String uname = data.getUname();
-                    String upass = data.getUserId();
+                    String userId = data.getUserId();
                     UserModel um = new UserModel();
                     um.uName = uname;
-                    um.uPass = upass;
-                    um.uKlos = kls;
+                    um.uPass = userId;
+                    um.uKlos = token;
                     um.keyWord = pass;
                     ACache.get(App.appContext).put("user", um);
                     PreferencesUtils.putString(context, "account", uname);

@@ -174,13 +174,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onComplete(int code, String msg, BeldelinEntity data) {
                 if (code == 0) {
-                    final String kls = data.getKLSSO();
+                    final String token = data.getKLSSO();
                     final String uname = data.getUname();
-                    String upass = data.getUserId();
+                    String userId = data.getUserId();
                     um = new UserModel();
                     um.uName = uname;
-                    um.uPass = upass;
-                    um.uKlos = kls;
+                    um.uPass = userId;
+                    um.uKlos = token;
                     um.keyWord = pass;
                     App.Fbtoken = null;
                     ACache.get(App.appContext).put("user", um);
