@@ -17,11 +17,11 @@ public class ImageUtils {
      * stream. setIcon receives the stream first, so anything it reads is not copied again.
      */
     public static byte[] image2byte(File file) {
-        byte[] orgin=null;
+        byte[] header=null;
         byte[] data = null;
         try (FileInputStream is = new FileInputStream(file)) {
 
-            orgin=ProXml.setIcon("png",is);
+            header=ProXml.setIcon("png",is);
 
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             byte[] buf = new byte[1024];
@@ -39,13 +39,13 @@ public class ImageUtils {
         byte[] photo=null;
 
         // Returns null if either part is missing, including after an IOException.
-        if(orgin!=null&&data!=null){
-            photo=new byte[orgin.length+data.length];
-            for(int i=0;i<orgin.length;i++) {
-                photo[i] = orgin[i];
+        if(header!=null&&data!=null){
+            photo=new byte[header.length+data.length];
+            for(int i=0;i<header.length;i++) {
+                photo[i] = header[i];
             }
             for(int j=0;j<data.length;j++) {
-                photo[orgin.length + j] = data[j];
+                photo[header.length + j] = data[j];
             }
         }
         return photo;
@@ -53,10 +53,10 @@ public class ImageUtils {
 
 
     public static byte[] image2byte(InputStream is) {
-        byte[] orgin=null;
+        byte[] header=null;
         byte[] data = null;
         try {
-            orgin=ProXml.setIcon("png",is);
+            header=ProXml.setIcon("png",is);
 
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             byte[] buf = new byte[1024];
@@ -78,13 +78,13 @@ public class ImageUtils {
         if(data==null){
             photo=null;
         }else{
-            photo=new byte[orgin.length+data.length];
+            photo=new byte[header.length+data.length];
 
-            for(int i=0;i<orgin.length;i++) {
-                photo[i] = orgin[i];
+            for(int i=0;i<header.length;i++) {
+                photo[i] = header[i];
             }
             for(int j=0;j<data.length;j++) {
-                photo[orgin.length + j] = data[j];
+                photo[header.length + j] = data[j];
             }
         }
 
