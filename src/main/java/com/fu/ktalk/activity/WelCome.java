@@ -24,7 +24,7 @@ public class WelCome extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// Back from the permission check with every permission granted: on to the login screen.
-		if (CheckPermissionsAt.isPermisson) {
+		if (CheckPermissionsAt.isPermission) {
 			startActivity(new Intent(WelCome.this, LoginActivity.class));
 			finish();
 		}

@@ -12,7 +12,7 @@ public class ChatMsgParser {
 	/**
 	 * 加好友的时候
 	 */
-	public static void buddyStausToSelf(String mess) {
+	public static void buddyStatusToSelf(String mess) {
 		try {
 			// getBytes with a charset name declares UnsupportedEncodingException, one reason for
 			// the try.
@@ -100,7 +100,7 @@ public class ChatMsgParser {
 	/**
 	 * 这个是别人发来的
 	 */
-	public static void megFromOther(String mess) {
+	public static void msgFromOther(String mess) {
 		try {
 			ByteArrayInputStream bis = new ByteArrayInputStream(
 					mess.getBytes("utf-8"));

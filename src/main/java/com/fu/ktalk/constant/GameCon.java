@@ -61,7 +61,7 @@ public class GameCon {
 	public static int STAND_MAX_PLAYER_COUNT = 12;
 
 	public static int stand_join_grade = 6;
-	public static int stand_crate_grade = 8;
+	public static int stand_create_grade = 8;
 
 	public static void setApiUrl(String url) {
 		apiUrl = url;

@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 
 public class KeyBoardUtils {
     //    显示键盘
-    public static void openKeybord(View mEditText, Context mContext) {
+    public static void openKeyboard(View mEditText, Context mContext) {
         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(mEditText, InputMethodManager.HIDE_NOT_ALWAYS);
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
@@ -45,7 +45,7 @@ public class KeyBoardUtils {
     /**
      * Hides the keyboard for the window that holds view, whether or not view has focus.
      */
-    public static void closeKeybord(Context mContext, View view) {
+    public static void closeKeyboard(Context mContext, View view) {
         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }

@@ -147,7 +147,7 @@ public class ProXml {
         return sbr.toString();
     }
 
-    public static String createRooom(String parentId, String name, String pass) {
+    public static String createRoom(String parentId, String name, String pass) {
         StringBuilder sbr = getXmlHead();
         // <cup type="room" cmd="create"
         // parentid="dlkjjkaasdfkahsdfikasdf" name="room name"

@@ -20,7 +20,7 @@ public class ViewUtils {
     /** hide true closes the soft keyboard for et; false opens it on et. */
     public static void showKeyBoard(Activity activity, boolean hide, EditText et) {
         if (hide) {
-            KeyBoardUtils.closeKeybord(activity, et);
+            KeyBoardUtils.closeKeyboard(activity, et);
         } else {
             KeyBoardUtils.popSoftkeyboard(activity, et);
         }

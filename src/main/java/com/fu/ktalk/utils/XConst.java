@@ -20,7 +20,7 @@ public interface XConst {
     int CUPSET = 114;//console set up
     int CUPBLACK = 110;//get black list
     int CUPBUDDY = 111;//get buddy list
-    int CUPdELBLACK = 112;//del black list
+    int CUPDELBLACK = 112;//del black list
     int CUPOUT = 120;//quit
     int typeCDATA= 4;
     int typeCUP= 3;

@@ -23,11 +23,11 @@ import java.util.List;
 
 public class CheckPermissionsAt  extends Activity{
    /* 权限检查 */
-    private static final int PERMISSON_REQUEST_CODE =1;
+    private static final int PERMISSION_REQUEST_CODE =1;
     protected String[] sArrPermissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA};
-    public static boolean isPermisson = false;
-    private HasPermisson permissionCallback;
+    public static boolean isPermission = false;
+    private HasPermission permissionCallback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState){
@@ -49,19 +49,19 @@ public class CheckPermissionsAt  extends Activity{
 
     @Override
     public void onRequestPermissionsResult(int requestCode,String[] permissions,int[] grantResults){
-        if(requestCode == PERMISSON_REQUEST_CODE){
+        if(requestCode == PERMISSION_REQUEST_CODE){
             if(!verifyPermissions(grantResults)){
                   showMissingPermissionDialog();
             }else{
-                  haveAllPermisson();
+                  haveAllPermission();
             }
         }
     }
 
     //所有权限都已授予
-   protected void haveAllPermisson(){
+   protected void haveAllPermission(){
        PreferencesUtils.putBoolean(getApplicationContext(),"isPermiss",true);
-       isPermisson = true;
+       isPermission = true;
 
        super.onBackPressed();
     }
@@ -71,9 +71,9 @@ public class CheckPermissionsAt  extends Activity{
         List<String> lt = findDeniedPermissions(permissions);
         if(lt!=null&&lt.size()>0){
             PreferencesUtils.putBoolean(getApplicationContext(),"isPermiss",false);
-            ActivityCompat.requestPermissions(this, lt.toArray(new String[lt.size()]),PERMISSON_REQUEST_CODE);
+            ActivityCompat.requestPermissions(this, lt.toArray(new String[lt.size()]),PERMISSION_REQUEST_CODE);
         }else{
-            haveAllPermisson();
+            haveAllPermission();
         }
     }
 
@@ -143,11 +143,11 @@ public class CheckPermissionsAt  extends Activity{
         intent.setData(Uri.parse("package:"+ getPackageName()));
         startActivity(intent);
   }
-    public void setHasp(HasPermisson permissionCallback){
+    public void setHasp(HasPermission permissionCallback){
         this.permissionCallback =permissionCallback;
     }
-    public interface HasPermisson {
-        void hasAllPermisson();
+    public interface HasPermission {
+        void hasAllPermission();
     }
 
 }

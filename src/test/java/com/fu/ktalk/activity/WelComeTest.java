@@ -30,7 +30,7 @@ public class WelComeTest {
 	@Test
 	public void launcherChecksPermissionsThenOpensLogin() {
 		Application app = RuntimeEnvironment.getApplication();
-		CheckPermissionsAt.isPermisson = false;
+		CheckPermissionsAt.isPermission = false;
 		ActivityController<WelCome> welcome = Robolectric.buildActivity(WelCome.class).setup();
 		Intent check = shadowOf(app).getNextStartedActivity();
 		assertEquals(CheckPermissionsAt.class.getName(), check.getComponent().getClassName());

@@ -119,7 +119,7 @@ public class GameFragment extends Fragment implements View.OnClickListener, MOK.
 		// below, which read stand_join_grade.
 		if (standPlugin != null) {
 			GameCon.stand_join_grade = standPlugin.joinGrade;
-			GameCon.stand_crate_grade = standPlugin.createGrade;
+			GameCon.stand_create_grade = standPlugin.createGrade;
 		}
 		if (easyPlugin != null) {
 			GameCon.easy_create_grade = easyPlugin.createGrade;

@@ -74,7 +74,7 @@ public class PopCreateRoom implements View.OnClickListener,RadioGroup.OnCheckedC
 					ll.setVisibility(View.VISIBLE);
 					KeyBoardUtils.popSoftkeyboard(context, pw);
 				}else{
-					KeyBoardUtils.closeKeybord(context,pw);
+					KeyBoardUtils.closeKeyboard(context,pw);
 					ll.setVisibility(View.GONE);
 				}
 			}
@@ -96,7 +96,7 @@ public class PopCreateRoom implements View.OnClickListener,RadioGroup.OnCheckedC
 		cancel.setOnClickListener(this);
 		ll.setOnClickListener(this);
 		// The standard-mode choice is shown only at or above the required grade.
-		if(createUser.grade>=GameCon.stand_crate_grade){
+		if(createUser.grade>=GameCon.stand_create_grade){
 			radiobutton2.setVisibility(View.VISIBLE);
 		}else{
 			radiobutton2.setVisibility(View.GONE);
@@ -121,21 +121,21 @@ public class PopCreateRoom implements View.OnClickListener,RadioGroup.OnCheckedC
 		switch (v.getId()) {
 
 		case R.id.game_dialog_bottom_ok:
-			KeyBoardUtils.closeKeybord(context,pw);
+			KeyBoardUtils.closeKeyboard(context,pw);
 			String xml ;
 			// With the password switched off (ll hidden) or nothing typed (null pwdNumber), the room
 			// is created without a password. Anything typed must be exactly 4 characters; otherwise
 			// a toast is shown and the popup stays open.
 			if(pwdNumber!=null && ll.getVisibility()==View.VISIBLE){
 				if(pwdNumber.length()==4){
-					 xml = ProXml.createRooom(parentId, null,pwdNumber);
+					 xml = ProXml.createRoom(parentId, null,pwdNumber);
 					 sendString(xml);
 					 popWindow.dismiss();
 					}else{
 						BeldelinToastUtil.showMessage(context, context.getString(R.string.pwd_4));
 					}
 			}else{
-				 xml = ProXml.createRooom(parentId, null, null);
+				 xml = ProXml.createRoom(parentId, null, null);
 				 LogUtil.d("create", xml);
 				 sendString(xml);
 				 popWindow.dismiss();
@@ -144,7 +144,7 @@ public class PopCreateRoom implements View.OnClickListener,RadioGroup.OnCheckedC
 			break;
 
 		case R.id.game_dialog_bottom_cancle:
-			KeyBoardUtils.closeKeybord(context,pw);
+			KeyBoardUtils.closeKeyboard(context,pw);
 			popWindow.dismiss();
 			
 			break;

@@ -53,7 +53,7 @@ public class PopInputPwd implements View.OnClickListener {
 		// The layout resizes above the soft keyboard so the field stays visible.
 		popWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		popWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
-		KeyBoardUtils.openKeybord(pw, context);
+		KeyBoardUtils.openKeyboard(pw, context);
 		ok.setOnClickListener(this);
 		cancle.setOnClickListener(this);
 		
@@ -77,10 +77,10 @@ public class PopInputPwd implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.game_dialog_bottom_cancle:				
-			KeyBoardUtils.closeKeybord(context, pw);
+			KeyBoardUtils.closeKeyboard(context, pw);
 			break;
 		case R.id.game_dialog_bottom_ok:
-			KeyBoardUtils.closeKeybord(context, pw);
+			KeyBoardUtils.closeKeyboard(context, pw);
 			// Fewer than 4 digits shows a hint and returns before dismissing, so the user can keep
 			// typing.
 			if(pwdNumber== null || pwdNumber.length()<4){

@@ -73,7 +73,7 @@ public class PopSearchRoom implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.game_dialog_bottom_cancle:
-			KeyBoardUtils.closeKeybord(context, et);
+			KeyBoardUtils.closeKeyboard(context, et);
 
 			popWindow.dismiss();
 
@@ -81,7 +81,7 @@ public class PopSearchRoom implements View.OnClickListener {
 
 		case R.id.game_dialog_bottom_ok:
 
-			KeyBoardUtils.closeKeybord(context, et);
+			KeyBoardUtils.closeKeyboard(context, et);
 
 			String roomid = et.getText().toString().trim();
 			// searchId is set even when no client is present. An empty, trimmed id is still used.

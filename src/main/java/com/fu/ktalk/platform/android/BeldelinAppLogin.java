@@ -44,7 +44,7 @@ public class BeldelinAppLogin extends Dialog {
 	private LinearLayout mContent;
 	private LinearLayout mBottom;
 	private ProgressDialog mSpinner;
-	private boolean isLanscape = false;
+	private boolean isLandscape = false;
 	
 	private Beldelin.LoginListener listener;
 	private BeldelinEntity user;
@@ -75,7 +75,7 @@ public class BeldelinAppLogin extends Dialog {
 		 this.listener = lis;
 		 int h = context.getResources().getDisplayMetrics().heightPixels;
 		 int w = context.getResources().getDisplayMetrics().widthPixels;
-		 isLanscape = h < w;
+		 isLandscape = h < w;
 		 inputMethodManager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		 if (Beldelin.isLogin()) {
 			 user = new BeldelinEntity();
@@ -146,7 +146,7 @@ public class BeldelinAppLogin extends Dialog {
 	
 	private void setupContent(RelativeLayout screen){
 		LinearLayout main = new LinearLayout(getContext()); 
-		mWidth = isLanscape ? 320 : 300;
+		mWidth = isLandscape ? 320 : 300;
 		int tk = dip2px(2);
 		int r = dip2px(5);
 		int stclr = Color.parseColor("#15611c");
@@ -169,7 +169,7 @@ public class BeldelinAppLogin extends Dialog {
 			showLogin(mContent, mWidth);	
 		}
 		mBottom = new LinearLayout(getContext());
-		mBottom.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.FILL_PARENT, isLanscape ? 40 : 200));
+		mBottom.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.FILL_PARENT, isLandscape ? 40 : 200));
 		main.addView(mBottom);
 		screen.addView(main);
 		mSpinner.dismiss();
