@@ -5,26 +5,26 @@ import java.util.concurrent.Executors;
 
 public class MThreadTool {
 
-    public static ExecutorService esc;
+    public static ExecutorService executor;
 
-    public static MThreadTool mt=null;
+    public static MThreadTool instance=null;
 
     private MThreadTool(){};
 
     /**
-     * The first call to get() makes the ten-thread pool in esc; later calls keep it.
+     * The first call to get() makes the ten-thread pool in executor; later calls keep it.
      */
     public static MThreadTool get() {
 
-        if (mt == null) {
-            mt = new MThreadTool();
+        if (instance == null) {
+            instance = new MThreadTool();
         }
 
-        if (esc == null) {
-            esc = Executors.newFixedThreadPool(10);
+        if (executor == null) {
+            executor = Executors.newFixedThreadPool(10);
         }
 
-        return mt;
+        return instance;
     }
 
     /**
@@ -32,7 +32,7 @@ public class MThreadTool {
      */
     public static ExecutorService getExecutor() {
         // 获取线程池
-        return esc;
+        return executor;
     }
 
 
