@@ -16,18 +16,18 @@ public class GameXml {
     /**
      * startGame(3) gives <game cmd="start" position="3" />.
      */
-    public static String startGame(int postion){
+    public static String startGame(int position){
         //开始
         String  startxml="<game cmd=\"start\" position=\"";
-        startxml+=(postion+"\" />");
+        startxml+=(position+"\" />");
 
         return startxml;
     }
 
-    public static String prep(int postion,String prep){
+    public static String prep(int position,String prep){
         //准备
         String  prepxml="<game cmd=\"prep\" position=\"";
-        prepxml+=(postion+"\" ");
+        prepxml+=(position+"\" ");
         prepxml+="value=\"";
         prepxml+=(prep+"\"");
         prepxml+=" />";
@@ -192,10 +192,10 @@ public class GameXml {
 
     public static String gameSyn(String pos){
         //重连
-        String  selLover="<game cmd=\"sync\" position=\"";
-        selLover+=(pos+"\" />");
+        String  synxml="<game cmd=\"sync\" position=\"";
+        synxml+=(pos+"\" />");
 
-        return selLover;
+        return synxml;
     }
 
     /**

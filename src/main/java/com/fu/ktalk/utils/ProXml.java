@@ -65,13 +65,13 @@ public class ProXml {
         return sbr.toString();
     }
 
-    public static String getJoinXml(String id, String poistion, String pass) {
+    public static String getJoinXml(String id, String position, String pass) {
         StringBuilder sbr = getXmlHead();
         sbr.append("<cup type=\"room\" cmd=\"join\" id=\"");
         sbr.append(id + "\"");
-        if (poistion != null) {
+        if (position != null) {
             sbr.append(" position=\"");
-            sbr.append(poistion + "\"");
+            sbr.append(position + "\"");
         }
         if (pass != null) {
             sbr.append(" password=\"");
@@ -360,10 +360,10 @@ public class ProXml {
         return sbr.toString();
     }
 
-    public static String getRoomMess(String ownPostion,String content) {
+    public static String getRoomMess(String ownPosition,String content) {
         StringBuilder sbr =new StringBuilder();
         String id= UUID.randomUUID().toString()+"\" ";
-        String ownerPosition=ownPostion+"\" timestamp=\"";
+        String ownerPosition=ownPosition+"\" timestamp=\"";
         String time= System.currentTimeMillis()/1000+"\">";
 //        <message id="47019564472441" type="0" ownerPosition="3">
 //        <content>Hello world!.3</content>
