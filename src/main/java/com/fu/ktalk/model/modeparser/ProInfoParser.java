@@ -180,8 +180,7 @@ public class ProInfoParser {
                             players = new ArrayList<>();
                             gr.camp = parser.getAttributeValue(null, "camp");
                         } else if (name.equals("player")) {
-                            GameResult gRe = new GameResult();
-                            GameResult.Player player = gRe.new Player();
+                            GameResult.Player player = new GameResult().new Player();
                             // position must be numeric. Otherwise parsing stops and gr is returned
                             // without pList.
                             player.pos = Integer.valueOf(parser.getAttributeValue(null, "position"));
@@ -299,8 +298,7 @@ public class ProInfoParser {
                             li = new LoveInfo();
                             list = new ArrayList<>();
                         } else if (parser.getName().equals("player")) {
-                            LoveInfo lov = new LoveInfo();
-                            LoveInfo.LoverPlayer lp = lov.new LoverPlayer();
+                            LoveInfo.LoverPlayer lp = new LoveInfo().new LoverPlayer();
                             lp.position = Integer.valueOf(parser.getAttributeValue(null, "position"));
                             // role is copied only when non-empty, so an empty attribute leaves
                             // LoverPlayer's default.
@@ -408,8 +406,7 @@ public class ProInfoParser {
                             si = new SellRoleInfo();
                             rList = new ArrayList<>();
                         } else if (parser.getName().equals("player")) {
-                            SellRoleInfo sellR = new SellRoleInfo();
-                            SellRoleInfo.Role sr = sellR.new Role();
+                            SellRoleInfo.Role sr = new SellRoleInfo().new Role();
                             sr.role = parser.getAttributeValue(null, "role");
                             sr.price = parser.getAttributeValue(null, "price");
                             rList.add(sr);
@@ -504,8 +501,7 @@ public class ProInfoParser {
                             di.night = parser.getAttributeValue(null, "night");
                             pList = new ArrayList<>();
                         } else if (parser.getName().equals("player")) {
-                            DieInfo dInfo = new DieInfo();
-                            DieInfo.Person p = dInfo.new Person();
+                            DieInfo.Person p = new DieInfo().new Person();
                             p.position = Integer.valueOf(parser.getAttributeValue(null, "position"));
                             p.deadby = parser.getAttributeValue(null, "deadby");
                             // role is only overwritten when present, so a missing attribute keeps
@@ -633,16 +629,14 @@ public class ProInfoParser {
                             // parsing ends, and si is returned as built so far.
                             sr = new ArrayList<>();
                         } else if (node.equals("role")) {
-                            SynInfo sIf = new SynInfo();
-                            SynInfo.SynRole r = sIf.new SynRole();
+                            SynInfo.SynRole r = new SynInfo().new SynRole();
                             r.id = parser.getAttributeValue(null, "id");
                             r.count = parser.getAttributeValue(null, "count");
                             sr.add(r);
                         } else if (node.equals("players")) {
                             pList = new ArrayList<>();
                         } else if (node.equals("player")) {
-                            SynInfo si1 = new SynInfo();
-                            sp = si1.new Player();
+                            sp = new SynInfo().new Player();
                             sp.pos = Integer.valueOf(parser.getAttributeValue(null, "position"));
                             if (parser.getAttributeValue(null, "role") != null) {
                                 sp.role = parser.getAttributeValue(null, "role");
@@ -817,8 +811,7 @@ public class ProInfoParser {
                             pList = new ArrayList<>();
 
                         }    else if (parser.getName().equals("player")) {
-                            LoveChoose lcP=new LoveChoose();
-                           LoveChoose.LoveP lp=lcP.new LoveP();
+                           LoveChoose.LoveP lp=new LoveChoose().new LoveP();
                             // Positions are collected in document order. The list is attached to
                             // lc only on </game>.
                             lp.postion=Integer.valueOf(parser.getAttributeValue(null,
