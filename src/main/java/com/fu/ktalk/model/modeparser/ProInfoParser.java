@@ -441,10 +441,10 @@ public class ProInfoParser {
         ArrayList<VoteResult.Vote> votes = new ArrayList<>();
         VoteResult.VoteTarget vt = (new VoteResult()).new VoteTarget();
         Document doc = Jsoup.parse(mess);
-        Elements elment = doc.getElementsByTag("vote");
-        Elements elment1 = doc.getElementsByTag("target");
-        System.out.println(elment.size());
-        for (Element element : elment) {
+        Elements voteTags = doc.getElementsByTag("vote");
+        Elements targetTags = doc.getElementsByTag("target");
+        System.out.println(voteTags.size());
+        for (Element element : voteTags) {
 
             Elements et = element.getElementsByTag("player");
             for (int i = 0; i < et.size(); i++) {
@@ -465,7 +465,7 @@ public class ProInfoParser {
             Collections.sort(votes);
         }
         vr.votes = votes;
-        for (Element element : elment1) {
+        for (Element element : targetTags) {
 
             Elements et = element.getElementsByTag("player");
             for (int i = 0; i < et.size(); i++) {
