@@ -22,17 +22,17 @@ public class FbcParser {
 	 * entry needs both name and id.
 	 */
 	public static List<FFriends> getFriends(String mess){
-		JSONObject jobo = null;
+		JSONObject json = null;
 		List<FFriends> fList = new ArrayList<FFriends>();
 		try {
-			jobo = new JSONObject(mess);
-			JSONArray jar = jobo.getJSONArray("data");
-			if (jar.length()>0) {
-				for (int i=0; i < jar.length(); i++) {
-					JSONObject jobc = jar.getJSONObject(i);
+			json = new JSONObject(mess);
+			JSONArray data = json.getJSONArray("data");
+			if (data.length()>0) {
+				for (int i=0; i < data.length(); i++) {
+					JSONObject friend = data.getJSONObject(i);
 					FFriends ff = new FFriends();
-					ff.name = jobc.getString("name");
-					ff.id = jobc.getString("id");
+					ff.name = friend.getString("name");
+					ff.id = friend.getString("id");
 					fList.add(ff);
 				}
 			}
