@@ -281,7 +281,7 @@ public class GameConfig {
     /**
      * Replaces the shared base address for every later reader of baseUrl.
      */
-    public static void setBaseUrl(String baseUrlx) {
-        GameConfig.baseUrl=baseUrlx;
+    public static void setBaseUrl(String url) {
+        GameConfig.baseUrl=url;
     }
 }
