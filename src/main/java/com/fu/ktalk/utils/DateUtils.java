@@ -52,6 +52,6 @@ public class DateUtils
         long curTime = System.currentTimeMillis();
         // True when under 800 ms have passed since lastTime. It is also true when lastTime is in
         // the future.
-        return (curTime - lastTime < 800) ? true : false;
+        return curTime - lastTime < 800;
     }
 }

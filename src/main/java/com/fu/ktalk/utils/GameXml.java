@@ -220,7 +220,7 @@ public class GameXml {
             lockStatusHashMap.put(i,getBit(status,i));
         }
         for (int x:lockStatusHashMap.keySet()) {
-            Log.d("main,l",""+String.valueOf(lockStatusHashMap.get(x)));
+            Log.d("main,l",String.valueOf(lockStatusHashMap.get(x)));
         }
         return lockStatusHashMap;
     }
