@@ -43,7 +43,7 @@ import static android.app.AlertDialog.BUTTON_POSITIVE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7 jobs as a user goes through them, against the stand-ins. */
+/** Buddies, sharing, black list, profile, settings and info pages as a user goes through them, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class BuddiesTest {
 
@@ -100,7 +100,7 @@ public class BuddiesTest {
 	}
 
 	@Test
-	public void job1BuddyList() throws Exception {
+	public void buddyList() throws Exception {
 		GameServerStandIn.start();
 		GameServerStandIn.addUser("bf1", "Ann", 1);
 		GameServerStandIn.addBuddy("b1", "bf1");
@@ -113,7 +113,7 @@ public class BuddiesTest {
 	}
 
 	@Test
-	public void job2SyncAndInviteFacebookFriend() throws Exception {
+	public void syncAndInviteFacebookFriend() throws Exception {
 		ActivityController<GameIndexActivity> c = lobby("f1", "tok1");
 		GameIndexActivity g = c.get();
 		click(g, R.id.second_layout);
@@ -148,7 +148,7 @@ public class BuddiesTest {
 	}
 
 	@Test
-	public void job3ShareFromLobbyAndSettings() throws Exception {
+	public void shareFromLobbyAndSettings() throws Exception {
 		ActivityController<GameIndexActivity> c = lobby("s1", null);
 		click(c.get(), R.id.third_layout);
 		ShadowDialog.getLatestDialog().findViewById(R.id.fb_share).performClick();
@@ -159,7 +159,7 @@ public class BuddiesTest {
 	}
 
 	@Test
-	public void job4RemoveFromBlackList() throws Exception {
+	public void removeFromBlackList() throws Exception {
 		GameServerStandIn.start();
 		GameServerStandIn.addBlack("k1", "kb1");
 		GameServerStandIn.addBlack("k1", "kb2");
@@ -188,7 +188,7 @@ public class BuddiesTest {
 	}
 
 	@Test
-	public void job5EditProfileAndSave() throws Exception {
+	public void editProfileAndSave() throws Exception {
 		ActivityController<GameIndexActivity> c = lobby("p1", null);
 		GameIndexActivity g = c.get();
 		click(g, R.id.fragment_game_profile);
@@ -218,7 +218,7 @@ public class BuddiesTest {
 	}
 
 	@Test
-	public void job5NameAndSignatureWithMarkupReachTheServerAsTyped() throws Exception {
+	public void nameAndSignatureWithMarkupReachTheServerAsTyped() throws Exception {
 		ActivityController<GameIndexActivity> c = lobby("p2", null);
 		click(c.get(), R.id.fragment_game_profile);
 		ActivityController<ProfileEditActivity> pc = go(c, ProfileEditActivity.class);
@@ -240,7 +240,7 @@ public class BuddiesTest {
 	}
 
 	@Test
-	public void job6AboutAndLogoutThenLoginAgain() throws Exception {
+	public void aboutAndLogoutThenLoginAgain() throws Exception {
 		ActivityController<SettingActivity> s = settings(lobby("o1", "tok2"));
 		click(s.get(), R.id.linear_about_us);
 		assertTrue(text(go(s, AboutUsActivity.class).get(), R.id.about_version).length() > 0);
@@ -263,7 +263,7 @@ public class BuddiesTest {
 	}
 
 	@Test
-	public void job7NoticeAndTermsPagesOpen() throws Exception {
+	public void noticeAndTermsPagesOpen() throws Exception {
 		ActivityController<GameIndexActivity> c = lobby("n1", null);
 		waitFor(() -> text(c.get(), R.id.scroll_tv_light).length() > 0);
 		click(c.get(), R.id.scroll_tv_click);

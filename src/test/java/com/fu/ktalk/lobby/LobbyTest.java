@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The lobby's jobs, each from the login on, against the stand-in servers. */
+/** What the lobby does, each test from the login on, against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 public class LobbyTest {
 	private ActivityController<GameIndexActivity> lobby;
