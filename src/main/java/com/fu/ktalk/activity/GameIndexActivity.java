@@ -86,7 +86,7 @@ public class GameIndexActivity extends BaseActivity implements View.OnClickListe
 	private TextView exp;
 	public NoPreloadViewPager gamePager;
 	private ImageView gameImage;
-	private ImageView firendsImage;
+	private ImageView friendsImage;
 	private ImageView inviteImage;
 	private boolean loginFlag;
 	private GameFragment gf;
@@ -159,9 +159,9 @@ public class GameIndexActivity extends BaseActivity implements View.OnClickListe
 		gf=GameFragment.getGameInstance(um);
 		// Page order must match the tab constants: index 0 is FRIENDS (BuddyFragment), index 1 is
 		// GAME (GameFragment), index 2 is INVITE (InviteFragment).
-		listF.add(BuddyFragment.getBuddy(um));
+		listF.add(BuddyFragment.getBuddyInstance(um));
 		listF.add(gf);
-		listF.add(InviteFragment.getRank());
+		listF.add(InviteFragment.getInviteInstance());
 		gamePager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), listF));
 
 
@@ -177,14 +177,14 @@ public class GameIndexActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onPageSelected(int position) {
 				// Keeps the tab bar in step when the user swipes between pages.
-				setChioceItem(position);
+				setChoiceItem(position);
 			}
 		});
 
-		setChioceItem(GAME);
+		setChoiceItem(GAME);
 
 		du = new DialogUtils(this);
-		opertion();
+		requestBlackList();
 	}
 
 	private ExitUtils exit;
@@ -198,7 +198,7 @@ public class GameIndexActivity extends BaseActivity implements View.OnClickListe
 
 		gamePager = (NoPreloadViewPager) findId(R.id.gameViewPager);
 		gameImage = (ImageView) findId(R.id.first_image);
-		firendsImage = (ImageView) findId(R.id.second_image);
+		friendsImage = (ImageView) findId(R.id.second_image);
 		inviteImage = (ImageView) findId(R.id.third_image);
 		friendsText = (TextView) findId(R.id.second_text);
 		inviteText = (TextView) findId(R.id.third_text);
@@ -211,15 +211,15 @@ public class GameIndexActivity extends BaseActivity implements View.OnClickListe
 		inviteLayout.setOnClickListener(this);
 
 		gameImage.setImageResource(R.drawable.tab_first_selector);
-		firendsImage.setImageResource(R.drawable.tab_second_selector);
+		friendsImage.setImageResource(R.drawable.tab_second_selector);
 		inviteImage.setImageResource(R.drawable.tab_third_selector);
 
 		exit = new ExitUtils();
 	}
 
-	private void opertion(){
+	private void requestBlackList(){
 		String sbrx = ProXml.getGameBlack();
-		// The flag is set before sending; the case 110 branch of reciveInfo handles the blacklist
+		// The flag is set before sending; the case 110 branch of receiveInfo handles the blacklist
 		// reply.
 		sslClient.setReadFlag(110);
 		SendUtils.sendString(sslClient,sbrx);
@@ -227,27 +227,27 @@ public class GameIndexActivity extends BaseActivity implements View.OnClickListe
 
 
 
-	private void clearChioce() {
+	private void clearChoice() {
 		gameImage.setSelected(false);
-		clearChioces(firendsImage, friendsText, friendsLayout, false, true, Color.BLACK);
-		clearChioces(inviteImage, inviteText, inviteLayout, false, true, Color.BLACK);
+		setTabState(friendsImage, friendsText, friendsLayout, false, true, Color.BLACK);
+		setTabState(inviteImage, inviteText, inviteLayout, false, true, Color.BLACK);
 	}
 
 	/**
-	 * b1 sets the selected state and b2 sets clickability. The active tab is made non-clickable so
+	 * Sets the tab's selected state, text colour and clickability. The active tab is made non-clickable so
 	 * tapping it again does nothing.
 	 */
-	private void clearChioces(ImageView iv, TextView tv, RelativeLayout rl, boolean b1, boolean b2, int clr) {
-		iv.setSelected(b1);
-		tv.setTextColor(clr);
-		rl.setClickable(b2);
+	private void setTabState(ImageView iv, TextView tv, RelativeLayout rl, boolean selected, boolean clickable, int color) {
+		iv.setSelected(selected);
+		tv.setTextColor(color);
+		rl.setClickable(clickable);
 	}
-	private void setChioceItem(int item) {
+	private void setChoiceItem(int item) {
 		// Resets every tab to unselected, black and clickable before marking the one chosen.
-		clearChioce();
+		clearChoice();
 		switch (item) {
 		case FRIENDS:
-			clearChioces(firendsImage, friendsText, friendsLayout, true, false, Color.WHITE);
+			setTabState(friendsImage, friendsText, friendsLayout, true, false, Color.WHITE);
 			gamePager.setCurrentItem(0);
 			break;
 		case GAME:
@@ -255,7 +255,7 @@ public class GameIndexActivity extends BaseActivity implements View.OnClickListe
 			gamePager.setCurrentItem(1);
 			break;
 		case INVITE:
-			clearChioces(inviteImage, inviteText, inviteLayout, true, false, Color.WHITE);
+			setTabState(inviteImage, inviteText, inviteLayout, true, false, Color.WHITE);
 			gamePager.setCurrentItem(2);
 			break;
 		}
@@ -286,13 +286,13 @@ public class GameIndexActivity extends BaseActivity implements View.OnClickListe
 				GameConfig.getShare(this);
 				break;
 		case R.id.second_layout :
-			setChioceItem(FRIENDS);
+			setChoiceItem(FRIENDS);
 			break;
 		case R.id.third_layout :
 			showDialogInviteShare();
 			break;
 		case R.id.first_image :
-			setChioceItem(GAME);
+			setChoiceItem(GAME);
 			break;
 		}
 	}
@@ -300,7 +300,7 @@ public class GameIndexActivity extends BaseActivity implements View.OnClickListe
 
 
 	@Subscribe(threadMode = ThreadMode.BACKGROUND)
-	public void reciveInfo(InfoBean info) {
+	public void receiveInfo(InfoBean info) {
 		Log.d("game_index", info.info + ">>>>" + info.flag);
 		String txt=info.info;
 		String sbrx="";

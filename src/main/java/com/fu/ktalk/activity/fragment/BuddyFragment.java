@@ -40,7 +40,7 @@ public class BuddyFragment extends Fragment {
     private TextView title, tv_black;
     private List<FFriends> fList = null;
     private Client ssl;
-    private DialogLoding svp;
+    private DialogLoding dl;
     private UserModel um;
 
     @Override
@@ -55,26 +55,26 @@ public class BuddyFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Arguments must come from getBuddy. um must be non-null here, since um.uPass is read
+        // Arguments must come from getBuddyInstance. um must be non-null here, since um.uPass is read
         // below without a check.
         um = (UserModel) getArguments().getSerializable("user");
         initView();
         // The host must be GameIndexActivity, whose client and loading dialog this fragment
         // shares.
         ssl = ((GameIndexActivity) this.getActivity()).sslClient;
-        svp = ((GameIndexActivity) getActivity()).dl;
+        dl = ((GameIndexActivity) getActivity()).dl;
         // Tag 37 routes the reply to getBuddy. A null token asks only for the stored buddy list,
         // while the sync button sends the fbtoken as well.
         ssl.setReadFlag(37);// 获取数据库buddy
-        String req2 = ProXml.getFbcBuddy(um.uPass, null);// 获取数据库
-        SendUtils.sendString(ssl, req2);
+        String req = ProXml.getFbcBuddy(um.uPass, null);// 获取数据库
+        SendUtils.sendString(ssl, req);
 
     }
 
     /**
      * Each call returns a new fragment carrying um under "user".
      */
-    public static BuddyFragment getBuddy(UserModel um) {
+    public static BuddyFragment getBuddyInstance(UserModel um) {
         BuddyFragment mf = null;
         if (mf == null) {
             mf = new BuddyFragment();
@@ -85,7 +85,7 @@ public class BuddyFragment extends Fragment {
         return mf;
     }
 
-    public void getFbcBuddy(List<FFriends> friends) {
+    public void showBuddies(List<FFriends> friends) {
         this.fList = friends;
         // An empty list leaves the title and the list untouched.
         if (fList.size() > 0) {
@@ -104,7 +104,7 @@ public class BuddyFragment extends Fragment {
     public void getBuddy(InfoBean info) {
         switch (info.flag) {
             case 37:
-                svp.hiddenLoading();
+                dl.hiddenLoading();
                 LogUtil.d("gameindex", info.info);
                 // Replies containing "error" are dropped. The first 12 characters are skipped
                 // before parsing, so a shorter reply would throw.
@@ -113,7 +113,7 @@ public class BuddyFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            getFbcBuddy(fList);
+                            showBuddies(fList);
                         }
                     });
                 }
@@ -160,7 +160,7 @@ public class BuddyFragment extends Fragment {
                                 um.uPass,
                                 PreferencesUtils.getString(getActivity(), "fbtoken"));
                         ssl.setReadFlag(37);
-                        svp.showLoading();
+                        dl.showLoading();
                         SendUtils.sendString(ssl, sbrx);
                     }
                 }

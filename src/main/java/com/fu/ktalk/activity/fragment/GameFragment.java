@@ -202,9 +202,9 @@ public class GameFragment extends Fragment implements View.OnClickListener, MOK.
 	 */
 	private void initSelf() {
 		if (um.uName != null) {
-			String idNum1 = "ID:" + um.uPass;
+			String idText = "ID:" + um.uPass;
 			playName.setText(um.uName);
-			idNum.setText(idNum1);
+			idNum.setText(idText);
 		}
 		if (um.icon != null) {
 			Glide.with(this).load(um.icon).transform(new PhotoUtils.CircleTransform(getActivity())).into(header);
@@ -449,10 +449,10 @@ public class GameFragment extends Fragment implements View.OnClickListener, MOK.
 	private void startScroll(int num) {
 		String str = list.get(num).mess;
 		long curTime = System.currentTimeMillis();
-		Date d = new Date(curTime);
-		Date d1 = DateUtils.getDate(list.get(horseNum).begainT);
-		Date d2 = DateUtils.getDate(list.get(horseNum).endT);
-		if ((DateUtils.compareDate(d, d1) == 1) && (DateUtils.compareDate(d, d2) == -1)) {
+		Date now = new Date(curTime);
+		Date begin = DateUtils.getDate(list.get(horseNum).begainT);
+		Date end = DateUtils.getDate(list.get(horseNum).endT);
+		if ((DateUtils.compareDate(now, begin) == 1) && (DateUtils.compareDate(now, end) == -1)) {
 			isNote = true;
 			if (TextUtils.isEmpty(str)) {
 				scrollFramelayout.setVisibility(View.GONE);

@@ -117,9 +117,8 @@ public class InviteFragment extends Fragment implements MOK.CallResponse {
 	}
 
 
-	public static InviteFragment getRank() {
-		InviteFragment rf = new InviteFragment();
-		return rf;
+	public static InviteFragment getInviteInstance() {
+		return new InviteFragment();
 	}
 
 	/**
