@@ -55,22 +55,22 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 
 	private UserModel um;
 	private TextView name;
-	public static final int NAME1 = 1;
-	public static final int SIGNATURE1 = 2;
+	public static final int EDIT_NAME = 1;
+	public static final int EDIT_SIGNATURE = 2;
 	private String nickName = null;
 	private String filePath = null;
-	private String sex2 = null;
+	private String newSex = null;
 	private String sign = null;
 	private TextView signature;
 	private TextView sex;
 	private TextView id;
 	private Dialog dialog;
-	private String filePath1;
+	private String givenFilePath;
 	private ImageView icon;
-	private String icon1;
-	private String name1;
-	private String sign1;
-	private String sex1;
+	private String currentIcon;
+	private String currentName;
+	private String currentSign;
+	private String currentSex;
 	// 使用照相机拍照获取图片
 	private static final int CODE_CAMERA_REQUEST = 0xa1;
 	// 使用相册中的图片
@@ -97,38 +97,38 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 	private void initdata() {
 		Intent intent = getIntent();
 		um = (UserModel) intent.getSerializableExtra("profile");
-		filePath1 = intent.getStringExtra("filePath");
-		icon1 = um.icon;
-		name1 = um.uName;
-		sign1 = um.intro;
-		sex1 = um.sex;
-		String id1 = um.uPass;
-		if (filePath1 != null) {
+		givenFilePath = intent.getStringExtra("filePath");
+		currentIcon = um.icon;
+		currentName = um.uName;
+		currentSign = um.intro;
+		currentSex = um.sex;
+		String userId = um.uPass;
+		if (givenFilePath != null) {
 			Glide.with(this)
-					.load(filePath1)
+					.load(givenFilePath)
 					.transform(new PhotoUtils.CircleTransform(this))
 					.into(icon);
-			LogUtil.d("main,,",filePath1);
-		} else if (!TextUtils.isEmpty(icon1)) {
+			LogUtil.d("main,,",givenFilePath);
+		} else if (!TextUtils.isEmpty(currentIcon)) {
 			Glide.with(this)
 					.load(um.icon)
 					.transform(new PhotoUtils.CircleTransform(this))
 					.into(icon);
 		}
-		if (um!=null && name1 != null) {
-			name.setText(name1);
+		if (um!=null && currentName != null) {
+			name.setText(currentName);
 		}
-		if (um!=null && !TextUtils.isEmpty(sign1)) {
-			signature.setText(sign1);
+		if (um!=null && !TextUtils.isEmpty(currentSign)) {
+			signature.setText(currentSign);
 		}
-		if (!TextUtils.isEmpty(sex1)) {
-			sex1 = sex1.substring(0, 1).toUpperCase() + sex1.substring(1);
-			sex.setText(sex1);
+		if (!TextUtils.isEmpty(currentSex)) {
+			currentSex = currentSex.substring(0, 1).toUpperCase() + currentSex.substring(1);
+			sex.setText(currentSex);
 		} else {
 			sex.setText("Secret");
 		}
-		if (um!=null && id1 != null) {
-			id.setText(id1);
+		if (um!=null && userId != null) {
+			id.setText(userId);
 		}
 	}
 
@@ -156,33 +156,33 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.title_back_btn:
-			showDialog2();
+			showSaveDialog();
 			break;
 		case R.id.linear_icon:
-			showDialog1(1);
+			showChooseDialog(1);
 			break;
 		case R.id.linear_name:
-			Intent intent1 = new Intent(ProfileEditActivity.this,
+			Intent nameIntent = new Intent(ProfileEditActivity.this,
 					NameEditActivity.class);
-			intent1.putExtra("edit", getString(R.string.edit_name));
+			nameIntent.putExtra("edit", getString(R.string.edit_name));
 			if (nickName != null) {
-				name1 = nickName;
+				currentName = nickName;
 			}
-			intent1.putExtra("name", name1);
-			startActivityForResult(intent1, NAME1);
+			nameIntent.putExtra("name", currentName);
+			startActivityForResult(nameIntent, EDIT_NAME);
 			break;
 		case R.id.linear_sex:
-			showDialog1(2);
+			showChooseDialog(2);
 			break;
 		case R.id.linear_signature:
-			Intent intent2 = new Intent(ProfileEditActivity.this,
+			Intent statusIntent = new Intent(ProfileEditActivity.this,
 					NameEditActivity.class);
-			intent2.putExtra("edit", getString(R.string.edit_status));
+			statusIntent.putExtra("edit", getString(R.string.edit_status));
 			if (sign != null) {
-				sign1 = sign;
+				currentSign = sign;
 			}
-			intent2.putExtra("status", sign1);
-			startActivityForResult(intent2, SIGNATURE1);
+			statusIntent.putExtra("status", currentSign);
+			startActivityForResult(statusIntent, EDIT_SIGNATURE);
 			break;
 		case R.id.btn_picture:
 			choseHeadImageFromGallery();
@@ -193,18 +193,18 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 			dialog.dismiss();
 			break;
 		case R.id.btn_male:
-			sex2 = "Male";
-			sex.setText(sex2);
+			newSex = "Male";
+			sex.setText(newSex);
 			dialog.dismiss();
 			break;
 		case R.id.btn_female:
-			sex2 = "Female";
-			sex.setText(sex2);
+			newSex = "Female";
+			sex.setText(newSex);
 			dialog.dismiss();
 			break;
 		case R.id.btn_na:
-			sex2 = "Secret";
-			sex.setText(sex2);
+			newSex = "Secret";
+			sex.setText(newSex);
 			dialog.dismiss();
 			break;
 		case R.id.btn_cancle:
@@ -220,7 +220,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 			return;
 		}
 		switch (requestCode) {
-		case NAME1:
+		case EDIT_NAME:
 			if (resultCode == RESULT_OK) {
 				nickName = intent.getStringExtra("nick_name");
 				if (!TextUtils.isEmpty(nickName)) {
@@ -230,7 +230,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 				}
 			}
 			break;
-		case SIGNATURE1:
+		case EDIT_SIGNATURE:
 			if (resultCode == RESULT_OK) {
 				sign = intent.getStringExtra("signature");
 				if (!TextUtils.isEmpty(sign)) {
@@ -263,15 +263,15 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 		super.onActivityResult(requestCode, resultCode, intent);
 	}
 
-	public void showDialog2() {
+	public void showSaveDialog() {
 		if (TextUtils.isEmpty(nickName) || nickName.equalsIgnoreCase(um.uName)) {
 			nickName = "";
 		}
 		if (TextUtils.isEmpty(filePath)) {
 			filePath = "";
 		}
-		if (TextUtils.isEmpty(sex2) || sex2.equalsIgnoreCase(um.sex)) {
-			sex2 = "";
+		if (TextUtils.isEmpty(newSex) || newSex.equalsIgnoreCase(um.sex)) {
+			newSex = "";
 		}
 		if (TextUtils.isEmpty(sign) || sign.equalsIgnoreCase(um.intro)) {
 			sign = "";
@@ -283,7 +283,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 				dialogInterface.dismiss();
-				String sbrx = ProXml.setNickName(nickName, sex2, sign);
+				String sbrx = ProXml.setNickName(nickName, newSex, sign);
 				sslClient.setReadFlag(114);
 				dl.showLoading();
 				SendUtils.sendString(sslClient, sbrx);
@@ -296,7 +296,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 				finish();
 			}
 		});
-		 if (TextUtils.isEmpty(nickName) && TextUtils.isEmpty(sex2) &&
+		 if (TextUtils.isEmpty(nickName) && TextUtils.isEmpty(newSex) &&
 		 TextUtils.isEmpty(sign) && TextUtils.isEmpty(filePath)) {
 		 finish();
 		 } else {
@@ -304,7 +304,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 		 }
 	}
 
-	public void showDialog1(int flag) {
+	public void showChooseDialog(int flag) {
 		View view = getLayoutInflater().inflate(R.layout.photo_sex_choose_dialog, null);
 		dialog = new Dialog(this, R.style.transparentFrameWindowStyle);
 		dialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -464,14 +464,14 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b;
+		boolean handled;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			showDialog2();
-			b = true;
+			showSaveDialog();
+			handled = true;
 		}else {
-			b = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return b;
+		return handled;
 	}
 
 }
