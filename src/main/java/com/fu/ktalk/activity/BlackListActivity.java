@@ -63,7 +63,7 @@ public class BlackListActivity extends BaseActivity {
         fv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                delBlck(position);
+                delBlack(position);
             }
         });
     }
@@ -72,7 +72,7 @@ public class BlackListActivity extends BaseActivity {
      * Sends the removal with flag 112 and drops the row locally without waiting for a reply.
      * position must be in range and ba must already exist.
      */
-    private void delBlck(int position){
+    private void delBlack(int position){
         String sbrx = ProXml.delBlack(bList.get(position).id);
         sslClient.setReadFlag(112);
         SendUtils.sendString(sslClient, sbrx);

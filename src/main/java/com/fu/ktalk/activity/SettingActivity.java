@@ -204,7 +204,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         String req = ProXml.logout();
                         sslClient.setReadFlag(120);
                         dl.showLoading();
-                        begainOut(req);
+                        beginOut(req);
                     }
                 }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
@@ -227,7 +227,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void begainOut(String req) {
+    private void beginOut(String req) {
         // Local cache and the stored exp and lv values are wiped before the logout request goes
         // out.
         ACache.get(getApplicationContext()).clear();

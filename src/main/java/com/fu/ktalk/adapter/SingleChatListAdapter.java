@@ -38,7 +38,7 @@ public class SingleChatListAdapter extends BaseAdapter{
         this.data = data;
     }
 
-    public void addDataes(List<String> ds){
+    public void setData(List<String> ds){
         this.data = ds;
         notifyDataSetChanged();
     }

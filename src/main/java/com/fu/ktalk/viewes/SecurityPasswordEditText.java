@@ -119,9 +119,9 @@ public class SecurityPasswordEditText extends LinearLayout{
         if (len <= mPwdLength) {
             // Reached only after a non-empty append, so len is at least 1. Each entered character
             // is shown in its own cell, so a paste of several fills them all.
-            char[] b = str.toCharArray();
-            for (int i = 0; i < b.length; i++) {
-                String c = b[i] + "";
+            char[] chars = str.toCharArray();
+            for (int i = 0; i < chars.length; i++) {
+                String c = chars[i] + "";
                 textViews[i].setVisibility(View.VISIBLE);
                 textViews[i].setText(c);
             }
@@ -135,16 +135,16 @@ public class SecurityPasswordEditText extends LinearLayout{
 
     private void delTextValue() {
         String str = builder.toString();
-        String dele = "";
+        String remaining = "";
         int len = str.length();
         // On an empty builder nothing is removed and the listener is not called.
         if (len != 0) {
             if (len > 0 && len <= 4) {
-                dele = (builder.delete(len - 1, len)).toString();
+                remaining = (builder.delete(len - 1, len)).toString();
             }
             textViews[len - 1].setText("");
             if (mListener != null) {
-                mListener.unCompleted(dele);
+                mListener.unCompleted(remaining);
             }
 
         }

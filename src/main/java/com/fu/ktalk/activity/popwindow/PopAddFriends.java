@@ -40,7 +40,7 @@ public class PopAddFriends implements View.OnClickListener{
 	 */
 	public void showPopAddFriends(ArrayList<PlayRoom.User> list,String selfId){
 		this.selfId = selfId;
-		int selfIndex = removeSelfIndex(list, selfId);
+		int selfIndex = findSelfIndex(list, selfId);
 		if(selfIndex>-1){
 			list.remove(selfIndex);
 		}
@@ -95,7 +95,7 @@ public class PopAddFriends implements View.OnClickListener{
 	 * Returns the index of the first user whose id equals selfId, or -1. Every user id in the list
 	 * must be non-null.
 	 */
-	private int removeSelfIndex(ArrayList<PlayRoom.User> list ,String selfId){
+	private int findSelfIndex(ArrayList<PlayRoom.User> list ,String selfId){
 		int selfIndex = -1;
 		for (int i = 0; i < list.size(); i++) {
 			if(list.get(i).id.equals(selfId)){

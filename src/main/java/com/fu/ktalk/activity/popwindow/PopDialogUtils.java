@@ -20,7 +20,7 @@ public class PopDialogUtils {
 	 * Builds a full-screen, focusable progress popup but never shows it; the caller must show it
 	 * and dismiss it.
 	 */
-	public PopupWindow showTipPop1(View parent) {
+	public PopupWindow makeTipPop(View parent) {
 		View dialogView = LayoutInflater.from(mContext).inflate(R.layout.layout_progress, null, false);
 		PopupWindow tipPop = new PopupWindow(dialogView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 		tipPop.setFocusable(true);

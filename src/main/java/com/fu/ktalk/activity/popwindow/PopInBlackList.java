@@ -33,7 +33,7 @@ public class PopInBlackList implements OnClickListener{
 	 */
 	private Context ctx;//上下文对象
 	private HallActivity hallActivity;//大厅游戏
-	private PlayRoom.User u;//用户信息
+	private PlayRoom.User user;//用户信息
 	private String roomId = "";
 	
 	private View rootView;
@@ -51,7 +51,7 @@ public class PopInBlackList implements OnClickListener{
 		ctx = context;
 		hallActivity = hallactivity;
 		roomId = roomid;
-		u = user;
+		this.user = user;
 		phead = phv;
 		// initView must run first, because dealData writes into the views it looks up.
 		initView();
@@ -72,7 +72,7 @@ public class PopInBlackList implements OnClickListener{
 
 		// The player's name appears in both arguments so that it is shown in red inside the full
 		// sentence.
-		tv_player.setText(StringUtils.matcherSearchText(Color.RED, ctx.getString(R.string.player)+u.name+ctx.getString(R.string.black_in), u.name));
+		tv_player.setText(StringUtils.matcherSearchText(Color.RED, ctx.getString(R.string.player)+user.name+ctx.getString(R.string.black_in), user.name));
 
 	}
 
@@ -122,19 +122,19 @@ public class PopInBlackList implements OnClickListener{
 		// bottom.
 		case R.id.game_dialog_bottom_cancle:// 剔除或者离开
 			if(hallActivity.isRoomAdmin) {
-				kickOut(u.id);
+				kickOut(user.id);
 			}else {
 				hallActivity.leaveRoom();
 			}
 			break;
 		case  R.id.game_dialog_bottom_ok:// 移出黑名单
-			String delXml = ProXml.delBlack(u.id);
+			String delXml = ProXml.delBlack(user.id);
 			SendUtils.sendString(hallActivity.sslClient, delXml);
 			//取消黑名单
 			phead.isBlack(false);
 			//从list中移除
-			hallActivity.blackIds.remove(u.id);
-			BeldelinToastUtil.showMessage(ctx, ctx.getString(R.string.black_remove1)+u.name+ctx.getString(R.string.black_remove12));
+			hallActivity.blackIds.remove(user.id);
+			BeldelinToastUtil.showMessage(ctx, ctx.getString(R.string.black_remove1)+user.name+ctx.getString(R.string.black_remove12));
 			break;
 		default:
 			break;
