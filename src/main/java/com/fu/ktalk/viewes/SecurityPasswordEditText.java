@@ -139,7 +139,7 @@ public class SecurityPasswordEditText extends LinearLayout{
         int len = str.length();
         // On an empty builder nothing is removed and the listener is not called.
         if (len != 0) {
-            if (len > 0 && len <= 4) {
+            if (len > 0 && len <= mPwdLength) {
                 remaining = (builder.delete(len - 1, len)).toString();
             }
             textViews[len - 1].setText("");

@@ -55,18 +55,16 @@ public class ViewITI extends RelativeLayout {
         initView();
         TypedArray ty = null;
         try {
-            // Indexes are read as 0 text color, 1 text size (default 30sp), 2 title, 3 background
-            // color, 4 head drawable, 5 end drawable. Reordering the styleable shifts these.
             ty = ctx.obtainStyledAttributes(attrs, R.styleable.view_iti);
-            int color = ty.getColor(0, 0);
-            int bgColor = ty.getColor(3, 0);
+            int color = ty.getColor(R.styleable.view_iti_iti_textColor, 0);
+            int bgColor = ty.getColor(R.styleable.view_iti_iti_background, 0);
 
-            float textSize = ty.getDimension(1, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+            float textSize = ty.getDimension(R.styleable.view_iti_iti_textSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
                     30f, getResources().getDisplayMetrics()));
-            String title = ty.getString(2);
+            String title = ty.getString(R.styleable.view_iti_iti_title);
 
-            Drawable headBg = ty.getDrawable(4);
-            Drawable endBg = ty.getDrawable(5);
+            Drawable headBg = ty.getDrawable(R.styleable.view_iti_iti_headDrawable);
+            Drawable endBg = ty.getDrawable(R.styleable.view_iti_iti_endDrawable);
 
             this.setBackgroundColor(bgColor);
 
@@ -108,9 +106,9 @@ public class ViewITI extends RelativeLayout {
         tvRl = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         endVRl = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        // -1 is RelativeLayout.TRUE, the value for rules that take no anchor view.
-        headVRl.addRule(ALIGN_PARENT_LEFT, -1);
-        endVRl.addRule(ALIGN_PARENT_RIGHT, -1);
+        // TRUE is the value for rules that take no anchor view.
+        headVRl.addRule(ALIGN_PARENT_LEFT, TRUE);
+        endVRl.addRule(ALIGN_PARENT_RIGHT, TRUE);
         int headVId = headView.getId();
         tvRl.addRule(RIGHT_OF, headVId);
         headView.getWidth();

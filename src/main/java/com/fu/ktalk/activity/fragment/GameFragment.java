@@ -133,7 +133,7 @@ public class GameFragment extends Fragment implements View.OnClickListener, MOK.
 		standard = (LinearLayout) rootView.findViewById(R.id.fragment_game_standard);
 		mafia = (LinearLayout) rootView.findViewById(R.id.fragment_game_crazy);
 		hcsView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_game_hcs, null);
-		hcsView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		hcsView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		standardView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_game_standard, null);
 		mafiaView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_game_mafia, null);
 		mafia.addView(mafiaView);

@@ -40,7 +40,7 @@ public class PopHelp implements View.OnClickListener {
 		dicrule = (LinearLayout) rootView.findViewById(R.id.help_dic_rule);
 		Button cancle = (Button) rootView
 				.findViewById(R.id.game_dialog_bottom_cancle);
-		View line = (View) rootView
+		View line = rootView
 				.findViewById(R.id.game_dialog_bottom_btn_line);
 		Button ok = (Button) rootView.findViewById(R.id.game_dialog_bottom_ok);
 		// Only the cancel button is used here, so the ok button and its divider are hidden.

@@ -85,7 +85,7 @@ public class PopInBlackList implements OnClickListener{
 		dialog.setContentView(rootView,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 		Window w = dialog.getWindow();
 		// A transparent background, so only the layout's own background is drawn.
-		w.setBackgroundDrawable(new ColorDrawable(0));
+		w.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dismis =  (RelativeLayout) rootView.findViewById(R.id.dismiss);
 		title = (TextView) rootView.findViewById(R.id.tv_title);
 		title.setText(ctx.getString(R.string.confirm));
