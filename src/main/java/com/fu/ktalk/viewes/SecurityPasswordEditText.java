@@ -153,9 +153,9 @@ public class SecurityPasswordEditText extends LinearLayout{
     /**
      * 密码输入监听事件
      */
-    public SecurityEditCompleListener mListener;
+    public SecurityEditCompleteListener mListener;
 
-    public interface SecurityEditCompleListener {
+    public interface SecurityEditCompleteListener {
 
         void onNumCompleted(String securityEdit);
 
@@ -167,8 +167,8 @@ public class SecurityPasswordEditText extends LinearLayout{
      *
      * @param listener
      */
-    public void setSecurityEditCompleListener(
-            SecurityEditCompleListener listener) {
+    public void setSecurityEditCompleteListener(
+            SecurityEditCompleteListener listener) {
         mListener = listener;
     }
 

@@ -103,7 +103,7 @@ public class PopCreateRoom implements View.OnClickListener,RadioGroup.OnCheckedC
 		}
 		
 		//设置密码监听回调
-		pw.setSecurityEditCompleListener(new SecurityPasswordEditText.SecurityEditCompleListener() {
+		pw.setSecurityEditCompleteListener(new SecurityPasswordEditText.SecurityEditCompleteListener() {
 			@Override
 			public void onNumCompleted(String num) {
 				// pwdNumber tracks whatever has been typed, complete or not.

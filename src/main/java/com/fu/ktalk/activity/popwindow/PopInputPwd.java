@@ -59,7 +59,7 @@ public class PopInputPwd implements View.OnClickListener {
 		
 		// Both callbacks store the digits, so pwdNumber always holds the latest input, complete or
 		// not.
-		pw.setSecurityEditCompleListener(new SecurityPasswordEditText.SecurityEditCompleListener() {
+		pw.setSecurityEditCompleteListener(new SecurityPasswordEditText.SecurityEditCompleteListener() {
 			@Override
 			public void onNumCompleted(String num) {
 				pwdNumber = num;
