@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -143,7 +144,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         Window window = dialog.getWindow();
         // Fully transparent background, so only the inflated layout is visible.
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setWindowAnimations(R.style.main_menu_animstyle);
         WindowManager.LayoutParams wl = window.getAttributes();
         wl.x = 0;
@@ -204,7 +205,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         String req = ProXml.logout();
                         sslClient.setReadFlag(120);
                         dl.showLoading();
-                        begainOut(req);
+                        beginOut(req);
                     }
                 }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
@@ -227,7 +228,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void begainOut(String req) {
+    private void beginOut(String req) {
         // Local cache and the stored exp and lv values are wiped before the logout request goes
         // out.
         ACache.get(getApplicationContext()).clear();

@@ -119,9 +119,9 @@ public class SecurityPasswordEditText extends LinearLayout{
         if (len <= mPwdLength) {
             // Reached only after a non-empty append, so len is at least 1. Each entered character
             // is shown in its own cell, so a paste of several fills them all.
-            char[] b = str.toCharArray();
-            for (int i = 0; i < b.length; i++) {
-                String c = b[i] + "";
+            char[] chars = str.toCharArray();
+            for (int i = 0; i < chars.length; i++) {
+                String c = chars[i] + "";
                 textViews[i].setVisibility(View.VISIBLE);
                 textViews[i].setText(c);
             }
@@ -135,16 +135,16 @@ public class SecurityPasswordEditText extends LinearLayout{
 
     private void delTextValue() {
         String str = builder.toString();
-        String dele = "";
+        String remaining = "";
         int len = str.length();
         // On an empty builder nothing is removed and the listener is not called.
         if (len != 0) {
-            if (len > 0 && len <= 4) {
-                dele = (builder.delete(len - 1, len)).toString();
+            if (len > 0 && len <= mPwdLength) {
+                remaining = (builder.delete(len - 1, len)).toString();
             }
             textViews[len - 1].setText("");
             if (mListener != null) {
-                mListener.unCompleted(dele);
+                mListener.unCompleted(remaining);
             }
 
         }
@@ -153,9 +153,9 @@ public class SecurityPasswordEditText extends LinearLayout{
     /**
      * 密码输入监听事件
      */
-    public SecurityEditCompleListener mListener;
+    public SecurityEditCompleteListener mListener;
 
-    public interface SecurityEditCompleListener {
+    public interface SecurityEditCompleteListener {
 
         void onNumCompleted(String securityEdit);
 
@@ -167,8 +167,8 @@ public class SecurityPasswordEditText extends LinearLayout{
      *
      * @param listener
      */
-    public void setSecurityEditCompleListener(
-            SecurityEditCompleListener listener) {
+    public void setSecurityEditCompleteListener(
+            SecurityEditCompleteListener listener) {
         mListener = listener;
     }
 
