@@ -253,7 +253,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
                     try {
                         // The factory returns a new popup on each call, which is why the field is
                         // reassigned for every game result.
-                        popYouWin = (PopYouWin) PopWindowsFactory.getPopWindow((byte) 18, hallActivity, hallActivity.rootView);
+                        popYouWin = (PopYouWin) PopWindowsFactory.getPopWindow(PopWindowsFactory.POP_TYPE_YOU_WIN, hallActivity, hallActivity.rootView);
                         if (gameResult.pList != null && gameResult.pList.size() > 0) {
                             for (int i = 0; i < gameResult.pList.size(); i++) {
                                 GameResult.Player p = gameResult.pList.get(i);
@@ -281,7 +281,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
             try {
                 getPlayHeadView(checkResult.position).setRoleIcon(checkResult.role);
                 gameMessageManager.setSystemMsg(gc);
-                PopRole popCheckResult = (PopRole) PopWindowsFactory.getPopWindow((byte) 6, hallActivity, hallActivity.rootView);
+                PopRole popCheckResult = (PopRole) PopWindowsFactory.getPopWindow(PopWindowsFactory.POP_TYPE_SURE_OTHERS_ROLE, hallActivity, hallActivity.rootView);
                 popCheckResult.setDelayTime(-1);
                 popCheckResult.setCheckRoleInfo(checkResult.role, hallActivity.roomUsers.get(getUserIndex(checkResult.position)).icon, checkResult.position);
                 popCheckResult.showPopView();
@@ -543,7 +543,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
         switch (actionType) {
             case 1://执行投票动作
                 try {
-                    popVote = (PopVoteKill) PopWindowsFactory.getPopWindow((byte) 8, hallActivity, hallActivity.rootView);
+                    popVote = (PopVoteKill) PopWindowsFactory.getPopWindow(PopWindowsFactory.POP_TYPE_VOTE, hallActivity, hallActivity.rootView);
                     popVote.setDelayTime(ai.time);
                     popVote.setData(hallActivity.roomUsers, this, hallActivity.selfPos);
                     popVote.showPopView();
@@ -553,7 +553,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
                 break;
             case 2://执行狼男杀人的动作
                 try {
-                    popVoteWolfKill = (PopVoteKill) PopWindowsFactory.getPopWindow((byte) 1, hallActivity, hallActivity.rootView);
+                    popVoteWolfKill = (PopVoteKill) PopWindowsFactory.getPopWindow(PopWindowsFactory.POP_TYPE_KILL, hallActivity, hallActivity.rootView);
                     popVoteWolfKill.setDelayTime(ai.time);
                     popVoteWolfKill.setData(hallActivity.roomUsers, this, hallActivity.selfPos);
                     popVoteWolfKill.showPopView();
@@ -566,7 +566,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
             case 3://执行预言家查验的动作
                 try {
                     hallActivity.media.playVoice("seer.mp3");
-                    PopVoteKill popCheckP = (PopVoteKill) PopWindowsFactory.getPopWindow((byte) 7, hallActivity, hallActivity.rootView);
+                    PopVoteKill popCheckP = (PopVoteKill) PopWindowsFactory.getPopWindow(PopWindowsFactory.POP_TYPE_CHECK, hallActivity, hallActivity.rootView);
                     popCheckP.setDelayTime(ai.time);
                     popCheckP.setData(hallActivity.roomUsers, this, hallActivity.selfPos);
                     popCheckP.showPopView();
@@ -576,7 +576,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
                 break;
             case 4://执行女巫要解救的公民
                 try {
-                    popRescue = (PopRole) PopWindowsFactory.getPopWindow((byte) 16, hallActivity, hallActivity.rootView);
+                    popRescue = (PopRole) PopWindowsFactory.getPopWindow(PopWindowsFactory.POP_TYPE_RESCUE, hallActivity, hallActivity.rootView);
                     // One rescue popup is created, but its data is overwritten and it is shown
                     // again for every dying entry collected so far. Each time it uses only the
                     // first person in that entry.
@@ -595,7 +595,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
             case 5://执行女巫要毒杀的对象
                 try {
                     hallActivity.media.playVoice("witch.mp3");
-                    PopVoteKill popPoison = (PopVoteKill) PopWindowsFactory.getPopWindow((byte) 9, hallActivity, hallActivity.rootView);
+                    PopVoteKill popPoison = (PopVoteKill) PopWindowsFactory.getPopWindow(PopWindowsFactory.POP_TYPE_POISON, hallActivity, hallActivity.rootView);
                     popPoison.setDelayTime(ai.time);
                     popPoison.setData(hallActivity.roomUsers, this, hallActivity.selfPos);
                     popPoison.showPopView();
@@ -606,7 +606,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
 
             case 6:
                 try {
-                    PopVoteKill popVoteKill = (PopVoteKill) PopWindowsFactory.getPopWindow((byte) 17, hallActivity, hallActivity.rootView);
+                    PopVoteKill popVoteKill = (PopVoteKill) PopWindowsFactory.getPopWindow(PopWindowsFactory.POP_TYPE_HUNTER, hallActivity, hallActivity.rootView);
                     popVoteKill.setDelayTime(ai.time);
                     popVoteKill.setData(hallActivity.roomUsers, this, hallActivity.selfPos);
                     popVoteKill.showPopView();
@@ -616,7 +616,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
                 break;
             case 7:
                 try {
-                    PopLoveChoose popLoveChoose = (PopLoveChoose) PopWindowsFactory.getPopWindow((byte) 19, hallActivity, hallActivity.rootView);
+                    PopLoveChoose popLoveChoose = (PopLoveChoose) PopWindowsFactory.getPopWindow(PopWindowsFactory.POP_TYPE_LOVE_CHOOSE, hallActivity, hallActivity.rootView);
                     popLoveChoose.setDelayTime(ai.time);
                     popLoveChoose.setLoveChooseData(hallActivity.roomUsers, this, hallActivity.selfPos);
                     popLoveChoose.showPopView();
@@ -628,7 +628,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
                 gameMessageManager.setSystemMsg(ai);
 
                 try {
-                    PopRunForSheriff popRunForSheriff = (PopRunForSheriff) PopWindowsFactory.getPopWindow((byte) 20, hallActivity, hallActivity.rootView);
+                    PopRunForSheriff popRunForSheriff = (PopRunForSheriff) PopWindowsFactory.getPopWindow(PopWindowsFactory.POP_CHIEF_RUN, hallActivity, hallActivity.rootView);
                     popRunForSheriff.setDataListener(this, hallActivity.selfPos);
                     popRunForSheriff.setDelayTime(ai.time);
                     popRunForSheriff.showPopView();
@@ -638,7 +638,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
                 break;
             case 10:
                 try {
-                    PopSheriffVoteRun popSheriffVoteRun = (PopSheriffVoteRun) PopWindowsFactory.getPopWindow((byte) 33, hallActivity, hallActivity.rootView);
+                    PopSheriffVoteRun popSheriffVoteRun = (PopSheriffVoteRun) PopWindowsFactory.getPopWindow(PopWindowsFactory.POP_CHIEF_VOTE, hallActivity, hallActivity.rootView);
                     popSheriffVoteRun.setDelayTime(ai.time);
                     // The candidate list comes only from successful RunJoin messages. It is
                     // emptied in resetAllUserState.
@@ -655,7 +655,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
 
             case 11:
                 try {
-                    PopVoteKill popHandOver = (PopVoteKill) PopWindowsFactory.getPopWindow((byte) 35, hallActivity, hallActivity.rootView);
+                    PopVoteKill popHandOver = (PopVoteKill) PopWindowsFactory.getPopWindow(PopWindowsFactory.POP_CHIEF_HANDOVER, hallActivity, hallActivity.rootView);
                     popHandOver.setData(hallActivity.roomUsers, this, hallActivity.selfPos);
                     popHandOver.setDelayTime(ai.time);
                     popHandOver.showPopView();
@@ -682,7 +682,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
             // matching SellRoleInfo arrives.
             case 15://抢身份弹窗，收到SellRoleInfo后再显示
                 try {
-                    popRobIdentity = (PopRobIdentity) PopWindowsFactory.getPopWindow((byte) 4, hallActivity, hallActivity.rootView);
+                    popRobIdentity = (PopRobIdentity) PopWindowsFactory.getPopWindow(PopWindowsFactory.POP_TYPE_SELECT_ROLE, hallActivity, hallActivity.rootView);
                     popRobIdentity.setDelayTime(ai.time);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -769,9 +769,9 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
             case 15:
                 try {
                     hallActivity.setNightDayDesc(hallActivity.getString(R.string.lover_confrim));
-                    popLoverConfirm = (PopLoverConfirm) PopWindowsFactory.getPopWindow((byte) 21, hallActivity, hallActivity.rootView);
+                    popLoverConfirm = (PopLoverConfirm) PopWindowsFactory.getPopWindow(PopWindowsFactory.POP_TYPE_LOVE_CONFIRM, hallActivity, hallActivity.rootView);
                     popLoverConfirm.setDelayTime(tn.time);
-                    popAMorConfirm = (PopLoverConfirm) PopWindowsFactory.getPopWindow((byte) 32, hallActivity, hallActivity.rootView);
+                    popAMorConfirm = (PopLoverConfirm) PopWindowsFactory.getPopWindow(PopWindowsFactory.POP_TYPE_AMOR_CONFIRM, hallActivity, hallActivity.rootView);
                     popAMorConfirm.setDelayTime(tn.time);
 
                 } catch (Exception e) {
@@ -783,7 +783,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
             // RunTrans fills it in and shows it; without this stage they skip it.
             case 16:
                 try {
-                    popChiefConfirm = (PopRole) PopWindowsFactory.getPopWindow((byte) 34, hallActivity, hallActivity.rootView);
+                    popChiefConfirm = (PopRole) PopWindowsFactory.getPopWindow(PopWindowsFactory.POP_BECOME_CHIEF, hallActivity, hallActivity.rootView);
                     popChiefConfirm.setDelayTime(tn.time);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -807,7 +807,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
 
     private void dealStageConfirm(TurnNight tn) {
         try {
-            popCheckSelfRole = (PopRole) PopWindowsFactory.getPopWindow((byte) 5, hallActivity, hallActivity.rootView);
+            popCheckSelfRole = (PopRole) PopWindowsFactory.getPopWindow(PopWindowsFactory.POP_TYPE_SURE_SELF_ROLE, hallActivity, hallActivity.rootView);
             popCheckSelfRole.setDelayTime(tn.time);
 
         } catch (Exception e) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.fu.ktalk.R;
 import com.fu.ktalk.adapter.LoveConfirmAdapter;
 import com.fu.ktalk.model.gamemodel.LoveInfoShow;
+import com.fu.ktalk.utils.PopWindowsFactory;
 import com.fu.ktalk.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -165,9 +166,9 @@ public class PopLoverConfirm extends BasePopWindows implements OnClickListener {
     public void onClick(View v) {
         // Every branch currently sets the same empty order, so the listener gets "" for any tap.
         if (v == OK) {
-            if (type == 32) {
+            if (type == PopWindowsFactory.POP_TYPE_AMOR_CONFIRM) {
                 order = "";
-            } else if (type == 21) {
+            } else if (type == PopWindowsFactory.POP_TYPE_LOVE_CONFIRM) {
                 order = "";
             }
         } else if (v == cancle) {
@@ -200,9 +201,9 @@ public class PopLoverConfirm extends BasePopWindows implements OnClickListener {
     public void onPerSecond(int time) {
         String titleText = "";
         // Any type other than 32 or 21 sets the title to an empty string on each tick.
-        if (type == 32) {
+        if (type == PopWindowsFactory.POP_TYPE_AMOR_CONFIRM) {
             titleText = mContext.getString(R.string.love_hit) + "(" + time + ")";
-        } else if (type == 21) {
+        } else if (type == PopWindowsFactory.POP_TYPE_LOVE_CONFIRM) {
             titleText = mContext.getString(R.string.love_confrim) + "(" + time + ")";
         }
         titleTv.setText(titleText);

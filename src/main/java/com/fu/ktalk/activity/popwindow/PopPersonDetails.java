@@ -374,7 +374,7 @@ public class PopPersonDetails implements View.OnClickListener, MOK.CallResponse 
 				PopRole popCheckSelfRole;
 				try {
 					popCheckSelfRole = (PopRole) PopWindowsFactory.getPopWindow(
-							(byte) 5, hallActivity, parentView);
+							PopWindowsFactory.POP_TYPE_SURE_SELF_ROLE, hallActivity, parentView);
 					if(roleInfo!=null){
 						popCheckSelfRole.setSelfRoleName(roleInfo.role);
 					}
