@@ -62,7 +62,7 @@ public class KillPeopleItemView extends RelativeLayout {
         headView.setId(R.id.select_kill_headview_id);
 
         LayoutParams bottomLP = new LayoutParams(LayoutParams.MATCH_PARENT, bottomH);
-        bottomLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        bottomLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         bottomLL.setLayoutParams(bottomLP);
         bottomLL.setOrientation(LinearLayout.HORIZONTAL);
         bottomLL.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);

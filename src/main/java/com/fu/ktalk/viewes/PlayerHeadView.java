@@ -107,9 +107,9 @@ public class PlayerHeadView extends View {
         try {
             if (attrs != null) {
                 ty = context.obtainStyledAttributes(attrs, R.styleable.playheadview);
-                color = ty.getColor(0, 0);
-                textColor = ty.getColor(1, 0);
-                textSize = ty.getDimensionPixelSize(2, defaultFontSize);
+                color = ty.getColor(R.styleable.playheadview_phv_color, 0);
+                textColor = ty.getColor(R.styleable.playheadview_phv_textColor, 0);
+                textSize = ty.getDimensionPixelSize(R.styleable.playheadview_phv_textSize, defaultFontSize);
             }
             // A color of 0 counts as unset and becomes white, so fully transparent text cannot be
             // requested. A size <= 0 falls back to defaultFontSize.

@@ -287,9 +287,9 @@ public class HallActivity extends BaseActivity implements View.OnClickListener, 
         backView.setOnClickListener(this);
         TextView activity_hall_game_model = (TextView) findId(R.id.activity_hall_game_model);
         // Only modes 1 and 2 set a label; any other value keeps the layout's text.
-        if (GameCon.GAME_MODE == 1) {
+        if (GameCon.GAME_MODE == GameCon.GAME_SINGLE_MODE) {
             activity_hall_game_model.setText("Easy Mode");
-        } else if (GameCon.GAME_MODE == 2) {
+        } else if (GameCon.GAME_MODE == GameCon.GAME_STAND_MODE) {
             activity_hall_game_model.setText("Standard Mode");
         }
 
@@ -322,9 +322,9 @@ public class HallActivity extends BaseActivity implements View.OnClickListener, 
         LinearLayout rightPoint = (LinearLayout) findId(R.id.activity_hall_right_point);
         LinearLayout.LayoutParams playerLp = new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen.x62), (int) getResources().getDimension(R.dimen.x62));
         playerLp.topMargin = (int) getResources().getDimension(R.dimen.x8);
-        LinearLayout.LayoutParams pointLpTop = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams pointLpTop = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         pointLpTop.topMargin = (int) getResources().getDimension(R.dimen.x30);
-        LinearLayout.LayoutParams pointLp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams pointLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         pointLp.topMargin = (int) getResources().getDimension(R.dimen.x50);
         // Seat index i is the same as the PlayRoom.User.pos later used with
         // playerListView.get(pos). The first half of MAX_ROOM_USER_NUM goes into the left column
@@ -826,7 +826,7 @@ public class HallActivity extends BaseActivity implements View.OnClickListener, 
                                     Intent intent;
                                     // Older releases open the wireless settings through an
                                     // explicit component instead of the settings action.
-                                    if (Build.VERSION.SDK_INT > 10) {
+                                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                                         intent = new Intent(
                                                 android.provider.Settings.ACTION_WIRELESS_SETTINGS);
                                     } else {

@@ -2,6 +2,7 @@ package com.fu.ktalk.activity.popwindow;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -111,7 +112,7 @@ public class PopSheriffVoteRun extends BasePopWindows
 		OK.setOnClickListener(this);
 		gridView.setOnItemClickListener(this);
 		// 去掉gridview的选择器
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	public void setData(ArrayList<PlayRoom.User> users, SendDataListener listener, int selfPos) {

@@ -2,6 +2,7 @@ package com.fu.ktalk.activity.popwindow;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -146,7 +147,7 @@ public class PopVoteKill extends BasePopWindows implements android.view
         gridView.setFocusable(false);
         // The transparent selector hides the default press highlight, so only the adapter's own
         // selection marks show.
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**
