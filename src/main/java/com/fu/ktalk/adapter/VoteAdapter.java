@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.fu.ktalk.R;
+import com.fu.ktalk.constant.GameCon;
 import com.fu.ktalk.model.PlayRoom;
 import com.fu.ktalk.viewes.KillPeopleItemView;
 import com.fu.ktalk.viewes.PlayerHeadView;
@@ -55,7 +56,7 @@ public class VoteAdapter extends BaseAdapter{
 			for(PlayRoom.User user : users){
 				// Only users with state 1 are added, never the own seat, and contains relies on
 				// User.equals to skip duplicates.
-				if(user != null && user.state == 1 && posId != user.pos && !this.users.contains(user)){
+				if(user != null && user.state == GameCon.USERSTATE_LIVE && posId != user.pos && !this.users.contains(user)){
 					this.users.add(user);
 				}
 			}
@@ -74,7 +75,7 @@ public class VoteAdapter extends BaseAdapter{
 		}
 		if(users != null){
 			for(PlayRoom.User user : users){
-				if(user != null && user.state == 1 && !this.users.contains(user)){
+				if(user != null && user.state == GameCon.USERSTATE_LIVE && !this.users.contains(user)){
 					this.users.add(user);
 				}
 			}

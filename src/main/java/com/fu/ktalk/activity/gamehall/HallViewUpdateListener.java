@@ -179,7 +179,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
             RescueResult rc = (RescueResult) gc;
             if ("1".equals(rc.result) && "1".equals(rc.value)) {
                 // A successful rescue sets the saved player's state back to 1.
-                resetUserStateByPos(rc.position, 1);
+                resetUserStateByPos(rc.position, GameCon.USERSTATE_LIVE);
             }
         } else if (gc instanceof PoisonResult) {//执行女巫要毒杀的对象
 
@@ -732,7 +732,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
                     s = hallActivity.getString(R.string.candidate_speak) + hallActivity.getString(R.string.player) + "[" + StringUtils.showPlayerPos(tn.speakpos) + "] " + hallActivity.getString(R.string.begin_say);
                     hallActivity.setNightDayDesc(s);
                 }
-                if (hallActivity.roomUsers.get(getUserIndex()).state == 1) {
+                if (hallActivity.roomUsers.get(getUserIndex()).state == GameCon.USERSTATE_LIVE) {
                     hallActivity.setBottomLayout(2);
                 }
                 if (tn.speakpos == hallActivity.selfPos) {
@@ -839,7 +839,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
             s = hallActivity.getString(R.string.player) + "[" + (tn.speakpos + 1) + "] " + hallActivity.getString(R.string.begin_say);
             hallActivity.setNightDayDesc(dayDesc + s);
         }
-        if (hallActivity.roomUsers.get(getUserIndex()).state == 1) {
+        if (hallActivity.roomUsers.get(getUserIndex()).state == GameCon.USERSTATE_LIVE) {
             hallActivity.setBottomLayout(2);
         }
         if (tn.speakpos == hallActivity.selfPos) {
@@ -1000,7 +1000,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
                     // State 3 (left) keeps them out of the vote and action lists.
                     PlayRoom.User lu = getUser(cl.id);
                     if (lu != null) {
-                        lu.state = 3;
+                        lu.state = GameCon.USERSTATE_LEAVE;
                     }
                 }
                 gameMessageManager.setNoticeMsg(gms);//更新广播消息
@@ -1124,7 +1124,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
                 for (DieInfo.Person p : dieInfo.pList) {
                     // The local selfDead shadows the field. The field is only ever set to true
                     // here and is cleared in resetAllUserState.
-                    boolean selfDead = resetUserStateByPos(p.position, 0);
+                    boolean selfDead = resetUserStateByPos(p.position, GameCon.USERSTATE_DEAD);
                     if (selfDead) {
                         this.selfDead = true;
                         getPlayHeadView(p.position).setBackGround(PlayerHeadView.TYPE_DIE_SELF);
@@ -1235,7 +1235,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
         puser.lost = cm.lost;
         puser.score = cm.score;
         puser.draw = cm.draw;
-        puser.state = 1;
+        puser.state = GameCon.USERSTATE_LIVE;
         // isInRoom matches by id and, on a match, resets the existing user's state to 1 instead of
         // adding a duplicate.
         if (!isInRoom(puser)) {
@@ -1268,7 +1268,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
         }
         if (k >= 0) {
             b = true;
-            hallActivity.roomUsers.get(k).state = 1;
+            hallActivity.roomUsers.get(k).state = GameCon.USERSTATE_LIVE;
         }
         return b;
     }
@@ -1456,7 +1456,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
             for (PlayRoom.User user : hallActivity.roomUsers) {
                 user.selfRole.clear();
                 if (hallActivity.playerListView != null && hallActivity.playerListView.size() > 0) {
-                    user.state = 1;
+                    user.state = GameCon.USERSTATE_LIVE;
                     PlayerHeadView headView = getPlayHeadView(user.pos);
                     headView.setPlayerHead(user.icon);
                     if (hallActivity.roomAdminId.equals(user.id)) {
@@ -1512,7 +1512,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
             }
             // Returns true whenever the state is 0 and the position is this client's seat. State 0
             // marks a death and 1 a restore (see RescueResult).
-            if (state == 0 && (position == hallActivity.selfPos)) {
+            if (state == GameCon.USERSTATE_DEAD && (position == hallActivity.selfPos)) {
                 selfDead = true;
             }
         }
@@ -1544,7 +1544,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
                 PlayRoom.User user = getUser(pos);
                 // During a game the admin gets no menu for empty seats, locked seats or players in
                 // state 3.
-                if (user != null && user.state == 3 || user == null || p.headView.isLocked()) {
+                if (user != null && user.state == GameCon.USERSTATE_LEAVE || user == null || p.headView.isLocked()) {
                     return;
                 }
             } else {
@@ -1572,7 +1572,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
                     //非管理员
                     if (!hallActivity.isRoomAdmin && !p.headView.isLocked()) {
                         PlayRoom.User user = getUser(pos);
-                        if (user != null && user.state == 3) {
+                        if (user != null && user.state == GameCon.USERSTATE_LEAVE) {
                             return; //非房间管理员 此玩家state为3则不弹出操作框
                         }
                     }
@@ -1697,7 +1697,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
                 if (!p.alive.equals("1") && p.online.equals("1")) {
                     PlayRoom.User u = getUser(p.pos);
                     if (u != null) {
-                        u.state = 0;
+                        u.state = GameCon.USERSTATE_DEAD;
                     }
                     LogUtil.d(TAG, "SynInfo.Player==>" + p.pos + p.alive);
                     if (p.pos == hallActivity.selfPos) {
