@@ -197,8 +197,7 @@ public class GameMessageManager {
 			} else if (object instanceof RoleInfo) {
 				// Only stored, with no message. It must come before the messages whose text
 				// depends on the local role.
-				Object roleObj = object;
-				roleInfo = (RoleInfo) roleObj;
+				roleInfo = (RoleInfo) object;
 			} else if (object instanceof PoisonResult) {
 				PoisonResult poisonResult = (PoisonResult) object;
 				displayMsg.mType = msgType;
@@ -315,8 +314,7 @@ public class GameMessageManager {
 				displayMsg.mType = msgType;
 				displayMsg.mess = player + "[" + StringUtils.showPlayerPos(admin.pos) + "] has become Host";
 			} else if (object instanceof SelfSendMsg) {
-				Object sendObj = object;
-				SelfSendMsg selfSendMsg = (SelfSendMsg) sendObj;
+				SelfSendMsg selfSendMsg = (SelfSendMsg) object;
 				displayMsg.mType = msgType;
 				displayMsg.mess = selfSendMsg.msg;
 				displayMsg.name = selfSendMsg.name;

@@ -144,17 +144,16 @@ public class HallActivity extends BaseActivity implements View.OnClickListener, 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             HallActivity activity = weakReference.get();
-            Object obj = msg.obj;
 
             if (activity != null) {
                 switch (msg.what) {
                     case 0:
-                        GameCmd gc = (GameCmd) obj;
+                        GameCmd gc = (GameCmd) msg.obj;
                         activity.hvu.updatePlayerView(gc);
                         break;
 
                     case 1:
-                        GameMessage gms = (GameMessage) obj;
+                        GameMessage gms = (GameMessage) msg.obj;
                         activity.hvu.updatePlayerView(gms);
                         break;
                     case 900:

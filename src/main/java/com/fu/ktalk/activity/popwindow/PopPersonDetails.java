@@ -465,11 +465,10 @@ public class PopPersonDetails implements View.OnClickListener, MOK.CallResponse 
 			ImageLoader.getInstance().displayImage(u.icon, header);
 		}// 头像
 		name.setText(u.name);// 姓名
-		String str = u.grade;
 		String w = u.won;
 		String l = u.lost;
 
-		lv.setText(str);
+		lv.setText(u.grade);
 		win.setText(w);// 赢的对局
 		lose.setText(l);// 输的对局
 		winRate.setText(winning(w, l));// 胜率
