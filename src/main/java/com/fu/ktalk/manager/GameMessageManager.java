@@ -503,9 +503,9 @@ public class GameMessageManager {
 					quitText += ("[" + StringUtils.showPlayerPos(v.votePos) + "],");
 				}
 			}
-			for (PlayerHeadWithSayView x: users){
-				if (!x.headView.deaded && !x.headView.locked && !x.headView.showEmpty){
-					allPosition.add(Integer.valueOf(x.headView.getNubText()));
+			for (PlayerHeadWithSayView seatView: users){
+				if (!seatView.headView.deaded && !seatView.headView.locked && !seatView.headView.showEmpty){
+					allPosition.add(Integer.valueOf(seatView.headView.getNubText()));
 				}
 			}
 			/* 刨除投票的 留下剩下的座位 即为 弃票 */
@@ -522,8 +522,8 @@ public class GameMessageManager {
 			}
 			if (allPosition.size() > 0) {
 				String quitVotePos = "";
-				for (int z: allPosition) {
-					quitVotePos += ("[" + z + "],");
+				for (int seat: allPosition) {
+					quitVotePos += ("[" + seat + "],");
 				}
 				builder.append(player).append(quitVotePos.substring(0, quitVotePos.length() - 1)).append(context.getString(R.string.vote_quit)).append("\n");
 			}
@@ -569,9 +569,9 @@ public class GameMessageManager {
 			// skipped.
 			if (voteResult.votes.size() > 0) {
 				String quitVotePos = "";
-				for (VoteResult.Vote z: voteResult.votes) {
-					if(z.position <0){
-						quitVotePos += ("[" + StringUtils.showPlayerPos(z.votePos) + "],");
+				for (VoteResult.Vote vote: voteResult.votes) {
+					if(vote.position <0){
+						quitVotePos += ("[" + StringUtils.showPlayerPos(vote.votePos) + "],");
 					}
 				}
 				if(quitVotePos.length()  > 0){

@@ -438,13 +438,13 @@ public class HallActivity extends BaseActivity implements View.OnClickListener, 
         hvu = new HallViewUpdateListener(this);
         activity_hall_hall_number.setText(proom.id);
         //set room player
-        for (PlayRoom.User x : roomUsers) {
+        for (PlayRoom.User user : roomUsers) {
             // The seat whose user id matches proom.ops gets the host badge. If that is this
             // player, the ready button becomes a start button and starts disabled.
-            if (x.id.equals(proom.ops)) {
-                playerListView.get(x.pos).headView.setIsHost(true);
-                roomAdminId = x.id;
-                if (x.id.equals(um.uPass)) { //this room admin
+            if (user.id.equals(proom.ops)) {
+                playerListView.get(user.pos).headView.setIsHost(true);
+                roomAdminId = user.id;
+                if (user.id.equals(um.uPass)) { //this room admin
 
                     isRoomAdmin = true;
                     activity_hall_ready_tv.setText(getString(R.string.start));
@@ -458,20 +458,20 @@ public class HallActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             // If this player is missing from roomUsers, selfPos stays 0.
-            if (x.id.equals(um.uPass)) { // self
-                selfPos = x.pos;
+            if (user.id.equals(um.uPass)) { // self
+                selfPos = user.pos;
                 playerListView.get(selfPos).headView.setBackGround(PlayerHeadView.TYPE_ISCHECKED);
             }
-            playerListView.get(x.pos).headView.setPlayerHead(x.icon);
+            playerListView.get(user.pos).headView.setPlayerHead(user.icon);
             // Black flags are only written when the blacklist is non-empty; otherwise each user's
             // isBlack keeps the value it arrived with.
             if (blackIds != null && blackIds.size() > 0) {
-                if (blackIds.contains(x.id)) {
-                    x.isBlack = true;
-                    playerListView.get(x.pos).headView.isBlack(true);
+                if (blackIds.contains(user.id)) {
+                    user.isBlack = true;
+                    playerListView.get(user.pos).headView.isBlack(true);
                 } else {
-                    x.isBlack = false;
-                    playerListView.get(x.pos).headView.isBlack(false);
+                    user.isBlack = false;
+                    playerListView.get(user.pos).headView.isBlack(false);
                 }
             }
         }
@@ -710,9 +710,9 @@ public class HallActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    void setNightDayDesc(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            tv_desc.setText(str);
+    void setNightDayDesc(String desc) {
+        if (!TextUtils.isEmpty(desc)) {
+            tv_desc.setText(desc);
         }
     }
 
@@ -751,13 +751,13 @@ public class HallActivity extends BaseActivity implements View.OnClickListener, 
         // EventBus registration is gone.
         isLeave = true;
         leaveUserIds.clear();
-        String sbrx = ProXml.leaveRoom(proom.id);
+        String leaveOrder = ProXml.leaveRoom(proom.id);
         proom = null;
         bList = null;
         ACache.get(getApplicationContext()).put("tempRoom", proom);
         ACache.get(getApplicationContext()).put("tempBlack", bList);
         blackIds.clear();
-        SendUtils.sendString(sslClient, sbrx);
+        SendUtils.sendString(sslClient, leaveOrder);
         startActivity(new Intent(this, GameIndexActivity.class).putExtra("user", um));
         finish();
     }

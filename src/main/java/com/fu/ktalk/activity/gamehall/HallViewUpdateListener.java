@@ -205,8 +205,8 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
                 if (voteResult.target != null && voteResult.target.position >= 0) {
                     hallActivity.playerListView.get(voteResult.target.position).headView.setSheriff(true);
                     try {
-                        String str = hallActivity.getString(R.string.player) + "[" + StringUtils.showPlayerPos(voteResult.target.position) + hallActivity.getString(R.string.sheriff_elected);
-                        hallActivity.setNightDayDesc(str);
+                        String desc = hallActivity.getString(R.string.player) + "[" + StringUtils.showPlayerPos(voteResult.target.position) + hallActivity.getString(R.string.sheriff_elected);
+                        hallActivity.setNightDayDesc(desc);
                         if (popChiefConfirm != null) {
                             popChiefConfirm.setChiefInfo(getUseIcon(voteResult.target.position), voteResult.target.position);
                             popChiefConfirm.showPopView();
@@ -329,8 +329,8 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
                     getPlayHeadView(runTrans.oldPo).setSheriff(false);
                 }
                 getPlayHeadView(runTrans.pos).setSheriff(true);
-                String str = hallActivity.getString(R.string.player) + "[" + StringUtils.showPlayerPos(runTrans.pos) + hallActivity.getString(R.string.sheriff_elected);
-                hallActivity.setNightDayDesc(str);
+                String desc = hallActivity.getString(R.string.player) + "[" + StringUtils.showPlayerPos(runTrans.pos) + hallActivity.getString(R.string.sheriff_elected);
+                hallActivity.setNightDayDesc(desc);
                 if (popChiefConfirm != null) {
                     popChiefConfirm.setChiefInfo(getUseIcon(runTrans.pos), runTrans.pos);
                     popChiefConfirm.showPopView();
@@ -340,10 +340,10 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
             }
         } else if (gc instanceof RoomMessInfo) {
             RoomMessInfo ri = (RoomMessInfo) gc;
-            for (PlayRoom.User x : hallActivity.roomUsers) {
-                if (x.pos == ri.pos) {
+            for (PlayRoom.User user : hallActivity.roomUsers) {
+                if (user.pos == ri.pos) {
                     // Fills the sender's name from the room list by seat position.
-                    ri.name = x.name;
+                    ri.name = user.name;
                 }
             }
             // Messages from this client's own seat are not forwarded.
@@ -580,10 +580,10 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
                     // One rescue popup is created, but its data is overwritten and it is shown
                     // again for every dying entry collected so far. Each time it uses only the
                     // first person in that entry.
-                    for (DieInfo dieInfo1 : dieInfos) {
-                        if ("dying".equals(dieInfo1.status) && dieInfo1.pList.size() > 0) {
+                    for (DieInfo dieInfo : dieInfos) {
+                        if ("dying".equals(dieInfo.status) && dieInfo.pList.size() > 0) {
                             popRescue.setDelayTime(ai.time);
-                            popRescue.setData(hallActivity.selfPos, dieInfo1.pList.get(0).position, getUseIcon(dieInfo1.pList.get(0).position), this);
+                            popRescue.setData(hallActivity.selfPos, dieInfo.pList.get(0).position, getUseIcon(dieInfo.pList.get(0).position), this);
                             popRescue.showPopView();
                         }
                     }
@@ -702,7 +702,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
         // panel, so stages that show the mic (8, 11) must do so after this call, inside their own
         // case.
         dealNightDayInfo(tn);//对于白天晚上的阶段进行交互显示
-        String s;
+        String desc;
         switch (stage) {
             case 0:
             case 5:
@@ -729,8 +729,8 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
             case 8:
                 setLimitMic(false, 1);//自由模式
                 if (tn.speakpos >= 0) {
-                    s = hallActivity.getString(R.string.candidate_speak) + hallActivity.getString(R.string.player) + "[" + StringUtils.showPlayerPos(tn.speakpos) + "] " + hallActivity.getString(R.string.begin_say);
-                    hallActivity.setNightDayDesc(s);
+                    desc = hallActivity.getString(R.string.candidate_speak) + hallActivity.getString(R.string.player) + "[" + StringUtils.showPlayerPos(tn.speakpos) + "] " + hallActivity.getString(R.string.begin_say);
+                    hallActivity.setNightDayDesc(desc);
                 }
                 if (hallActivity.roomUsers.get(getUserIndex()).state == GameCon.USERSTATE_LIVE) {
                     hallActivity.setBottomLayout(2);
@@ -832,12 +832,12 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
     private void dealStageSpeak(TurnNight tn) {
         setLimitMic(false, 1);//自由模式
         hallActivity.media.playVoice("talk.mp3");
-        String s;
+        String desc;
         if (tn.speakpos >= 0) {
             // speakpos is 0-based and shown plus one, so 2 displays as "[3]". The text is prefixed
             // with the morning summary.
-            s = hallActivity.getString(R.string.player) + "[" + (tn.speakpos + 1) + "] " + hallActivity.getString(R.string.begin_say);
-            hallActivity.setNightDayDesc(dayDesc + s);
+            desc = hallActivity.getString(R.string.player) + "[" + (tn.speakpos + 1) + "] " + hallActivity.getString(R.string.begin_say);
+            hallActivity.setNightDayDesc(dayDesc + desc);
         }
         if (hallActivity.roomUsers.get(getUserIndex()).state == GameCon.USERSTATE_LIVE) {
             hallActivity.setBottomLayout(2);
@@ -896,8 +896,8 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
                 // A target whose role is "5" gets the result_33 text instead of the usual
                 // elimination text.
                 if(voteResult.target.role!=null && voteResult.target.role.equals("5")){
-                    String str = hallActivity.getString(R.string.player) + "[" + StringUtils.showPlayerPos(voteResult.target.position) + "] "+hallActivity.getString(R.string.result_33);
-                    hallActivity.setNightDayDesc(str);
+                    String desc = hallActivity.getString(R.string.player) + "[" + StringUtils.showPlayerPos(voteResult.target.position) + "] "+hallActivity.getString(R.string.result_33);
+                    hallActivity.setNightDayDesc(desc);
                 }else {
                     hallActivity.setNightDayDesc(hallActivity.getString(R.string.player) + "[" + StringUtils.showPlayerPos(voteResult.target.position) + "]"+hallActivity.getString(R.string.result_22));
                 }
@@ -908,19 +908,19 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
                 if (voteResult.votes != null && voteResult.votes.size() == 0) {
                     hallActivity.setNightDayDesc(hallActivity.getString(R.string.result_0));
                 } else if (voteResult.votes != null && voteResult.votes.size() > 0) {
-                    String str = hallActivity.getString(R.string.result_1);
+                    String desc = hallActivity.getString(R.string.result_1);
                     for (int i = 0; i < voteResult.votes.size(); i++) {
                         // Each voted position is added once. A position is skipped when its
                         // bracketed text already appears in the string. For example, votes at 2,
                         // 5, 2 add two bracketed entries.
-                        if (!str.contains("[" + StringUtils.showPlayerPos(voteResult.votes.get(i).votePos) + "]")) {
-                            str = str + "[" + StringUtils.showPlayerPos(voteResult.votes.get(i).votePos) + "],";
+                        if (!desc.contains("[" + StringUtils.showPlayerPos(voteResult.votes.get(i).votePos) + "]")) {
+                            desc = desc + "[" + StringUtils.showPlayerPos(voteResult.votes.get(i).votePos) + "],";
                         }
                     }
                     // This drops the trailing comma left by the last appended entry.
-                    str = str.substring(0, str.length() - 1);
-                    str = str +hallActivity.getString(R.string.result_11);
-                    hallActivity.setNightDayDesc(str);
+                    desc = desc.substring(0, desc.length() - 1);
+                    desc = desc +hallActivity.getString(R.string.result_11);
+                    hallActivity.setNightDayDesc(desc);
                 }
             }
         }
@@ -1096,8 +1096,8 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
             UserOff uo = (UserOff) gms;
             // If this client's seat is among the offline users, it returns to the index screen.
             if (uo.uList.size() > 0) {
-                for (UserOff.OffUser x : uo.uList) {
-                    if (x.pos == hallActivity.selfPos) {
+                for (UserOff.OffUser offUser : uo.uList) {
+                    if (offUser.pos == hallActivity.selfPos) {
                         BeldelinToastUtil.showMessage(hallActivity, "You have offline!please login again!");
                         hallActivity.toIndex();
                     }
@@ -1258,28 +1258,28 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
      * This is not a pure query. It sets state back to 1 on the user it finds.
      */
     private boolean isInRoom(PlayRoom.User user) {
-        boolean b = false;
-        int k = -1;
+        boolean found = false;
+        int index = -1;
         for (int i = 0; i < hallActivity.roomUsers.size(); i++) {
             if (hallActivity.roomUsers.get(i).id.equals(user.id)) {
-                k = i;
+                index = i;
                 break;
             }
         }
-        if (k >= 0) {
-            b = true;
-            hallActivity.roomUsers.get(k).state = GameCon.USERSTATE_LIVE;
+        if (index >= 0) {
+            found = true;
+            hallActivity.roomUsers.get(index).state = GameCon.USERSTATE_LIVE;
         }
-        return b;
+        return found;
     }
 
     private int checkPosById(String id) {
         // Returns 0 when the id is not found, so an unknown admin id marks seat 0 as host. If
         // several users match, the last one wins.
         int pos = 0;
-        for (PlayRoom.User x : hallActivity.roomUsers) {
-            if (x.id.equals(id)) {
-                pos = x.pos;
+        for (PlayRoom.User user : hallActivity.roomUsers) {
+            if (user.id.equals(id)) {
+                pos = user.pos;
             }
         }
         return pos;
@@ -1415,8 +1415,8 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
         // Users who left mid-game were kept so their seats could show as dead. They are removed
         // from roomUsers only here, before the list is rebuilt.
         if (hallActivity.leaveUserIds.size() > 0) {
-            for (String idx : hallActivity.leaveUserIds) {
-                updateRoomUsers(idx);
+            for (String leaveUserId : hallActivity.leaveUserIds) {
+                updateRoomUsers(leaveUserId);
             }
         }
         hallActivity.leaveUserIds.clear();
