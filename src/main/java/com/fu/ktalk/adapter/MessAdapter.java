@@ -74,9 +74,9 @@ public class MessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, final int pos) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, final int viewType) {
 		RecyclerView.ViewHolder holder;
-		switch (pos) {
+		switch (viewType) {
 			case typeHEAD:
 				holder = new HeadHolder(inflater.inflate(R.layout.message_layout_head, viewGroup, false));
 				break;

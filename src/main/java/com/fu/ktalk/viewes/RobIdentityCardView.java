@@ -18,7 +18,7 @@ import com.fu.ktalk.utils.GameConfig;
  */
 public class RobIdentityCardView extends FrameLayout {
     private Context context;
-    private View inflate;
+    private View cardView;
     private ImageView rob_identity_icon;
     private TextView rob_identity_role_name;
     private TextView rob_identity_gold;
@@ -36,11 +36,11 @@ public class RobIdentityCardView extends FrameLayout {
         this.context = context;
         // With a null root, the inflated view is returned unattached despite attachToRoot, so it
         // is added below. Its XML layout params are not applied.
-        inflate = LayoutInflater.from(context).inflate(R.layout.pop_rab_identity_card, null, true);
-        rob_identity_icon = (ImageView) inflate.findViewById(R.id.rob_identity_icon);
-        rob_identity_role_name = (TextView) inflate.findViewById(R.id.rob_identity_role_name);
-        rob_identity_gold = (TextView) inflate.findViewById(R.id.rob_identity_gold);
-        addView(inflate);
+        cardView = LayoutInflater.from(context).inflate(R.layout.pop_rab_identity_card, null, true);
+        rob_identity_icon = (ImageView) cardView.findViewById(R.id.rob_identity_icon);
+        rob_identity_role_name = (TextView) cardView.findViewById(R.id.rob_identity_role_name);
+        rob_identity_gold = (TextView) cardView.findViewById(R.id.rob_identity_gold);
+        addView(cardView);
     }
 
     public void setImageBitmap(Bitmap bm) {

@@ -65,7 +65,7 @@ public class PopPersonDetails implements View.OnClickListener, MOK.CallResponse 
 	private PlayerHeadView phead = null;
 	private String playPos;
 	private boolean isblack = false;
-	String sbrx = null;
+	String seatOrder = null;
 	private BasePopWindows.SendDataListener listener;
 	private int roomLockNub;
 	private ArrayList<PlayRoom.User> roomUser;
@@ -109,7 +109,7 @@ public class PopPersonDetails implements View.OnClickListener, MOK.CallResponse 
 					// the admin may close.
 					if (user == null && !hallActivity.gameStart) {// 如果用户数据为空且游戏未开始 ----> 表示空座可关闭
 						setSeatState(false);
-						sbrx = setClosedState(pos);
+						seatOrder = setClosedState(pos);
 					} else if (!hallActivity.gameStart) {// 游戏未开始
 						// A closed seat can still have an entry in roomUser, so state 3 takes the
 						// same close path as an empty seat.
@@ -126,7 +126,7 @@ public class PopPersonDetails implements View.OnClickListener, MOK.CallResponse 
 							userId = user.id;
 						} else {// 查看用户是closed状态 ----> 表示座位关闭但位置有索引id，可重新让座给用户
 							setSeatState(false);
-							sbrx = setClosedState(pos);
+							seatOrder = setClosedState(pos);
 						}
 					} else if (user != null) {// 游戏已经开始
 						showUserInfoOnly();
@@ -137,11 +137,11 @@ public class PopPersonDetails implements View.OnClickListener, MOK.CallResponse 
 				} else {// 关闭的座，可供其他用户就坐
 					setSeatState(false);
 					// A seat is reopened only while the open seats are fewer than
-					// MAX_PLAYER_USER_NUM. Otherwise sbrx is "" and bt_seat sends nothing.
+					// MAX_PLAYER_USER_NUM. Otherwise seatOrder is "" and bt_seat sends nothing.
 					if (GameCon.MAX_ROOM_USER_NUM - roomLockNub < GameCon.MAX_PLAYER_USER_NUM) {
-						sbrx = ProXml.roomCloseOrOpen("openpos", roomId, pos + "");// 开启座位
+						seatOrder = ProXml.roomCloseOrOpen("openpos", roomId, pos + "");// 开启座位
 					} else {
-						sbrx = "";
+						seatOrder = "";
 						BeldelinToastUtil.showMessage(hallActivity, " Max player num is " + GameCon.MAX_PLAYER_USER_NUM);
 					}
 					seat.setText(ctx.getString(R.string.open_seat));
@@ -199,17 +199,17 @@ public class PopPersonDetails implements View.OnClickListener, MOK.CallResponse 
 
 	@NonNull
 	private String setClosedState(int pos) {
-		String sbrx;
+		String order;
 		// Closing is allowed only while the open seats (MAX_ROOM_USER_NUM - roomLockNub) exceed
 		// MIN_PLAYER_COUNT, so the room never drops below the minimum. If not allowed, "" is
 		// returned and bt_seat sends nothing.
 		if (GameCon.MAX_ROOM_USER_NUM - roomLockNub > GameCon.MIN_PLAYER_COUNT ) {
-			sbrx = ProXml.roomCloseOrOpen("closepos", roomId, pos + "");//封座
+			order = ProXml.roomCloseOrOpen("closepos", roomId, pos + "");//封座
 		} else {
 			BeldelinToastUtil.showMessage(hallActivity, "Min player num is " + GameCon.MIN_PLAYER_COUNT );
-			sbrx = "";
+			order = "";
 		}
-		return sbrx;
+		return order;
 	}
 
 	private void initView() {
@@ -346,10 +346,10 @@ public class PopPersonDetails implements View.OnClickListener, MOK.CallResponse 
 		// through to disMissPopWindow, so any click closes the popup.
 		switch (v.getId()) {
 			case R.id.bt_seat:
-				// sbrx is built once in dealData; an empty or null value means no seat action is
+				// seatOrder is built once in dealData; an empty or null value means no seat action is
 				// allowed.
-				if (!TextUtils.isEmpty(sbrx)) {
-					SendUtils.sendString(hallActivity.sslClient, sbrx);
+				if (!TextUtils.isEmpty(seatOrder)) {
+					SendUtils.sendString(hallActivity.sslClient, seatOrder);
 				}
 				if (phV.isLocked()) {//指关闭封锁状态，其余用户可以就坐。请求开座
 					seat.setText(ctx.getString(R.string.open_seat));
@@ -365,9 +365,9 @@ public class PopPersonDetails implements View.OnClickListener, MOK.CallResponse 
 			// This kicks the occupant, then closes the same seat by its 0-based playPos.
 			case R.id.bt_seat2:
 				kickOut(userId);
-				sbrx = ProXml.roomCloseOrOpen("closepos", roomId, playPos);
-				if (!TextUtils.isEmpty(sbrx)) {
-					SendUtils.sendString(hallActivity.sslClient, sbrx);
+				seatOrder = ProXml.roomCloseOrOpen("closepos", roomId, playPos);
+				if (!TextUtils.isEmpty(seatOrder)) {
+					SendUtils.sendString(hallActivity.sslClient, seatOrder);
 				}
 				break;
 			case R.id.details_role:
@@ -417,17 +417,17 @@ public class PopPersonDetails implements View.OnClickListener, MOK.CallResponse 
 				showDialogReport();
 				break;
 			case R.id.game_dialog_bottom_ok:
-				// This local sbrx shadows the field, so a blacklist order never overwrites the
+				// This local keeps the blacklist order apart, so it never overwrites the
 				// pending seat order held in the field.
 				int posh = Integer.valueOf(phV.getNubText()) -1;
-				String sbrx;
+				String blackOrder;
 				if(isblack){
-					sbrx = ProXml.delBlack(getUser(posh).id);
+					blackOrder = ProXml.delBlack(getUser(posh).id);
 				} else {
-					sbrx = ProXml.addBlack(getUser(posh).id);
+					blackOrder = ProXml.addBlack(getUser(posh).id);
 				}
-				if (sbrx != null) {
-					SendUtils.sendString(hallActivity.sslClient, sbrx);
+				if (blackOrder != null) {
+					SendUtils.sendString(hallActivity.sslClient, blackOrder);
 				}
 				// phead and hallActivity.blackIds are updated here right after sending, without
 				// waiting for any reply.
@@ -453,9 +453,9 @@ public class PopPersonDetails implements View.OnClickListener, MOK.CallResponse 
 
 	private void kickOut(String userId) {
 		if (!TextUtils.isEmpty(userId)) {
-			String str = ProXml.kick("kick", roomId, userId);
-			if (!TextUtils.isEmpty(str)) {
-				SendUtils.sendString(hallActivity.sslClient, str);
+			String kickOrder = ProXml.kick("kick", roomId, userId);
+			if (!TextUtils.isEmpty(kickOrder)) {
+				SendUtils.sendString(hallActivity.sslClient, kickOrder);
 			}
 		}
 	}
@@ -501,14 +501,14 @@ public class PopPersonDetails implements View.OnClickListener, MOK.CallResponse 
 	private String winning(String w, String l) {
 		int win = Integer.valueOf(w);
 		int los = Integer.valueOf(l);
-		String str;
+		String rate;
 		if (win + los > 0) {
 			int percent = (win * 100) / (win + los);
-			str = String.valueOf(percent) + "%";
+			rate = String.valueOf(percent) + "%";
 		} else {
-			str = "0";
+			rate = "0";
 		}
-		return str;
+		return rate;
 	}
 
 	/**

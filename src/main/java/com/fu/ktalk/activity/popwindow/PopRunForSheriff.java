@@ -115,8 +115,8 @@ public class PopRunForSheriff extends BasePopWindows
 	@Override
 	public void onPerSecond(int time) {
 		// Title becomes "<text>(<seconds>)", e.g. "(10)" after the text.
-		String str = context.getString(R.string.sheriff_tobe);
-		title.setText(str + "(" + time + ")");
+		String titleText = context.getString(R.string.sheriff_tobe);
+		title.setText(titleText + "(" + time + ")");
 	}
 
 	@Override

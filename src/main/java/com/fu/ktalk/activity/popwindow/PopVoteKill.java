@@ -283,28 +283,28 @@ public class PopVoteKill extends BasePopWindows implements android.view
         // CHIEF_HANDOVER has no case here, so its title shows no countdown.
         switch (displayType) {
             case KILL:
-                String string = mContext.getString(R.string.pick_d) + "(" +
+                String titleText = mContext.getString(R.string.pick_d) + "(" +
                         time + ")";
-                titleTv.setText(string);
+                titleTv.setText(titleText);
                 break;
             case CHECK:
-                string = mContext.getString(R.string.pick_c) + "(" + time +
+                titleText = mContext.getString(R.string.pick_c) + "(" + time +
                         ")";
-                titleTv.setText(string);
+                titleTv.setText(titleText);
                 break;
             case POISON:
-                string = mContext.getString(R.string.pick_p) + "(" + time +
+                titleText = mContext.getString(R.string.pick_p) + "(" + time +
                         ")";
-                titleTv.setText(string);
+                titleTv.setText(titleText);
                 break;
             case VOTE:
-                string = mContext.getString(R.string.vote) + "(" + time + ")";
-                titleTv.setText(string);
+                titleText = mContext.getString(R.string.vote) + "(" + time + ")";
+                titleTv.setText(titleText);
                 break;
             case HUNTER:
-                string = mContext.getString(R.string.pick_s) + "(" + time +
+                titleText = mContext.getString(R.string.pick_s) + "(" + time +
                         ")";
-                titleTv.setText(string);
+                titleTv.setText(titleText);
                 break;
         }
     }

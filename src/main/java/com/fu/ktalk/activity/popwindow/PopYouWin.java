@@ -130,9 +130,9 @@ public class PopYouWin extends BasePopWindows implements android.view.View
     }
 
     private void setDesc(String time) {
-        String s = mContext.getString(R.string.game_over)
+        String title = mContext.getString(R.string.game_over)
                 + "(" + time + ")";
-        titleTv.setText(s);
+        titleTv.setText(title);
     }
 
     /**
