@@ -114,8 +114,8 @@ public abstract class VoiceListener implements VideoTroopsRespondListener {
 	private String getUserId(String info) {
 		String result = "";
 		try {
-			JSONObject j = new JSONObject(info);
-			result = j.getString("uid");
+			JSONObject json = new JSONObject(info);
+			result = json.getString("uid");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -125,7 +125,7 @@ public abstract class VoiceListener implements VideoTroopsRespondListener {
 	/**
 	 * Updates the speaking state of the head view belonging to the user in the notification.
 	 */
-	public void onMicStateChangeNotify(String arg0, long arg1, final String info, final int notify) {
+	public void onMicStateChangeNotify(String troopsId, long fenberixId, final String info, final int notify) {
 		mHandler.postDelayed(new Runnable() {
 
 			@Override
@@ -192,26 +192,26 @@ public abstract class VoiceListener implements VideoTroopsRespondListener {
 
 	}
 
-	public void onRealTimeVoiceMessageNotify(String arg0, long arg1, String arg2) {
-		Log.d("voice", arg2);
+	public void onRealTimeVoiceMessageNotify(String troops, long fenberixId, String message) {
+		Log.d("voice", message);
 	}
 
-	public void onTextMessageNotify(TextMessageNotify arg0) {
+	public void onTextMessageNotify(TextMessageNotify notify) {
 	}
 
-	public void onTroopsModeChangeNotify(RTV.Mode arg0, boolean arg1) {
+	public void onTroopsModeChangeNotify(RTV.Mode mode, boolean changed) {
 	}
 
-	public void onLogoutResp(long arg0, String arg1) {
+	public void onLogoutResp(long resultCode, String message) {
 	}
 
 	@Override
-	public void audioRecordUnavailableNotify(int arg0, String arg1) {
+	public void audioRecordUnavailableNotify(int code, String message) {
 		
 	}
 
 	@Override
-	public void onReconnectFail(int arg0, String arg1) {
+	public void onReconnectFail(int code, String message) {
 		
 	}
 
