@@ -5,7 +5,7 @@ import android.util.Xml;
 
 import com.fu.ktalk.model.BlackInfo;
 import com.fu.ktalk.model.facebook.FFriends;
-import com.fu.ktalk.model.gamemodel.BuddyAddStaus;
+import com.fu.ktalk.model.gamemodel.BuddyAddStatus;
 import com.fu.ktalk.model.gamemodel.CUPGameData;
 import com.fu.ktalk.model.gamemodel.CUPLeave;
 import com.fu.ktalk.model.gamemodel.CUPMessage;
@@ -392,7 +392,7 @@ public class CUParser {
 	}
 	
 	private static GameMessage getBlackAddStus(String mess) {
-		BuddyAddStaus ba = null;
+		BuddyAddStatus ba = null;
 		try {
 			InputStream is = new ByteArrayInputStream(mess.getBytes("utf-8"));
 			XmlPullParser xp = Xml.newPullParser();
@@ -404,7 +404,7 @@ public class CUParser {
 					break;
 				case XmlPullParser.START_TAG:
 					if(xp.getName().equals("cup")){
-						ba = new BuddyAddStaus();
+						ba = new BuddyAddStatus();
 						// Holds the raw command, which getGMS routes here only for "addblack".
 						ba.cmd = xp.getAttributeValue(null, "cmd");
 						ba.id = xp.getAttributeValue(null, "id");

@@ -1,6 +1,6 @@
 package com.fu.ktalk.model.gamemodel;
 
-public class CUPPostion extends GameMessage {
+public class CUPPosition extends GameMessage {
     public String id;
     /**
      * position is an int that defaults to 0 if it is never assigned.
