@@ -143,17 +143,17 @@ public class KillPeopleItemView extends RelativeLayout {
             //如果选中，则为取消选中
             synchronized (bottomLL) {
                 //===下面的是为了删除起见，vector is not right!===
-                LinkedList<TextView> hasDelTves = new LinkedList<>();
+                LinkedList<TextView> keptViews = new LinkedList<>();
                 for (TextView tv : textViews) {
                     if (tv.getText().equals(nubPos)) {
                         headView.setHasChecked(false);
                         bottomLL.removeView(tv);
                     } else {
-                        hasDelTves.add(tv);
+                        keptViews.add(tv);
                     }
                 }
                 textViews.clear();
-                textViews.addAll(hasDelTves);
+                textViews.addAll(keptViews);
             }
         }
     }
@@ -169,19 +169,19 @@ public class KillPeopleItemView extends RelativeLayout {
             //如果选中，则为取消选中
             synchronized (bottomLL) {
                 //===下面的是为了删除起见，vector is not right!===
-                LinkedList<TextView> hasDelTves = new LinkedList<>();
+                LinkedList<TextView> keptViews = new LinkedList<>();
                 for (TextView tv : textViews) {
                     if (tv.getText().equals(nubPos)) {
                         bottomLL.removeView(tv);
                     } else {
                         //只保留与当前选择者不等的projected
-                        if (!hasDelTves.contains(nubPos)) {
-                            hasDelTves.add(tv);
+                        if (!keptViews.contains(nubPos)) {
+                            keptViews.add(tv);
                         }
                     }
                 }
                 textViews.clear();
-                textViews.addAll(hasDelTves);
+                textViews.addAll(keptViews);
             }
         }
     }

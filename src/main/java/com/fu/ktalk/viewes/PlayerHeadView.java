@@ -214,9 +214,9 @@ public class PlayerHeadView extends View {
 
     }
 
-    public void isBlack(boolean isDead) {
-        isBlack = isDead;
-        if (isDead) {
+    public void isBlack(boolean black) {
+        isBlack = black;
+        if (black) {
             setBlackBm(R.mipmap.icon_name_black);
         } else {
             blackBm = null;
