@@ -197,8 +197,7 @@ public class GameMessageManager {
 			} else if (object instanceof RoleInfo) {
 				// Only stored, with no message. It must come before the messages whose text
 				// depends on the local role.
-				Object roleObj = object;
-				roleInfo = (RoleInfo) roleObj;
+				roleInfo = (RoleInfo) object;
 			} else if (object instanceof PoisonResult) {
 				PoisonResult poisonResult = (PoisonResult) object;
 				displayMsg.mType = msgType;
@@ -315,8 +314,7 @@ public class GameMessageManager {
 				displayMsg.mType = msgType;
 				displayMsg.mess = player + "[" + StringUtils.showPlayerPos(admin.pos) + "] has become Host";
 			} else if (object instanceof SelfSendMsg) {
-				Object sendObj = object;
-				SelfSendMsg selfSendMsg = (SelfSendMsg) sendObj;
+				SelfSendMsg selfSendMsg = (SelfSendMsg) object;
 				displayMsg.mType = msgType;
 				displayMsg.mess = selfSendMsg.msg;
 				displayMsg.name = selfSendMsg.name;
@@ -505,9 +503,9 @@ public class GameMessageManager {
 					quitText += ("[" + StringUtils.showPlayerPos(v.votePos) + "],");
 				}
 			}
-			for (PlayerHeadWithSayView x: users){
-				if (!x.headView.deaded && !x.headView.locked && !x.headView.showEmpty){
-					allPosition.add(Integer.valueOf(x.headView.getNubText()));
+			for (PlayerHeadWithSayView seatView: users){
+				if (!seatView.headView.deaded && !seatView.headView.locked && !seatView.headView.showEmpty){
+					allPosition.add(Integer.valueOf(seatView.headView.getNubText()));
 				}
 			}
 			/* 刨除投票的 留下剩下的座位 即为 弃票 */
@@ -524,8 +522,8 @@ public class GameMessageManager {
 			}
 			if (allPosition.size() > 0) {
 				String quitVotePos = "";
-				for (int z: allPosition) {
-					quitVotePos += ("[" + z + "],");
+				for (int seat: allPosition) {
+					quitVotePos += ("[" + seat + "],");
 				}
 				builder.append(player).append(quitVotePos.substring(0, quitVotePos.length() - 1)).append(context.getString(R.string.vote_quit)).append("\n");
 			}
@@ -571,9 +569,9 @@ public class GameMessageManager {
 			// skipped.
 			if (voteResult.votes.size() > 0) {
 				String quitVotePos = "";
-				for (VoteResult.Vote z: voteResult.votes) {
-					if(z.position <0){
-						quitVotePos += ("[" + StringUtils.showPlayerPos(z.votePos) + "],");
+				for (VoteResult.Vote vote: voteResult.votes) {
+					if(vote.position <0){
+						quitVotePos += ("[" + StringUtils.showPlayerPos(vote.votePos) + "],");
 					}
 				}
 				if(quitVotePos.length()  > 0){

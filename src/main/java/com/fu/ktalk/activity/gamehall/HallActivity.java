@@ -144,17 +144,16 @@ public class HallActivity extends BaseActivity implements View.OnClickListener, 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             HallActivity activity = weakReference.get();
-            Object obj = msg.obj;
 
             if (activity != null) {
                 switch (msg.what) {
                     case 0:
-                        GameCmd gc = (GameCmd) obj;
+                        GameCmd gc = (GameCmd) msg.obj;
                         activity.hvu.updatePlayerView(gc);
                         break;
 
                     case 1:
-                        GameMessage gms = (GameMessage) obj;
+                        GameMessage gms = (GameMessage) msg.obj;
                         activity.hvu.updatePlayerView(gms);
                         break;
                     case 900:
@@ -287,9 +286,9 @@ public class HallActivity extends BaseActivity implements View.OnClickListener, 
         backView.setOnClickListener(this);
         TextView activity_hall_game_model = (TextView) findId(R.id.activity_hall_game_model);
         // Only modes 1 and 2 set a label; any other value keeps the layout's text.
-        if (GameCon.GAME_MODE == 1) {
+        if (GameCon.GAME_MODE == GameCon.GAME_SINGLE_MODE) {
             activity_hall_game_model.setText("Easy Mode");
-        } else if (GameCon.GAME_MODE == 2) {
+        } else if (GameCon.GAME_MODE == GameCon.GAME_STAND_MODE) {
             activity_hall_game_model.setText("Standard Mode");
         }
 
@@ -322,9 +321,9 @@ public class HallActivity extends BaseActivity implements View.OnClickListener, 
         LinearLayout rightPoint = (LinearLayout) findId(R.id.activity_hall_right_point);
         LinearLayout.LayoutParams playerLp = new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen.x62), (int) getResources().getDimension(R.dimen.x62));
         playerLp.topMargin = (int) getResources().getDimension(R.dimen.x8);
-        LinearLayout.LayoutParams pointLpTop = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams pointLpTop = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         pointLpTop.topMargin = (int) getResources().getDimension(R.dimen.x30);
-        LinearLayout.LayoutParams pointLp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams pointLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         pointLp.topMargin = (int) getResources().getDimension(R.dimen.x50);
         // Seat index i is the same as the PlayRoom.User.pos later used with
         // playerListView.get(pos). The first half of MAX_ROOM_USER_NUM goes into the left column
@@ -439,13 +438,13 @@ public class HallActivity extends BaseActivity implements View.OnClickListener, 
         hvu = new HallViewUpdateListener(this);
         activity_hall_hall_number.setText(proom.id);
         //set room player
-        for (PlayRoom.User x : roomUsers) {
+        for (PlayRoom.User user : roomUsers) {
             // The seat whose user id matches proom.ops gets the host badge. If that is this
             // player, the ready button becomes a start button and starts disabled.
-            if (x.id.equals(proom.ops)) {
-                playerListView.get(x.pos).headView.setIsHost(true);
-                roomAdminId = x.id;
-                if (x.id.equals(um.uPass)) { //this room admin
+            if (user.id.equals(proom.ops)) {
+                playerListView.get(user.pos).headView.setIsHost(true);
+                roomAdminId = user.id;
+                if (user.id.equals(um.uPass)) { //this room admin
 
                     isRoomAdmin = true;
                     activity_hall_ready_tv.setText(getString(R.string.start));
@@ -459,20 +458,20 @@ public class HallActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             // If this player is missing from roomUsers, selfPos stays 0.
-            if (x.id.equals(um.uPass)) { // self
-                selfPos = x.pos;
+            if (user.id.equals(um.uPass)) { // self
+                selfPos = user.pos;
                 playerListView.get(selfPos).headView.setBackGround(PlayerHeadView.TYPE_ISCHECKED);
             }
-            playerListView.get(x.pos).headView.setPlayerHead(x.icon);
+            playerListView.get(user.pos).headView.setPlayerHead(user.icon);
             // Black flags are only written when the blacklist is non-empty; otherwise each user's
             // isBlack keeps the value it arrived with.
             if (blackIds != null && blackIds.size() > 0) {
-                if (blackIds.contains(x.id)) {
-                    x.isBlack = true;
-                    playerListView.get(x.pos).headView.isBlack(true);
+                if (blackIds.contains(user.id)) {
+                    user.isBlack = true;
+                    playerListView.get(user.pos).headView.isBlack(true);
                 } else {
-                    x.isBlack = false;
-                    playerListView.get(x.pos).headView.isBlack(false);
+                    user.isBlack = false;
+                    playerListView.get(user.pos).headView.isBlack(false);
                 }
             }
         }
@@ -711,9 +710,9 @@ public class HallActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    void setNightDayDesc(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            tv_desc.setText(str);
+    void setNightDayDesc(String desc) {
+        if (!TextUtils.isEmpty(desc)) {
+            tv_desc.setText(desc);
         }
     }
 
@@ -752,13 +751,13 @@ public class HallActivity extends BaseActivity implements View.OnClickListener, 
         // EventBus registration is gone.
         isLeave = true;
         leaveUserIds.clear();
-        String sbrx = ProXml.leaveRoom(proom.id);
+        String leaveOrder = ProXml.leaveRoom(proom.id);
         proom = null;
         bList = null;
         ACache.get(getApplicationContext()).put("tempRoom", proom);
         ACache.get(getApplicationContext()).put("tempBlack", bList);
         blackIds.clear();
-        SendUtils.sendString(sslClient, sbrx);
+        SendUtils.sendString(sslClient, leaveOrder);
         startActivity(new Intent(this, GameIndexActivity.class).putExtra("user", um));
         finish();
     }
@@ -826,7 +825,7 @@ public class HallActivity extends BaseActivity implements View.OnClickListener, 
                                     Intent intent;
                                     // Older releases open the wireless settings through an
                                     // explicit component instead of the settings action.
-                                    if (Build.VERSION.SDK_INT > 10) {
+                                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                                         intent = new Intent(
                                                 android.provider.Settings.ACTION_WIRELESS_SETTINGS);
                                     } else {

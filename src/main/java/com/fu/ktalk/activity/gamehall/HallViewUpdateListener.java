@@ -179,7 +179,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
             RescueResult rc = (RescueResult) gc;
             if ("1".equals(rc.result) && "1".equals(rc.value)) {
                 // A successful rescue sets the saved player's state back to 1.
-                resetUserStateByPos(rc.position, 1);
+                resetUserStateByPos(rc.position, GameCon.USERSTATE_LIVE);
             }
         } else if (gc instanceof PoisonResult) {//执行女巫要毒杀的对象
 
@@ -205,8 +205,8 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
                 if (voteResult.target != null && voteResult.target.position >= 0) {
                     hallActivity.playerListView.get(voteResult.target.position).headView.setSheriff(true);
                     try {
-                        String str = hallActivity.getString(R.string.player) + "[" + StringUtils.showPlayerPos(voteResult.target.position) + hallActivity.getString(R.string.sheriff_elected);
-                        hallActivity.setNightDayDesc(str);
+                        String desc = hallActivity.getString(R.string.player) + "[" + StringUtils.showPlayerPos(voteResult.target.position) + hallActivity.getString(R.string.sheriff_elected);
+                        hallActivity.setNightDayDesc(desc);
                         if (popChiefConfirm != null) {
                             popChiefConfirm.setChiefInfo(getUseIcon(voteResult.target.position), voteResult.target.position);
                             popChiefConfirm.showPopView();
@@ -253,7 +253,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
                     try {
                         // The factory returns a new popup on each call, which is why the field is
                         // reassigned for every game result.
-                        popYouWin = (PopYouWin) PopWindowsFactory.getPopWindow((byte) 18, hallActivity, hallActivity.rootView);
+                        popYouWin = (PopYouWin) PopWindowsFactory.getPopWindow(PopWindowsFactory.POP_TYPE_YOU_WIN, hallActivity, hallActivity.rootView);
                         if (gameResult.pList != null && gameResult.pList.size() > 0) {
                             for (int i = 0; i < gameResult.pList.size(); i++) {
                                 GameResult.Player p = gameResult.pList.get(i);
@@ -281,7 +281,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
             try {
                 getPlayHeadView(checkResult.position).setRoleIcon(checkResult.role);
                 gameMessageManager.setSystemMsg(gc);
-                PopRole popCheckResult = (PopRole) PopWindowsFactory.getPopWindow((byte) 6, hallActivity, hallActivity.rootView);
+                PopRole popCheckResult = (PopRole) PopWindowsFactory.getPopWindow(PopWindowsFactory.POP_TYPE_SURE_OTHERS_ROLE, hallActivity, hallActivity.rootView);
                 popCheckResult.setDelayTime(-1);
                 popCheckResult.setCheckRoleInfo(checkResult.role, hallActivity.roomUsers.get(getUserIndex(checkResult.position)).icon, checkResult.position);
                 popCheckResult.showPopView();
@@ -329,8 +329,8 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
                     getPlayHeadView(runTrans.oldPo).setSheriff(false);
                 }
                 getPlayHeadView(runTrans.pos).setSheriff(true);
-                String str = hallActivity.getString(R.string.player) + "[" + StringUtils.showPlayerPos(runTrans.pos) + hallActivity.getString(R.string.sheriff_elected);
-                hallActivity.setNightDayDesc(str);
+                String desc = hallActivity.getString(R.string.player) + "[" + StringUtils.showPlayerPos(runTrans.pos) + hallActivity.getString(R.string.sheriff_elected);
+                hallActivity.setNightDayDesc(desc);
                 if (popChiefConfirm != null) {
                     popChiefConfirm.setChiefInfo(getUseIcon(runTrans.pos), runTrans.pos);
                     popChiefConfirm.showPopView();
@@ -340,10 +340,10 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
             }
         } else if (gc instanceof RoomMessInfo) {
             RoomMessInfo ri = (RoomMessInfo) gc;
-            for (PlayRoom.User x : hallActivity.roomUsers) {
-                if (x.pos == ri.pos) {
+            for (PlayRoom.User user : hallActivity.roomUsers) {
+                if (user.pos == ri.pos) {
                     // Fills the sender's name from the room list by seat position.
-                    ri.name = x.name;
+                    ri.name = user.name;
                 }
             }
             // Messages from this client's own seat are not forwarded.
@@ -543,7 +543,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
         switch (actionType) {
             case 1://执行投票动作
                 try {
-                    popVote = (PopVoteKill) PopWindowsFactory.getPopWindow((byte) 8, hallActivity, hallActivity.rootView);
+                    popVote = (PopVoteKill) PopWindowsFactory.getPopWindow(PopWindowsFactory.POP_TYPE_VOTE, hallActivity, hallActivity.rootView);
                     popVote.setDelayTime(ai.time);
                     popVote.setData(hallActivity.roomUsers, this, hallActivity.selfPos);
                     popVote.showPopView();
@@ -553,7 +553,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
                 break;
             case 2://执行狼男杀人的动作
                 try {
-                    popVoteWolfKill = (PopVoteKill) PopWindowsFactory.getPopWindow((byte) 1, hallActivity, hallActivity.rootView);
+                    popVoteWolfKill = (PopVoteKill) PopWindowsFactory.getPopWindow(PopWindowsFactory.POP_TYPE_KILL, hallActivity, hallActivity.rootView);
                     popVoteWolfKill.setDelayTime(ai.time);
                     popVoteWolfKill.setData(hallActivity.roomUsers, this, hallActivity.selfPos);
                     popVoteWolfKill.showPopView();
@@ -566,7 +566,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
             case 3://执行预言家查验的动作
                 try {
                     hallActivity.media.playVoice("seer.mp3");
-                    PopVoteKill popCheckP = (PopVoteKill) PopWindowsFactory.getPopWindow((byte) 7, hallActivity, hallActivity.rootView);
+                    PopVoteKill popCheckP = (PopVoteKill) PopWindowsFactory.getPopWindow(PopWindowsFactory.POP_TYPE_CHECK, hallActivity, hallActivity.rootView);
                     popCheckP.setDelayTime(ai.time);
                     popCheckP.setData(hallActivity.roomUsers, this, hallActivity.selfPos);
                     popCheckP.showPopView();
@@ -576,14 +576,14 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
                 break;
             case 4://执行女巫要解救的公民
                 try {
-                    popRescue = (PopRole) PopWindowsFactory.getPopWindow((byte) 16, hallActivity, hallActivity.rootView);
+                    popRescue = (PopRole) PopWindowsFactory.getPopWindow(PopWindowsFactory.POP_TYPE_RESCUE, hallActivity, hallActivity.rootView);
                     // One rescue popup is created, but its data is overwritten and it is shown
                     // again for every dying entry collected so far. Each time it uses only the
                     // first person in that entry.
-                    for (DieInfo dieInfo1 : dieInfos) {
-                        if ("dying".equals(dieInfo1.status) && dieInfo1.pList.size() > 0) {
+                    for (DieInfo dieInfo : dieInfos) {
+                        if ("dying".equals(dieInfo.status) && dieInfo.pList.size() > 0) {
                             popRescue.setDelayTime(ai.time);
-                            popRescue.setData(hallActivity.selfPos, dieInfo1.pList.get(0).position, getUseIcon(dieInfo1.pList.get(0).position), this);
+                            popRescue.setData(hallActivity.selfPos, dieInfo.pList.get(0).position, getUseIcon(dieInfo.pList.get(0).position), this);
                             popRescue.showPopView();
                         }
                     }
@@ -595,7 +595,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
             case 5://执行女巫要毒杀的对象
                 try {
                     hallActivity.media.playVoice("witch.mp3");
-                    PopVoteKill popPoison = (PopVoteKill) PopWindowsFactory.getPopWindow((byte) 9, hallActivity, hallActivity.rootView);
+                    PopVoteKill popPoison = (PopVoteKill) PopWindowsFactory.getPopWindow(PopWindowsFactory.POP_TYPE_POISON, hallActivity, hallActivity.rootView);
                     popPoison.setDelayTime(ai.time);
                     popPoison.setData(hallActivity.roomUsers, this, hallActivity.selfPos);
                     popPoison.showPopView();
@@ -606,7 +606,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
 
             case 6:
                 try {
-                    PopVoteKill popVoteKill = (PopVoteKill) PopWindowsFactory.getPopWindow((byte) 17, hallActivity, hallActivity.rootView);
+                    PopVoteKill popVoteKill = (PopVoteKill) PopWindowsFactory.getPopWindow(PopWindowsFactory.POP_TYPE_HUNTER, hallActivity, hallActivity.rootView);
                     popVoteKill.setDelayTime(ai.time);
                     popVoteKill.setData(hallActivity.roomUsers, this, hallActivity.selfPos);
                     popVoteKill.showPopView();
@@ -616,7 +616,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
                 break;
             case 7:
                 try {
-                    PopLoveChoose popLoveChoose = (PopLoveChoose) PopWindowsFactory.getPopWindow((byte) 19, hallActivity, hallActivity.rootView);
+                    PopLoveChoose popLoveChoose = (PopLoveChoose) PopWindowsFactory.getPopWindow(PopWindowsFactory.POP_TYPE_LOVE_CHOOSE, hallActivity, hallActivity.rootView);
                     popLoveChoose.setDelayTime(ai.time);
                     popLoveChoose.setLoveChooseData(hallActivity.roomUsers, this, hallActivity.selfPos);
                     popLoveChoose.showPopView();
@@ -628,7 +628,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
                 gameMessageManager.setSystemMsg(ai);
 
                 try {
-                    PopRunForSheriff popRunForSheriff = (PopRunForSheriff) PopWindowsFactory.getPopWindow((byte) 20, hallActivity, hallActivity.rootView);
+                    PopRunForSheriff popRunForSheriff = (PopRunForSheriff) PopWindowsFactory.getPopWindow(PopWindowsFactory.POP_CHIEF_RUN, hallActivity, hallActivity.rootView);
                     popRunForSheriff.setDataListener(this, hallActivity.selfPos);
                     popRunForSheriff.setDelayTime(ai.time);
                     popRunForSheriff.showPopView();
@@ -638,7 +638,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
                 break;
             case 10:
                 try {
-                    PopSheriffVoteRun popSheriffVoteRun = (PopSheriffVoteRun) PopWindowsFactory.getPopWindow((byte) 33, hallActivity, hallActivity.rootView);
+                    PopSheriffVoteRun popSheriffVoteRun = (PopSheriffVoteRun) PopWindowsFactory.getPopWindow(PopWindowsFactory.POP_CHIEF_VOTE, hallActivity, hallActivity.rootView);
                     popSheriffVoteRun.setDelayTime(ai.time);
                     // The candidate list comes only from successful RunJoin messages. It is
                     // emptied in resetAllUserState.
@@ -655,7 +655,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
 
             case 11:
                 try {
-                    PopVoteKill popHandOver = (PopVoteKill) PopWindowsFactory.getPopWindow((byte) 35, hallActivity, hallActivity.rootView);
+                    PopVoteKill popHandOver = (PopVoteKill) PopWindowsFactory.getPopWindow(PopWindowsFactory.POP_CHIEF_HANDOVER, hallActivity, hallActivity.rootView);
                     popHandOver.setData(hallActivity.roomUsers, this, hallActivity.selfPos);
                     popHandOver.setDelayTime(ai.time);
                     popHandOver.showPopView();
@@ -682,7 +682,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
             // matching SellRoleInfo arrives.
             case 15://抢身份弹窗，收到SellRoleInfo后再显示
                 try {
-                    popRobIdentity = (PopRobIdentity) PopWindowsFactory.getPopWindow((byte) 4, hallActivity, hallActivity.rootView);
+                    popRobIdentity = (PopRobIdentity) PopWindowsFactory.getPopWindow(PopWindowsFactory.POP_TYPE_SELECT_ROLE, hallActivity, hallActivity.rootView);
                     popRobIdentity.setDelayTime(ai.time);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -702,7 +702,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
         // panel, so stages that show the mic (8, 11) must do so after this call, inside their own
         // case.
         dealNightDayInfo(tn);//对于白天晚上的阶段进行交互显示
-        String s;
+        String desc;
         switch (stage) {
             case 0:
             case 5:
@@ -729,10 +729,10 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
             case 8:
                 setLimitMic(false, 1);//自由模式
                 if (tn.speakpos >= 0) {
-                    s = hallActivity.getString(R.string.candidate_speak) + hallActivity.getString(R.string.player) + "[" + StringUtils.showPlayerPos(tn.speakpos) + "] " + hallActivity.getString(R.string.begin_say);
-                    hallActivity.setNightDayDesc(s);
+                    desc = hallActivity.getString(R.string.candidate_speak) + hallActivity.getString(R.string.player) + "[" + StringUtils.showPlayerPos(tn.speakpos) + "] " + hallActivity.getString(R.string.begin_say);
+                    hallActivity.setNightDayDesc(desc);
                 }
-                if (hallActivity.roomUsers.get(getUserIndex()).state == 1) {
+                if (hallActivity.roomUsers.get(getUserIndex()).state == GameCon.USERSTATE_LIVE) {
                     hallActivity.setBottomLayout(2);
                 }
                 if (tn.speakpos == hallActivity.selfPos) {
@@ -769,9 +769,9 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
             case 15:
                 try {
                     hallActivity.setNightDayDesc(hallActivity.getString(R.string.lover_confrim));
-                    popLoverConfirm = (PopLoverConfirm) PopWindowsFactory.getPopWindow((byte) 21, hallActivity, hallActivity.rootView);
+                    popLoverConfirm = (PopLoverConfirm) PopWindowsFactory.getPopWindow(PopWindowsFactory.POP_TYPE_LOVE_CONFIRM, hallActivity, hallActivity.rootView);
                     popLoverConfirm.setDelayTime(tn.time);
-                    popAMorConfirm = (PopLoverConfirm) PopWindowsFactory.getPopWindow((byte) 32, hallActivity, hallActivity.rootView);
+                    popAMorConfirm = (PopLoverConfirm) PopWindowsFactory.getPopWindow(PopWindowsFactory.POP_TYPE_AMOR_CONFIRM, hallActivity, hallActivity.rootView);
                     popAMorConfirm.setDelayTime(tn.time);
 
                 } catch (Exception e) {
@@ -783,7 +783,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
             // RunTrans fills it in and shows it; without this stage they skip it.
             case 16:
                 try {
-                    popChiefConfirm = (PopRole) PopWindowsFactory.getPopWindow((byte) 34, hallActivity, hallActivity.rootView);
+                    popChiefConfirm = (PopRole) PopWindowsFactory.getPopWindow(PopWindowsFactory.POP_BECOME_CHIEF, hallActivity, hallActivity.rootView);
                     popChiefConfirm.setDelayTime(tn.time);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -807,7 +807,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
 
     private void dealStageConfirm(TurnNight tn) {
         try {
-            popCheckSelfRole = (PopRole) PopWindowsFactory.getPopWindow((byte) 5, hallActivity, hallActivity.rootView);
+            popCheckSelfRole = (PopRole) PopWindowsFactory.getPopWindow(PopWindowsFactory.POP_TYPE_SURE_SELF_ROLE, hallActivity, hallActivity.rootView);
             popCheckSelfRole.setDelayTime(tn.time);
 
         } catch (Exception e) {
@@ -832,14 +832,14 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
     private void dealStageSpeak(TurnNight tn) {
         setLimitMic(false, 1);//自由模式
         hallActivity.media.playVoice("talk.mp3");
-        String s;
+        String desc;
         if (tn.speakpos >= 0) {
             // speakpos is 0-based and shown plus one, so 2 displays as "[3]". The text is prefixed
             // with the morning summary.
-            s = hallActivity.getString(R.string.player) + "[" + (tn.speakpos + 1) + "] " + hallActivity.getString(R.string.begin_say);
-            hallActivity.setNightDayDesc(dayDesc + s);
+            desc = hallActivity.getString(R.string.player) + "[" + (tn.speakpos + 1) + "] " + hallActivity.getString(R.string.begin_say);
+            hallActivity.setNightDayDesc(dayDesc + desc);
         }
-        if (hallActivity.roomUsers.get(getUserIndex()).state == 1) {
+        if (hallActivity.roomUsers.get(getUserIndex()).state == GameCon.USERSTATE_LIVE) {
             hallActivity.setBottomLayout(2);
         }
         if (tn.speakpos == hallActivity.selfPos) {
@@ -896,8 +896,8 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
                 // A target whose role is "5" gets the result_33 text instead of the usual
                 // elimination text.
                 if(voteResult.target.role!=null && voteResult.target.role.equals("5")){
-                    String str = hallActivity.getString(R.string.player) + "[" + StringUtils.showPlayerPos(voteResult.target.position) + "] "+hallActivity.getString(R.string.result_33);
-                    hallActivity.setNightDayDesc(str);
+                    String desc = hallActivity.getString(R.string.player) + "[" + StringUtils.showPlayerPos(voteResult.target.position) + "] "+hallActivity.getString(R.string.result_33);
+                    hallActivity.setNightDayDesc(desc);
                 }else {
                     hallActivity.setNightDayDesc(hallActivity.getString(R.string.player) + "[" + StringUtils.showPlayerPos(voteResult.target.position) + "]"+hallActivity.getString(R.string.result_22));
                 }
@@ -908,19 +908,19 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
                 if (voteResult.votes != null && voteResult.votes.size() == 0) {
                     hallActivity.setNightDayDesc(hallActivity.getString(R.string.result_0));
                 } else if (voteResult.votes != null && voteResult.votes.size() > 0) {
-                    String str = hallActivity.getString(R.string.result_1);
+                    String desc = hallActivity.getString(R.string.result_1);
                     for (int i = 0; i < voteResult.votes.size(); i++) {
                         // Each voted position is added once. A position is skipped when its
                         // bracketed text already appears in the string. For example, votes at 2,
                         // 5, 2 add two bracketed entries.
-                        if (!str.contains("[" + StringUtils.showPlayerPos(voteResult.votes.get(i).votePos) + "]")) {
-                            str = str + "[" + StringUtils.showPlayerPos(voteResult.votes.get(i).votePos) + "],";
+                        if (!desc.contains("[" + StringUtils.showPlayerPos(voteResult.votes.get(i).votePos) + "]")) {
+                            desc = desc + "[" + StringUtils.showPlayerPos(voteResult.votes.get(i).votePos) + "],";
                         }
                     }
                     // This drops the trailing comma left by the last appended entry.
-                    str = str.substring(0, str.length() - 1);
-                    str = str +hallActivity.getString(R.string.result_11);
-                    hallActivity.setNightDayDesc(str);
+                    desc = desc.substring(0, desc.length() - 1);
+                    desc = desc +hallActivity.getString(R.string.result_11);
+                    hallActivity.setNightDayDesc(desc);
                 }
             }
         }
@@ -1000,7 +1000,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
                     // State 3 (left) keeps them out of the vote and action lists.
                     PlayRoom.User lu = getUser(cl.id);
                     if (lu != null) {
-                        lu.state = 3;
+                        lu.state = GameCon.USERSTATE_LEAVE;
                     }
                 }
                 gameMessageManager.setNoticeMsg(gms);//更新广播消息
@@ -1096,8 +1096,8 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
             UserOff uo = (UserOff) gms;
             // If this client's seat is among the offline users, it returns to the index screen.
             if (uo.uList.size() > 0) {
-                for (UserOff.OffUser x : uo.uList) {
-                    if (x.pos == hallActivity.selfPos) {
+                for (UserOff.OffUser offUser : uo.uList) {
+                    if (offUser.pos == hallActivity.selfPos) {
                         BeldelinToastUtil.showMessage(hallActivity, "You have offline!please login again!");
                         hallActivity.toIndex();
                     }
@@ -1124,7 +1124,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
                 for (DieInfo.Person p : dieInfo.pList) {
                     // The local selfDead shadows the field. The field is only ever set to true
                     // here and is cleared in resetAllUserState.
-                    boolean selfDead = resetUserStateByPos(p.position, 0);
+                    boolean selfDead = resetUserStateByPos(p.position, GameCon.USERSTATE_DEAD);
                     if (selfDead) {
                         this.selfDead = true;
                         getPlayHeadView(p.position).setBackGround(PlayerHeadView.TYPE_DIE_SELF);
@@ -1235,7 +1235,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
         puser.lost = cm.lost;
         puser.score = cm.score;
         puser.draw = cm.draw;
-        puser.state = 1;
+        puser.state = GameCon.USERSTATE_LIVE;
         // isInRoom matches by id and, on a match, resets the existing user's state to 1 instead of
         // adding a duplicate.
         if (!isInRoom(puser)) {
@@ -1258,28 +1258,28 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
      * This is not a pure query. It sets state back to 1 on the user it finds.
      */
     private boolean isInRoom(PlayRoom.User user) {
-        boolean b = false;
-        int k = -1;
+        boolean found = false;
+        int index = -1;
         for (int i = 0; i < hallActivity.roomUsers.size(); i++) {
             if (hallActivity.roomUsers.get(i).id.equals(user.id)) {
-                k = i;
+                index = i;
                 break;
             }
         }
-        if (k >= 0) {
-            b = true;
-            hallActivity.roomUsers.get(k).state = 1;
+        if (index >= 0) {
+            found = true;
+            hallActivity.roomUsers.get(index).state = GameCon.USERSTATE_LIVE;
         }
-        return b;
+        return found;
     }
 
     private int checkPosById(String id) {
         // Returns 0 when the id is not found, so an unknown admin id marks seat 0 as host. If
         // several users match, the last one wins.
         int pos = 0;
-        for (PlayRoom.User x : hallActivity.roomUsers) {
-            if (x.id.equals(id)) {
-                pos = x.pos;
+        for (PlayRoom.User user : hallActivity.roomUsers) {
+            if (user.id.equals(id)) {
+                pos = user.pos;
             }
         }
         return pos;
@@ -1415,8 +1415,8 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
         // Users who left mid-game were kept so their seats could show as dead. They are removed
         // from roomUsers only here, before the list is rebuilt.
         if (hallActivity.leaveUserIds.size() > 0) {
-            for (String idx : hallActivity.leaveUserIds) {
-                updateRoomUsers(idx);
+            for (String leaveUserId : hallActivity.leaveUserIds) {
+                updateRoomUsers(leaveUserId);
             }
         }
         hallActivity.leaveUserIds.clear();
@@ -1456,7 +1456,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
             for (PlayRoom.User user : hallActivity.roomUsers) {
                 user.selfRole.clear();
                 if (hallActivity.playerListView != null && hallActivity.playerListView.size() > 0) {
-                    user.state = 1;
+                    user.state = GameCon.USERSTATE_LIVE;
                     PlayerHeadView headView = getPlayHeadView(user.pos);
                     headView.setPlayerHead(user.icon);
                     if (hallActivity.roomAdminId.equals(user.id)) {
@@ -1512,7 +1512,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
             }
             // Returns true whenever the state is 0 and the position is this client's seat. State 0
             // marks a death and 1 a restore (see RescueResult).
-            if (state == 0 && (position == hallActivity.selfPos)) {
+            if (state == GameCon.USERSTATE_DEAD && (position == hallActivity.selfPos)) {
                 selfDead = true;
             }
         }
@@ -1544,7 +1544,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
                 PlayRoom.User user = getUser(pos);
                 // During a game the admin gets no menu for empty seats, locked seats or players in
                 // state 3.
-                if (user != null && user.state == 3 || user == null || p.headView.isLocked()) {
+                if (user != null && user.state == GameCon.USERSTATE_LEAVE || user == null || p.headView.isLocked()) {
                     return;
                 }
             } else {
@@ -1572,7 +1572,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
                     //非管理员
                     if (!hallActivity.isRoomAdmin && !p.headView.isLocked()) {
                         PlayRoom.User user = getUser(pos);
-                        if (user != null && user.state == 3) {
+                        if (user != null && user.state == GameCon.USERSTATE_LEAVE) {
                             return; //非房间管理员 此玩家state为3则不弹出操作框
                         }
                     }
@@ -1697,7 +1697,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
                 if (!p.alive.equals("1") && p.online.equals("1")) {
                     PlayRoom.User u = getUser(p.pos);
                     if (u != null) {
-                        u.state = 0;
+                        u.state = GameCon.USERSTATE_DEAD;
                     }
                     LogUtil.d(TAG, "SynInfo.Player==>" + p.pos + p.alive);
                     if (p.pos == hallActivity.selfPos) {
