@@ -41,7 +41,7 @@ public class BeldelinProxyStubImpl4hdg implements BeldelinProxyStub {
 		beldelinProxy = BeldelinProxy.getInstance();
 		BeldelinUtil.logd("KunlunProxyStubImpl4hdg", "init");
 
-		HDSDK.init(context, new BeldelinProxyStubImpl4hdg$1(listener));
+		HDSDK.init(context, new InitCallback(listener));
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class BeldelinProxyStubImpl4hdg implements BeldelinProxyStub {
 	@Override
 	public void exit(final Activity context, final Beldelin.ExitCallback listener) {
 		BeldelinUtil.logd("KunlunProxyStubImpl4hdg", "exit");
-		HDSDK.Exit(new BeldelinProxyStubImpl4hdg$6(listener));
+		HDSDK.Exit(new ExitCallback(listener));
 	}
 
 	/**
@@ -100,7 +100,7 @@ public class BeldelinProxyStubImpl4hdg implements BeldelinProxyStub {
 	@Override
 	public void doLogin(final Activity context, final Beldelin.LoginListener loginCallback) {
 		BeldelinUtil.logd("KunlunProxyStubImpl4hdg", "login");
-		HDSDK.Login(new BeldelinProxyStubImpl4hdg$2(this, context, loginCallback));
+		HDSDK.Login(new LoginCallback(this, context, loginCallback));
 	}
 
 	/**
@@ -115,7 +115,7 @@ public class BeldelinProxyStubImpl4hdg implements BeldelinProxyStub {
 			beldelinProxy.logoutListener.onLogout("reLogin");
 		}
 
-		HDSDK.ChangeAccount(new BeldelinProxyStubImpl4hdg$3(this, context, loginCallback));
+		HDSDK.ChangeAccount(new ReLoginCallback(this, context, loginCallback));
 	}
 
 	/**
@@ -192,7 +192,7 @@ public class BeldelinProxyStubImpl4hdg implements BeldelinProxyStub {
 		BeldelinToastUtil.showProgressDialog(context, "", "加载中……");
 		// 获取订单号
 		final String ptype = "hdg";
-		Beldelin.getOrder(ptype, new BeldelinProxyStubImpl4hdg$4(this, context,
+		Beldelin.getOrder(ptype, new OrderCallback(this, context,
 				productId, amount, purchaseCallback));
 	}
 }

@@ -16,12 +16,12 @@ import org.json.JSONObject;
 /**
  * Handles the HDSDK login result and exchanges its access token for a platform login.
  */
-final class BeldelinProxyStubImpl4hdg$2 implements SDKListener {
+final class LoginCallback implements SDKListener {
 	final Beldelin.LoginListener listener;
 	private BeldelinProxyStubImpl4hdg stub;
 	private Activity activity;
 
-	BeldelinProxyStubImpl4hdg$2(BeldelinProxyStubImpl4hdg stub,Activity activity,Beldelin.LoginListener listener
+	LoginCallback(BeldelinProxyStubImpl4hdg stub,Activity activity,Beldelin.LoginListener listener
 			) {
 		this.stub = stub;
 		this.activity = activity;
@@ -43,7 +43,7 @@ final class BeldelinProxyStubImpl4hdg$2 implements SDKListener {
 				String data = BeldelinUtil.listToJson(list);
 				BeldelinToastUtil.showProgressDialog(activity, "", "加载中……");
 				Beldelin.thirdPartyLogin(activity, data, "hdg",Beldelin.isDebug(),
-						new BeldelinProxyStubImpl4hdg$2$1(this));
+						new RegistCallback(this));
 			} else {
 				listener.onComplete(-101, "登录失败", null);
 			}

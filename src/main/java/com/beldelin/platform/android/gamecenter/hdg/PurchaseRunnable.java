@@ -3,11 +3,11 @@ package com.beldelin.platform.android.gamecenter.hdg;
 import com.hdsdk.HDSDK;
 import com.beldelin.platform.android.Beldelin;
 
-final class BeldelinProxyStubImpl4hdg$4$1 implements Runnable {
+final class PurchaseRunnable implements Runnable {
 
 	private String orderId;
-	private BeldelinProxyStubImpl4hdg$4 owner;
-	BeldelinProxyStubImpl4hdg$4$1(BeldelinProxyStubImpl4hdg$4 owner,String string){
+	private OrderCallback owner;
+	PurchaseRunnable(OrderCallback owner,String string){
 		this.owner = owner;
 		orderId = string;
 	}
@@ -22,6 +22,6 @@ final class BeldelinProxyStubImpl4hdg$4$1 implements Runnable {
 				Beldelin.getPayInterfaceUrl("hdg/payinterface.php"),
 				Beldelin.getServerId(),
 				owner.stub.roleName, null,
-				new BeldelinProxyStubImpl4hdg$5(owner.stub,owner.purchaseCallback, owner.activity));
+				new PaymentCallback(owner.stub,owner.purchaseCallback, owner.activity));
 	}
 }

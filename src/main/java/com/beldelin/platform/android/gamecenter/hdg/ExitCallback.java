@@ -7,10 +7,10 @@ import com.beldelin.platform.android.BeldelinUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class BeldelinProxyStubImpl4hdg$6 implements SDKListener {
+final class ExitCallback implements SDKListener {
 	private Beldelin.ExitCallback exitCallback;
 
-	BeldelinProxyStubImpl4hdg$6(Beldelin.ExitCallback exitCallback){
+	ExitCallback(Beldelin.ExitCallback exitCallback){
 		this.exitCallback = exitCallback;
 	}
 

@@ -14,13 +14,13 @@ import org.json.JSONObject;
  * Payment result from HDSDK. It is reported both to the per-purchase callback and to the global
  * listener.
  */
-final class BeldelinProxyStubImpl4hdg$5 implements SDKListener {
+final class PaymentCallback implements SDKListener {
 
 	private Beldelin.PurchaseDialogListener purchaseCallback;
 	private Activity activity;
 	private BeldelinProxyStubImpl4hdg stub;
 
-	BeldelinProxyStubImpl4hdg$5(BeldelinProxyStubImpl4hdg stub,Beldelin.PurchaseDialogListener purchaseCallback,Activity activity){
+	PaymentCallback(BeldelinProxyStubImpl4hdg stub,Beldelin.PurchaseDialogListener purchaseCallback,Activity activity){
 		this.stub = stub;
 		this.purchaseCallback = purchaseCallback;
 		this.activity = activity;

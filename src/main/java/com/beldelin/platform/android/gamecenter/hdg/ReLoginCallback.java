@@ -16,13 +16,13 @@ import org.json.JSONObject;
 /**
  * Account-switch result. It builds the same appid and token payload as the login handler.
  */
-final class BeldelinProxyStubImpl4hdg$3 implements SDKListener {
+final class ReLoginCallback implements SDKListener {
 
 	final Beldelin.LoginListener listener;
 	private BeldelinProxyStubImpl4hdg stub;
 	private Activity activity;
 
-	BeldelinProxyStubImpl4hdg$3(BeldelinProxyStubImpl4hdg stub,Activity activity,Beldelin.LoginListener listener) {
+	ReLoginCallback(BeldelinProxyStubImpl4hdg stub,Activity activity,Beldelin.LoginListener listener) {
 		this.stub = stub;
 		this.activity = activity;
 		this.listener = listener;
@@ -47,7 +47,7 @@ final class BeldelinProxyStubImpl4hdg$3 implements SDKListener {
 						"加载中……");
 
 				Beldelin.thirdPartyLogin(activity, jdata, "hdg",Beldelin.isDebug(),
-						new BeldelinProxyStubImpl4hdg$3$1(this));
+						new ReLoginRegistCallback(this));
 			} else if (message.equals("fail")) {
 				listener.onComplete(
 						-1,

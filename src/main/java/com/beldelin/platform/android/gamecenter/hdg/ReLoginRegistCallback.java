@@ -4,21 +4,21 @@ import com.beldelin.platform.android.Beldelin;
 import com.beldelin.platform.android.BeldelinEntity;
 import com.beldelin.platform.android.BeldelinToastUtil;
 
-final class BeldelinProxyStubImpl4hdg$2$1 implements Beldelin.RegistListener {
+final class ReLoginRegistCallback implements Beldelin.RegistListener {
 
-	private BeldelinProxyStubImpl4hdg$2 owner;
-	BeldelinProxyStubImpl4hdg$2$1(BeldelinProxyStubImpl4hdg$2 owner){
+	private ReLoginCallback owner;
+	ReLoginRegistCallback(ReLoginCallback owner){
 		this.owner = owner;
 	}
-	
-	
+
 	/**
-	 * Closes the dialog opened before thirdPartyLogin, then passes the platform's code, message
-	 * and entity on.
+	 * Closes the progress dialog and reports the platform's code, message and entity, as the
+	 * login completion does.
 	 */
 	public final void onComplete(int resultCode, String message,
 			BeldelinEntity data) {
 		BeldelinToastUtil.hideProgressDialog();
 		owner.listener.onComplete(resultCode, message, data);
 	}
+
 }

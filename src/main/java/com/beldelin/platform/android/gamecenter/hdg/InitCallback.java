@@ -7,11 +7,11 @@ import com.beldelin.platform.android.BeldelinUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class BeldelinProxyStubImpl4hdg$1 implements SDKListener {
+final class InitCallback implements SDKListener {
 
 	private Beldelin.initCallback callback;
 
-	BeldelinProxyStubImpl4hdg$1(Beldelin.initCallback callback) {
+	InitCallback(Beldelin.initCallback callback) {
 		this.callback = callback;
 	}
 

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Receives the platform order. On success it starts the HDSDK payment; otherwise it shows and
  * reports the failure.
  */
-final class BeldelinProxyStubImpl4hdg$4 implements Beldelin.GetOrderListener {
+final class OrderCallback implements Beldelin.GetOrderListener {
 
 	final BeldelinProxyStubImpl4hdg stub;
 	final Activity activity;
@@ -22,7 +22,7 @@ final class BeldelinProxyStubImpl4hdg$4 implements Beldelin.GetOrderListener {
 	final int amount;
 	final Beldelin.PurchaseDialogListener purchaseCallback;
 	
-	BeldelinProxyStubImpl4hdg$4(BeldelinProxyStubImpl4hdg stub,Activity activity,final String productId,final int amount,final Beldelin.PurchaseDialogListener purchaseCallback) {
+	OrderCallback(BeldelinProxyStubImpl4hdg stub,Activity activity,final String productId,final int amount,final Beldelin.PurchaseDialogListener purchaseCallback) {
 		this.stub = stub;
 		this.activity = activity;
 		this.productId = productId;
@@ -43,7 +43,7 @@ final class BeldelinProxyStubImpl4hdg$4 implements Beldelin.GetOrderListener {
 
 				// Posted so that HDSDK.Order runs on the activity's UI thread, whichever thread
 				// delivers this callback.
-				this.activity.runOnUiThread(new BeldelinProxyStubImpl4hdg$4$1(this, ee));
+				this.activity.runOnUiThread(new PurchaseRunnable(this, ee));
 			} catch (JSONException e) {
 				System.out.println(e.getMessage());
 				// A reply without order_id counts as a failure with code -1.
