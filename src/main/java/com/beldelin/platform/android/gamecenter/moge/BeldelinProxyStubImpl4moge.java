@@ -41,7 +41,7 @@ public class BeldelinProxyStubImpl4moge implements BeldelinProxyStub {
         // The flag comes from the metadata key Beldelin.mg.isQuick, and getBoolean gives false when
         // the key is absent. The result goes to the listener passed in here, not to the stored
         // field.
-        sdkManager.login(activity, isQuickLogin, new BeldelinProxyStubImpl4moge$2(this, listener, activity));
+        sdkManager.login(activity, isQuickLogin, new LoginCallback(this, listener, activity));
 
     }
 
@@ -148,7 +148,7 @@ public class BeldelinProxyStubImpl4moge implements BeldelinProxyStub {
         BeldelinToastUtil.showProgressDialog(activity, "", "加载中……");
         // The progress dialog stays up until the order callback hides it.
         // prepareSingleChannelPurchase runs before the order request.
-        Beldelin.getOrder("moge", new BeldelinProxyStubImpl4moge$3(this, activity, quantity, productId, purchaseDialogListener));
+        Beldelin.getOrder("moge", new OrderCallback(this, activity, quantity, productId, purchaseDialogListener));
     }
 
     @Override

@@ -7,13 +7,13 @@ import com.beldelin.platform.android.Beldelin;
  * called. The product id fills both product arguments, and the quantity is sent as the amount
  * string.
  */
-final class BeldelinProxyStubImpl4moge$3$1 implements Runnable{
+final class PurchaseRunnable implements Runnable{
 
-    private BeldelinProxyStubImpl4moge$3 orderHandler;
+    private OrderCallback orderHandler;
 
     private String orderId;
 
-    BeldelinProxyStubImpl4moge$3$1(BeldelinProxyStubImpl4moge$3 orderHandler, String orderId) {
+    PurchaseRunnable(OrderCallback orderHandler, String orderId) {
         this.orderHandler = orderHandler;
         this.orderId = orderId;
     }
@@ -23,7 +23,7 @@ final class BeldelinProxyStubImpl4moge$3$1 implements Runnable{
     public final void run() {
         orderHandler.stub.sdkManager.pay(orderHandler.activity, orderHandler.stub.roleId,
                 String.valueOf(orderHandler.amount), Beldelin.getServerId(), orderHandler.productId,
-                orderHandler.productId, orderId, new BeldelinProxyStubImpl4moge$4(orderHandler.stub, orderHandler.listener,
+                orderHandler.productId, orderId, new PaymentCallback(orderHandler.stub, orderHandler.listener,
                 orderHandler.activity, orderId));
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Takes the SDK login result and exchanges it for a platform session through thirdPartyLogin.
  */
-final class BeldelinProxyStubImpl4moge$2 implements OnLoginListener {
+final class LoginCallback implements OnLoginListener {
 
     private BeldelinProxyStubImpl4moge proxy;
 
@@ -22,7 +22,7 @@ final class BeldelinProxyStubImpl4moge$2 implements OnLoginListener {
 
     private Activity activity;
 
-    BeldelinProxyStubImpl4moge$2(BeldelinProxyStubImpl4moge stub, Beldelin.LoginListener loginListener, Activity loginActivity) {
+    LoginCallback(BeldelinProxyStubImpl4moge stub, Beldelin.LoginListener loginListener, Activity loginActivity) {
             proxy = stub;
             listener = loginListener;
             activity = loginActivity;
@@ -45,7 +45,7 @@ final class BeldelinProxyStubImpl4moge$2 implements OnLoginListener {
             String urlParams = BeldelinUtil.listToJson(params);
             //调用Kunlun的thirdPartyLogin方法进行验证并返回登入结果
             Beldelin.thirdPartyLogin(activity, urlParams, "moge", Beldelin.isDebug(),
-                    new BeldelinProxyStubImpl4moge$2$1(this));
+                    new RegistCallback(this));
 
         }
 

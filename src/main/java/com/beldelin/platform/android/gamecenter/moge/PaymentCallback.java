@@ -11,7 +11,7 @@ import com.moge.sdk.listener.PaymentResult;
  * Reports SDK payment results to the purchase dialog listener. If the proxy-wide purchase listener
  * is set, it also gets the order id.
  */
-final class BeldelinProxyStubImpl4moge$4 implements OnPaymentListener {
+final class PaymentCallback implements OnPaymentListener {
 
     private BeldelinProxyStubImpl4moge owner;
 
@@ -21,7 +21,7 @@ final class BeldelinProxyStubImpl4moge$4 implements OnPaymentListener {
 
     private String orderId;
 
-    BeldelinProxyStubImpl4moge$4(BeldelinProxyStubImpl4moge owner, Beldelin.PurchaseDialogListener listener, Activity activity, String orderId) {
+    PaymentCallback(BeldelinProxyStubImpl4moge owner, Beldelin.PurchaseDialogListener listener, Activity activity, String orderId) {
         this.owner = owner;
         this.listener = listener;
         this.activity = activity;

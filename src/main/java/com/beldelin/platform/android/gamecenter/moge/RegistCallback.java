@@ -8,10 +8,10 @@ import com.beldelin.platform.android.BeldelinToastUtil;
  * Hides the progress dialog when server verification returns. It then passes the code, message and
  * entity unchanged to the game's login listener.
  */
-final class BeldelinProxyStubImpl4moge$2$1 implements Beldelin.RegistListener {
-    private BeldelinProxyStubImpl4moge$2 loginHandler;
+final class RegistCallback implements Beldelin.RegistListener {
+    private LoginCallback loginHandler;
 
-    BeldelinProxyStubImpl4moge$2$1(BeldelinProxyStubImpl4moge$2 handler) {
+    RegistCallback(LoginCallback handler) {
         loginHandler = handler;
     }
 

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Handles the platform's order reply. On success it reads order_id and starts the SDK payment.
  * Otherwise it reports the failure to the purchase listener.
  */
-final class BeldelinProxyStubImpl4moge$3 implements Beldelin.GetOrderListener {
+final class OrderCallback implements Beldelin.GetOrderListener {
 
     final BeldelinProxyStubImpl4moge stub;
 
@@ -26,7 +26,7 @@ final class BeldelinProxyStubImpl4moge$3 implements Beldelin.GetOrderListener {
 
     final Beldelin.PurchaseDialogListener listener;
 
-    BeldelinProxyStubImpl4moge$3(BeldelinProxyStubImpl4moge stub, Activity activity, int amount, String productId, Beldelin.PurchaseDialogListener listener) {
+    OrderCallback(BeldelinProxyStubImpl4moge stub, Activity activity, int amount, String productId, Beldelin.PurchaseDialogListener listener) {
         this.stub = stub;
         this.activity = activity;
         this.amount = amount;
@@ -50,7 +50,7 @@ final class BeldelinProxyStubImpl4moge$3 implements Beldelin.GetOrderListener {
                 
                 final String finalOrderId = orderId;
 
-                activity.runOnUiThread(new BeldelinProxyStubImpl4moge$3$1(this, finalOrderId));
+                activity.runOnUiThread(new PurchaseRunnable(this, finalOrderId));
 
             } catch (JSONException e) {
                 BeldelinToastUtil.showMessage(activity, "生成订单失败，请稍后再试");
