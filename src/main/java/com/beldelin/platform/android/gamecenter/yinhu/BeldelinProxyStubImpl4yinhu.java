@@ -46,7 +46,7 @@ public class BeldelinProxyStubImpl4yinhu implements BeldelinProxyStub {
     /**
      * This one listener gets every SDK callback for this instance. init registers it.
      */
-    private IYHActivitySDKListener sdkListener = new BeldelinProxyStubImpl4yinhu$1(this);
+    private IYHActivitySDKListener sdkListener = new SdkListener(this);
 
     @Override
     public void onCreate(Application application) {
@@ -123,7 +123,7 @@ public class BeldelinProxyStubImpl4yinhu implements BeldelinProxyStub {
         // SDK listener. An account switch also reuses them to log in again.
         this.mActivity = activity;
         this.loginListener = loginListener;
-        YHSDK.getInstance().runOnMainThread(new BeldelinProxyStubImpl4yinhu$2());
+        YHSDK.getInstance().runOnMainThread(new LoginRunnable());
     }
 
     @Override
@@ -132,7 +132,7 @@ public class BeldelinProxyStubImpl4yinhu implements BeldelinProxyStub {
         this.mActivity = activity;
         this.loginListener = loginListener;
         // The switch result comes back through onAuthResult, the same path doLogin uses.
-        YHSDK.getInstance().runOnMainThread(new BeldelinProxyStubImpl4yinhu$3());
+        YHSDK.getInstance().runOnMainThread(new SwitchLoginRunnable());
     }
 
     @Override
@@ -142,7 +142,7 @@ public class BeldelinProxyStubImpl4yinhu implements BeldelinProxyStub {
         // order callback.
         Beldelin.prepareSingleChannelPurchase(activity, serverExtra, listener);
         BeldelinToastUtil.showProgressDialog(activity, "", "加载中……");
-        Beldelin.getOrder("yinhu", new BeldelinProxyStubImpl4yinhu$4(this, activity, amount, productName, listener));
+        Beldelin.getOrder("yinhu", new OrderCallback(this, activity, amount, productName, listener));
     }
 
     public void submitRoleInfo(Activity activity, Bundle bundle) {
@@ -202,7 +202,7 @@ public class BeldelinProxyStubImpl4yinhu implements BeldelinProxyStub {
         BeldelinUtil.logd("KunlunProxyStubImpl4yinhu", "exit");
         // This callback is completed only in onSureQuitResult, so a cancelled quit never calls it.
         this.exitCallback = exitCallback;
-        YHSDK.getInstance().runOnMainThread(new BeldelinProxyStubImpl4yinhu$6());
+        YHSDK.getInstance().runOnMainThread(new ExitRunnable());
     }
 
     public void onConfigurationChanged(Configuration newConfig) {

@@ -8,12 +8,12 @@ import com.beldelin.platform.android.BeldelinToastUtil;
  * Result of the Beldelin third-party login. It hides the dialog shown before the call and passes
  * code, message and entity on to the stored login listener, if one is set.
  */
-final class BeldelinProxyStubImpl4yinhu$1$3$1 implements
+final class RegistCallback implements
         Beldelin.RegistListener {
-    private BeldelinProxyStubImpl4yinhu$1$3 owner;
+    private AuthRunnable owner;
 
-    BeldelinProxyStubImpl4yinhu$1$3$1(
-            BeldelinProxyStubImpl4yinhu$1$3 owner) {
+    RegistCallback(
+            AuthRunnable owner) {
         this.owner = owner;
     }
 

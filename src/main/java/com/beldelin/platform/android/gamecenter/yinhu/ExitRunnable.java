@@ -5,7 +5,7 @@ import com.yinhu.sdk.plugin.YinHuUser;
 /**
  * Opens the SDK exit flow. A confirmed quit comes back through onSureQuitResult.
  */
-final class BeldelinProxyStubImpl4yinhu$6 implements Runnable {
+final class ExitRunnable implements Runnable {
     @Override
     public final void run() {
         YinHuUser.getInstance().exit();

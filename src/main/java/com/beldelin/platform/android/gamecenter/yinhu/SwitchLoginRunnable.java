@@ -5,7 +5,7 @@ import com.yinhu.sdk.plugin.YinHuUser;
 /**
  * Starts the SDK account-switch login. reLogin posts it to the main thread.
  */
-final class BeldelinProxyStubImpl4yinhu$3 implements Runnable {
+final class SwitchLoginRunnable implements Runnable {
     @Override
     public final void run() {
         YinHuUser.getInstance().switchLogin();

@@ -6,12 +6,12 @@ import com.yinhu.sdk.YHSDK;
  * Stores the purchase listener for the later pay result codes, then posts the SDK pay call with
  * the order id to the main thread.
  */
-final class BeldelinProxyStubImpl4yinhu$4$1 implements Runnable {
-    private BeldelinProxyStubImpl4yinhu$4 owner;
+final class PurchaseRunnable implements Runnable {
+    private OrderCallback owner;
     private String orderId;
 
-    BeldelinProxyStubImpl4yinhu$4$1(
-            BeldelinProxyStubImpl4yinhu$4 owner, String orderId) {
+    PurchaseRunnable(
+            OrderCallback owner, String orderId) {
         this.owner = owner;
         this.orderId = orderId;
     }
@@ -20,6 +20,6 @@ final class BeldelinProxyStubImpl4yinhu$4$1 implements Runnable {
     public final void run() {
         this.owner.stub.purchaseDialogListener = this.owner.listener;
         YHSDK.getInstance().runOnMainThread(
-                new BeldelinProxyStubImpl4yinhu$5(this.owner.stub, this.orderId, this.owner.amount, this.owner.productName));
+                new PayRunnable(this.owner.stub, this.orderId, this.owner.amount, this.owner.productName));
     }
 }

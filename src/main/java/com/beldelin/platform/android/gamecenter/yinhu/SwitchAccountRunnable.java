@@ -4,10 +4,10 @@ package com.beldelin.platform.android.gamecenter.yinhu;
  * Runs on the UI thread after an account switch. It notifies any logout listener, then starts a
  * fresh login with the stored activity and listener.
  */
-final class BeldelinProxyStubImpl4yinhu$1$1 implements Runnable {
-    private BeldelinProxyStubImpl4yinhu$1 owner;
+final class SwitchAccountRunnable implements Runnable {
+    private SdkListener owner;
 
-    BeldelinProxyStubImpl4yinhu$1$1(BeldelinProxyStubImpl4yinhu$1 owner) {
+    SwitchAccountRunnable(SdkListener owner) {
         this.owner = owner;
     }
 

@@ -12,14 +12,14 @@ import org.json.JSONException;
 /**
  * Callback for the Beldelin order request. It first hides the progress dialog that purchase showed.
  */
-final class BeldelinProxyStubImpl4yinhu$4 implements Beldelin.GetOrderListener {
+final class OrderCallback implements Beldelin.GetOrderListener {
     final BeldelinProxyStubImpl4yinhu stub;
     private Activity activity;
     final int amount;
     final String productName;
     final Beldelin.PurchaseDialogListener listener;
 
-    BeldelinProxyStubImpl4yinhu$4(
+    OrderCallback(
             BeldelinProxyStubImpl4yinhu impl4yinhu, Activity activity,
             int amount, String productName, Beldelin.PurchaseDialogListener listener) {
         this.stub = impl4yinhu;
@@ -40,7 +40,7 @@ final class BeldelinProxyStubImpl4yinhu$4 implements Beldelin.GetOrderListener {
             try {
                 order_id = BeldelinUtil.parseJson(order_id).getString("order_id");
                 this.activity.runOnUiThread(
-                        new BeldelinProxyStubImpl4yinhu$4$1(this, order_id));
+                        new PurchaseRunnable(this, order_id));
             } catch (JSONException e) {
                 BeldelinToastUtil.showMessage(
                         this.activity,

@@ -12,11 +12,11 @@ import java.util.List;
  * Handles the SDK auth token on the UI thread. Only a successful token goes on to the Beldelin
  * third-party login.
  */
-final class BeldelinProxyStubImpl4yinhu$1$3 implements Runnable {
-    final BeldelinProxyStubImpl4yinhu$1 owner;
+final class AuthRunnable implements Runnable {
+    final SdkListener owner;
     private UToken token;
 
-    BeldelinProxyStubImpl4yinhu$1$3(BeldelinProxyStubImpl4yinhu$1 owner, UToken token) {
+    AuthRunnable(SdkListener owner, UToken token) {
         this.owner = owner;
         this.token = token;
     }
@@ -36,7 +36,7 @@ final class BeldelinProxyStubImpl4yinhu$1$3 implements Runnable {
             BeldelinToastUtil.showProgressDialog(this.owner.stub.mActivity, "",
                     "加载中……");
             Beldelin.thirdPartyLogin(this.owner.stub.mActivity, data, "yinhu", Beldelin.isDebug(),
-                    new BeldelinProxyStubImpl4yinhu$1$3$1(this));
+                    new RegistCallback(this));
 
         } else {
             // A failed token reports -1 with a null entity.

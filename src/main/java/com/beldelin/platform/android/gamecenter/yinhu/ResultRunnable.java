@@ -7,12 +7,12 @@ import com.beldelin.platform.android.BeldelinUtil;
  * purchaseDialogListener, which is set only once an order has been created, so they assume a
  * purchase is in progress.
  */
-final class BeldelinProxyStubImpl4yinhu$1$2 implements Runnable {
-    private BeldelinProxyStubImpl4yinhu$1 owner;
+final class ResultRunnable implements Runnable {
+    private SdkListener owner;
 
     private int code;
 
-    BeldelinProxyStubImpl4yinhu$1$2(BeldelinProxyStubImpl4yinhu$1 owner,
+    ResultRunnable(SdkListener owner,
                                   int code) {
         this.owner = owner;
         this.code = code;

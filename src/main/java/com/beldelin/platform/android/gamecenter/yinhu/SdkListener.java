@@ -14,11 +14,11 @@ import com.yinhu.sdk.verify.UToken;
  * SDK listener. It handles only quit confirmation, the no-argument account switch, result codes
  * and auth tokens. All other callbacks are ignored.
  */
-final class BeldelinProxyStubImpl4yinhu$1 implements
+final class SdkListener implements
         IYHActivitySDKListener {
     final BeldelinProxyStubImpl4yinhu stub;
 
-    BeldelinProxyStubImpl4yinhu$1(
+    SdkListener(
             BeldelinProxyStubImpl4yinhu impl4yinhu) {
         this.stub = impl4yinhu;
     }
@@ -56,12 +56,12 @@ final class BeldelinProxyStubImpl4yinhu$1 implements
      * Uses mActivity, which only doLogin or reLogin set, so a switch needs an earlier login call.
      */
     public final void onSwitchAccount() {
-        stub.mActivity.runOnUiThread(new BeldelinProxyStubImpl4yinhu$1$1(this));
+        stub.mActivity.runOnUiThread(new SwitchAccountRunnable(this));
     }
 
     public final void onResult(int code, String msg) {
         // Result codes are handled on the SDK main thread.
-        YHSDK.getInstance().runOnMainThread(new BeldelinProxyStubImpl4yinhu$1$2(this, code));
+        YHSDK.getInstance().runOnMainThread(new ResultRunnable(this, code));
     }
 
     public final void onPayResult(YHPayResult yhPayResult) {
@@ -91,6 +91,6 @@ final class BeldelinProxyStubImpl4yinhu$1 implements
     public final void onAuthResult(UToken token) {
         // The token is handled on the SDK context activity's UI thread.
         YHSDK.getInstance().getContext()
-                .runOnUiThread(new BeldelinProxyStubImpl4yinhu$1$3(this, token));
+                .runOnUiThread(new AuthRunnable(this, token));
     }
 }

@@ -7,13 +7,13 @@ import com.yinhu.sdk.plugin.YinHuPay;
 /**
  * Builds the SDK pay parameters from the order and the last stored role info.
  */
-final class BeldelinProxyStubImpl4yinhu$5 implements Runnable {
+final class PayRunnable implements Runnable {
     private BeldelinProxyStubImpl4yinhu stub;
     private String orderId;
     private int amount;
     private String productName;
 
-    BeldelinProxyStubImpl4yinhu$5(
+    PayRunnable(
             BeldelinProxyStubImpl4yinhu stub,
             String orderId,
             int amount,

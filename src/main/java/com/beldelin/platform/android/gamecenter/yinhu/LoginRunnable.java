@@ -5,7 +5,7 @@ import com.yinhu.sdk.plugin.YinHuUser;
 /**
  * Starts the SDK login. doLogin posts it to the main thread.
  */
-final class BeldelinProxyStubImpl4yinhu$2 implements Runnable {
+final class LoginRunnable implements Runnable {
     @Override
     public final void run() {
         YinHuUser.getInstance().login();
