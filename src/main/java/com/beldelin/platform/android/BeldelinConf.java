@@ -13,7 +13,7 @@ public class BeldelinConf {
 	private static final BeldelinConf INSTANCE = new BeldelinConf();
 
 	/** The meta-data value as text; "null" when it is not set. */
-	public static String a(String key) {
+	public static String getMetaData(String key) {
 		return String.valueOf(BeldelinProxy.getInstance().getMetaData().get("Beldelin." + key));
 	}
 
@@ -22,7 +22,7 @@ public class BeldelinConf {
 	}
 
 	/** The update service. */
-	public Service r() {
+	public Service updateService() {
 		return new Service(API + "update/check");
 	}
 
@@ -34,12 +34,12 @@ public class BeldelinConf {
 			this.url = url;
 		}
 
-		public String a() {
+		public String getUrl() {
 			return url;
 		}
 
 		/** The URL with the named parameters (location, lang, pid) as its query. */
-		public String a(String names) {
+		public String getUrl(String names) {
 			Uri.Builder b = Uri.parse(url).buildUpon();
 			for (String name : names.split(",")) {
 				b.appendQueryParameter(name, "location".equals(name) ? Beldelin.getLocation()

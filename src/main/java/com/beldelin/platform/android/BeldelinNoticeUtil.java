@@ -24,9 +24,9 @@ public class BeldelinNoticeUtil {
 		}
 		
 		int icon = BeldelinUtil.getApplicationIcon(context);
-		if (!TextUtils.isEmpty(BeldelinConf.a("notifyIcon"))) {
+		if (!TextUtils.isEmpty(BeldelinConf.getMetaData("notifyIcon"))) {
 			try {
-				icon = Integer.valueOf(BeldelinConf.a("notifyIcon"));
+				icon = Integer.valueOf(BeldelinConf.getMetaData("notifyIcon"));
 			} catch (Exception e) {
 				BeldelinUtil.logd("BeldelinNoticeUtil", e.getMessage());
 			}

@@ -32,7 +32,7 @@ public class BeldelinUpdater{
 	private BeldelinUpdater(){}
 	
 	final void checkAutoUpdate(final Activity activity){
-		String appid = BeldelinConf.a("autoUpdate");
+		String appid = BeldelinConf.getMetaData("autoUpdate");
 		if(!"null".equals(appid) && !"false".equals(appid) && !TextUtils.isEmpty(appid)){
 			if("true".equals(appid)){
 				appid = activity.getPackageName();
@@ -67,7 +67,7 @@ public class BeldelinUpdater{
 	
 	private void requestUpdate(){
 		if(activityRef.get() != null && !dialogShown){
-			if (TextUtils.isEmpty(BeldelinConf.getConf().r().a())) {
+			if (TextUtils.isEmpty(BeldelinConf.getConf().updateService().getUrl())) {
 				callback(1, "request url is empty.");
 				
 			} else if (retryCount >= 3){
@@ -90,7 +90,7 @@ public class BeldelinUpdater{
 				executor.execute(new Runnable() {
 					public void run() {
 						try {
-							String urlPara = BeldelinConf.getConf().r().a("location,lang,pid") + "&appid="  + mAppId + "&currentVersion=" + currentVersion;
+							String urlPara = BeldelinConf.getConf().updateService().getUrl("location,lang,pid") + "&appid="  + mAppId + "&currentVersion=" + currentVersion;
 							String response = BeldelinUtil.openUrl(urlPara, "GET", null, "");
 							parseResponse(response);
 							
