@@ -1,8 +1,8 @@
 package com.beldelin.platform.android;
 
 /**
- * Texts of the platform screens. The single-letter accessors stand for texts the first commit
- * keeps hidden; they answer their own key, not a text.
+ * Texts of the platform screens. The update dialog's accessors stand for texts the first commit
+ * keeps hidden; each answers its key (T to X), not a text.
  */
 public class BeldelinLang {
 	private static final BeldelinLang INSTANCE = new BeldelinLang();
@@ -19,23 +19,23 @@ public class BeldelinLang {
 		return "Cancel";
 	}
 
-	public String T() {
+	public String updateTitle() {
 		return "T";
 	}
 
-	public String U() {
+	public String exitGame() {
 		return "U";
 	}
 
-	public String V() {
+	public String updateNow() {
 		return "V";
 	}
 
-	public String W() {
+	public String updateCancelled() {
 		return "W";
 	}
 
-	public String X() {
+	public String downloadFailed() {
 		return "X";
 	}
 }

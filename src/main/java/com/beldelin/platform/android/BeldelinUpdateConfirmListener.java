@@ -28,10 +28,10 @@ final class BeldelinUpdateConfirmListener implements DialogInterface.OnClickList
 					
 					if(statCode < 0){
 						if (outer.owner.forceUpdate) {
-							outer.owner.updater.callback(-4, outer.owner.updater.lang.X());
+							outer.owner.updater.callback(-4, outer.owner.updater.lang.downloadFailed());
 							System.exit(0);
 						} else {
-							outer.owner.updater.callback(2, outer.owner.updater.lang.X());
+							outer.owner.updater.callback(2, outer.owner.updater.lang.downloadFailed());
 						}
 					}
 				}

@@ -23,24 +23,24 @@ final class BeldelinUpdateDialogTask implements Runnable {
 	
 	public void run() {
 		BeldelinDialog builder = new BeldelinDialog(updater.activityRef.get());
-		builder.setTitle(updater.lang.T());
+		builder.setTitle(updater.lang.updateTitle());
 		builder.setMessage(message);
 		builder.setCancelable(false);
 		
-		String cancelText = forceUpdate ? updater.lang.U() : updater.lang.cancel();
+		String cancelText = forceUpdate ? updater.lang.exitGame() : updater.lang.cancel();
 		final BeldelinUpdateDialogTask owner = this;
 		builder.setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				if (owner.forceUpdate) {
-					owner.updater.callback(-3, owner.updater.lang.W());
+					owner.updater.callback(-3, owner.updater.lang.updateCancelled());
 					System.exit(0);
 					
 				} else {
-					owner.updater.callback(1, owner.updater.lang.W());
+					owner.updater.callback(1, owner.updater.lang.updateCancelled());
 				}
 			}
 		});
-		builder.setPositiveButton(updater.lang.V(), new BeldelinUpdateConfirmListener(this));
+		builder.setPositiveButton(updater.lang.updateNow(), new BeldelinUpdateConfirmListener(this));
 		builder.show();
 	}
 }
