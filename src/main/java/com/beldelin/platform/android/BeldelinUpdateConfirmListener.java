@@ -14,24 +14,23 @@ final class BeldelinUpdateConfirmListener implements DialogInterface.OnClickList
 	public void onClick(DialogInterface dialog, int which) {
 		if(owner.updateType == 1){
 			Beldelin.downloadApk(owner.updater.activityRef.get(), owner.latestVersion, owner.updateUrl, false, new Beldelin.DownloadListener() {
-				private BeldelinUpdateConfirmListener outer = BeldelinUpdateConfirmListener.this;
 				@Override
 				public void onChangeStat(int statCode, String message) {
 					BeldelinUtil.logd(BeldelinUpdater.TAG, "downloadApk onChangeStat:" + statCode + "|" + message);
 					if(statCode == -101){
-						if (outer.owner.updater.activityRef.get() != null) {
-							Uri uri = Uri.parse(outer.owner.updateUrl);
+						if (owner.updater.activityRef.get() != null) {
+							Uri uri = Uri.parse(owner.updateUrl);
 							Intent intent = new Intent("android.intent.action.VIEW", uri);
-							outer.owner.updater.activityRef.get().startActivity(intent);
+							owner.updater.activityRef.get().startActivity(intent);
 						}
 					}
 					
 					if(statCode < 0){
-						if (outer.owner.forceUpdate) {
-							outer.owner.updater.callback(-4, outer.owner.updater.lang.downloadFailed());
+						if (owner.forceUpdate) {
+							owner.updater.callback(-4, owner.updater.lang.downloadFailed());
 							System.exit(0);
 						} else {
-							outer.owner.updater.callback(2, outer.owner.updater.lang.downloadFailed());
+							owner.updater.callback(2, owner.updater.lang.downloadFailed());
 						}
 					}
 				}

@@ -28,15 +28,14 @@ final class BeldelinUpdateDialogTask implements Runnable {
 		builder.setCancelable(false);
 		
 		String cancelText = forceUpdate ? updater.lang.exitGame() : updater.lang.cancel();
-		final BeldelinUpdateDialogTask owner = this;
 		builder.setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				if (owner.forceUpdate) {
-					owner.updater.callback(-3, owner.updater.lang.updateCancelled());
+				if (forceUpdate) {
+					updater.callback(-3, updater.lang.updateCancelled());
 					System.exit(0);
 					
 				} else {
-					owner.updater.callback(1, owner.updater.lang.updateCancelled());
+					updater.callback(1, updater.lang.updateCancelled());
 				}
 			}
 		});
