@@ -170,11 +170,11 @@ public class BeldelinProxyStubImpl4aligames implements BeldelinProxyStub {
 			UCGameSdk.class.getDeclaredMethod(newMethod, SDKEventReceiver.class).invoke(UCGameSdk.defaultSdk(), eventReceiver);
 			return;
 		}
-		catch(Exception localException) {
+		catch(Exception e) {
 			try {
 				UCGameSdk.class.getDeclaredMethod(oldMethod, SDKEventReceiver.class).invoke(UCGameSdk.defaultSdk(), eventReceiver);
 			}
-			catch(Exception localException1) {
+			catch(Exception ignored) {
 			}
 		}
 	}
@@ -242,21 +242,21 @@ public class BeldelinProxyStubImpl4aligames implements BeldelinProxyStub {
 				callback.onComplete(-1, "error:" + e.getMessage());
 			}
 		} else {
-			BeldelinDialog setting_dailog = new BeldelinDialog(activity);
-			setting_dailog.setTitle("网络未连接,请设置网络");
-			setting_dailog.setPositiveButton("设置", new DialogInterface.OnClickListener() {
+			BeldelinDialog settingDialog = new BeldelinDialog(activity);
+			settingDialog.setTitle("网络未连接,请设置网络");
+			settingDialog.setPositiveButton("设置", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					Intent intent = new Intent(Settings.ACTION_SETTINGS);
 					mActivity.startActivityForResult(intent, 0);
 					System.exit(0);
 				}
 			});
-			setting_dailog.setNegativeButton("退出", new DialogInterface.OnClickListener() {
+			settingDialog.setNegativeButton("退出", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					System.exit(0);
 				}
 			});
-			setting_dailog.show();
+			settingDialog.show();
 		}
 	}
 

@@ -85,7 +85,7 @@ public class BeldelinProxyStubImpl4baidudanji implements BeldelinProxyStub {
 	public void init(final Activity activity, final Beldelin.initCallback callback) {
 		beldelinProxy = BeldelinProxy.getInstance();
 		BeldelinUtil.logd("KunlunProxyStubImpl4baidudanji", "init:"+activity.getResources().getConfiguration().orientation);
-		boolean isPortrait = beldelinProxy.getMetaData().getBoolean("Beldelin.baidudanji.isLandScape");
+		boolean isLandScape = beldelinProxy.getMetaData().getBoolean("Beldelin.baidudanji.isLandScape");
 		boolean sdkpay = beldelinProxy.getMetaData().getBoolean("Beldelin.baidudanji.sdkpay");
 		String mmAppId = beldelinProxy.getMetaData().getString("Beldelin.baidudanji.mmAppId");
 		String mmAppKey = beldelinProxy.getMetaData().getString("Beldelin.baidudanji.mmAppKey");
@@ -104,7 +104,7 @@ public class BeldelinProxyStubImpl4baidudanji implements BeldelinProxyStub {
 		if (gameName != null && gameId != null && areaId != null) {
 			gameBilling = new DKCMGBData(gameName, gameId, areaId);
 		}
-		DKPlatform.getInstance().init(activity, isPortrait, sdkpay ? DKPlatformSettings.SdkMode.SDK_PAY : DKPlatformSettings.SdkMode.SDK_BASIC,
+		DKPlatform.getInstance().init(activity, isLandScape, sdkpay ? DKPlatformSettings.SdkMode.SDK_PAY : DKPlatformSettings.SdkMode.SDK_BASIC,
 				mmData,
 				gameBilling, new IDKSDKCallBack() {
 					@Override

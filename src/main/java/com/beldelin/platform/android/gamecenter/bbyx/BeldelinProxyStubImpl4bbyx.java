@@ -30,11 +30,11 @@ public class BeldelinProxyStubImpl4bbyx implements BeldelinProxyStub{
 	public void doLogin(Activity activity, Beldelin.LoginListener loginListener) {
 		BeldelinUtil.logd("KunlunProxyStubImpl4bbyx", "login");
 		// The metadata flag is passed straight through as the second argument of showLogin.
-		boolean isBeldelinLogout =  beldelinProxy.getMetaData().getBoolean("Beldelin.bbyx.isShowQuikLogin");
+		boolean isQuickLogin =  beldelinProxy.getMetaData().getBoolean("Beldelin.bbyx.isShowQuikLogin");
 		// Bundle.getInt returns 0 when HS_APPID is missing, so the login exchange would then send
 		// appid 0.
 		int appId=beldelinProxy.getMetaData().getInt("HS_APPID");
-		sdkManager.showLogin(activity, isBeldelinLogout,new LoginCallback(this,appId,activity, loginListener));
+		sdkManager.showLogin(activity, isQuickLogin,new LoginCallback(this,appId,activity, loginListener));
 		
 		
 	}

@@ -175,7 +175,7 @@ public class BeldelinProxyStubImpl4caohua implements BeldelinProxyStub {
 					String data = dataEntity.getData();
 					try {
 						// A missing order_id lands in the JSONException branch, reported as -1.
-						final String parseData = BeldelinUtil.parseJson(data).getString("order_id");
+						final String orderId = BeldelinUtil.parseJson(data).getString("order_id");
 						// CHSdk.onlinePay is posted to the activity's UI thread.
 						activity.runOnUiThread(new Runnable(){
 
@@ -186,9 +186,9 @@ public class BeldelinProxyStubImpl4caohua implements BeldelinProxyStub {
 								// also gives 105. A rate of 0 throws ArithmeticException. The
 								// extra field is the order id, three underscores, then the CHSdk
 								// app id.
-								CHSdk.onlinePay(activity, parseData, (float) currencyNum/100.0f, 
+								CHSdk.onlinePay(activity, orderId, (float) currencyNum/100.0f, 
 										(int)(currencyNum/rate), stub.beldelinProxy.getMetaData().getString("Beldelin.caohua.currencyName"),
-										parseData+"___"+CHSdk.getAppId(), new PayCallBack(){
+										orderId+"___"+CHSdk.getAppId(), new PayCallBack(){
 
 											@Override
 											public void failed(String msg) {

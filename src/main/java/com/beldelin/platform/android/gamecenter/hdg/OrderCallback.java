@@ -39,11 +39,11 @@ final class OrderCallback implements Beldelin.GetOrderListener {
 			try {
 				// 取得json对象中的订单号
 				JSONObject jo = BeldelinUtil.parseJson(data_string);
-				String ee = jo.getString("order_id");
+				String orderId = jo.getString("order_id");
 
 				// Posted so that HDSDK.Order runs on the activity's UI thread, whichever thread
 				// delivers this callback.
-				this.activity.runOnUiThread(new PurchaseRunnable(this, ee));
+				this.activity.runOnUiThread(new PurchaseRunnable(this, orderId));
 			} catch (JSONException e) {
 				System.out.println(e.getMessage());
 				// A reply without order_id counts as a failure with code -1.

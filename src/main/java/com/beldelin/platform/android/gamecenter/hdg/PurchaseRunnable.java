@@ -7,9 +7,9 @@ final class PurchaseRunnable implements Runnable {
 
 	private String orderId;
 	private OrderCallback owner;
-	PurchaseRunnable(OrderCallback owner,String string){
+	PurchaseRunnable(OrderCallback owner,String orderId){
 		this.owner = owner;
-		orderId = string;
+		this.orderId = orderId;
 	}
 
 	public final void run() {

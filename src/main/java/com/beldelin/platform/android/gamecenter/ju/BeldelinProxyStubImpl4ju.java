@@ -172,11 +172,11 @@ public class BeldelinProxyStubImpl4ju implements BeldelinProxyStub {
                     String params = BeldelinUtil.listToJson(paramsList);
                     Beldelin.thirdPartyLogin(mActivity, params, "8868", Beldelin.isDebug(), new Beldelin.RegistListener() {
                         @Override
-                        public void onComplete(int i, String msg, BeldelinEntity beldelinEntity) {
+                        public void onComplete(int code, String msg, BeldelinEntity beldelinEntity) {
                             // The dialog stays up through the Beldelin server login and is only
                             // hidden once that result arrives.
                             BeldelinToastUtil.hideProgressDialog();
-                            listener.onComplete(i, msg, beldelinEntity);
+                            listener.onComplete(code, msg, beldelinEntity);
                         }
                     });
                 } else if (code == 7) {
@@ -233,11 +233,11 @@ public class BeldelinProxyStubImpl4ju implements BeldelinProxyStub {
         BeldelinToastUtil.showProgressDialog(activity, "", "加载中……");
         Beldelin.getOrder("jugame", new Beldelin.GetOrderListener() {
             @Override
-            public void onComplete(int i, String s, BeldelinDataEntity data) {
+            public void onComplete(int code, String message, BeldelinDataEntity data) {
                 // The dialog is hidden before any branch, so success, JSON failure and order
                 // failure all clear it.
                 BeldelinToastUtil.hideProgressDialog();
-                if(i == 0){
+                if(code == 0){
                     String dataStr = data.getData();
                     try {
                         JSONObject dataJson = BeldelinUtil.parseJson(dataStr);
@@ -312,8 +312,8 @@ public class BeldelinProxyStubImpl4ju implements BeldelinProxyStub {
                         listener.onComplete(-1,"生成订单失败，请稍后再试");
                     }
                 } else {
-                    BeldelinToastUtil.showMessage(activity,s);
-                    listener.onComplete(i,s);
+                    BeldelinToastUtil.showMessage(activity,message);
+                    listener.onComplete(code,message);
                 }
             }
         });

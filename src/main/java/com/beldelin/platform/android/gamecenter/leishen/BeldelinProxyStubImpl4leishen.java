@@ -55,8 +55,8 @@ public class BeldelinProxyStubImpl4leishen implements BeldelinProxyStub {
 				// string carries one pair.
 				paramList.add("uid\":\"" + userId);
 				paramList.add("token\":\"" + userInfo.getToken());
-				String temp = BeldelinUtil.listToJson(paramList);
-				Beldelin.thirdPartyLogin(activity, temp, "leishen", isDebug,
+				String loginData = BeldelinUtil.listToJson(paramList);
+				Beldelin.thirdPartyLogin(activity, loginData, "leishen", isDebug,
 						new Beldelin.RegistListener() {
 							public void onComplete(int status, String msg,
 									BeldelinEntity entity) {
@@ -70,7 +70,7 @@ public class BeldelinProxyStubImpl4leishen implements BeldelinProxyStub {
 			}
 
 			@Override
-			public void onLoginFail(String arg0) {
+			public void onLoginFail(String msg) {
 				// Login failure reports -101 and cancel reports -102, both with a null entity.
 				if (listener != null) {
 					listener.onComplete(-101, "登录失败",
@@ -79,7 +79,7 @@ public class BeldelinProxyStubImpl4leishen implements BeldelinProxyStub {
 			}
 
 			@Override
-			public void onLoginCancel(String arg0) {
+			public void onLoginCancel(String msg) {
 				if (listener != null) {
 					listener.onComplete(-102, "取消登录",
 							null);
@@ -87,7 +87,7 @@ public class BeldelinProxyStubImpl4leishen implements BeldelinProxyStub {
 			}
 
 			@Override
-			public void onAccountSwitchCancel(String arg0) {
+			public void onAccountSwitchCancel(String msg) {
 				// Account-switch results reach the game through the proxy's logoutListener, not
 				// the login listener.
 				if (beldelinProxy.logoutListener != null) {
@@ -96,7 +96,7 @@ public class BeldelinProxyStubImpl4leishen implements BeldelinProxyStub {
 			}
 
 			@Override
-			public void onAccountSwitchSuccess(String arg0) {
+			public void onAccountSwitchSuccess(String msg) {
 				RSDKPlatform.getInstance().hideToolBar();
 				if (beldelinProxy.logoutListener != null) {
 					beldelinProxy.logoutListener.onLogout("success");
@@ -104,7 +104,7 @@ public class BeldelinProxyStubImpl4leishen implements BeldelinProxyStub {
 			}
 
 			@Override
-			public void onAccountSwitchFail(String arg0) {
+			public void onAccountSwitchFail(String msg) {
 				if (beldelinProxy.logoutListener != null) {
 					beldelinProxy.logoutListener.onLogout("failed");
 				}
@@ -243,14 +243,14 @@ public class BeldelinProxyStubImpl4leishen implements BeldelinProxyStub {
 
 								int MI_RATE = 100;
 								// Integer division turns price into whole units and drops any
-								// remainder. For example, price 60050 with rate 10 gives ojb 600
+								// remainder. For example, price 60050 with rate 10 gives wholePrice 600
 								// and a coin number of 60. A rate of 0 throws ArithmeticException.
-								int ojb = price / MI_RATE;
+								int wholePrice = price / MI_RATE;
 								ProductInfo productInfo = new ProductInfo();
-								productInfo.setPrice(String.valueOf(ojb));
+								productInfo.setPrice(String.valueOf(wholePrice));
 								productInfo.setProductName(productName);
-								productInfo.setProductId(String.valueOf(ojb));
-								productInfo.setCoinNum(String.valueOf(ojb/rate));
+								productInfo.setProductId(String.valueOf(wholePrice));
+								productInfo.setCoinNum(String.valueOf(wholePrice/rate));
 								productInfo.setProductCount("1");
 								String productType = "";
 								// productType stays empty when this meta-data key is absent.
@@ -271,17 +271,17 @@ public class BeldelinProxyStubImpl4leishen implements BeldelinProxyStub {
 										.setCurrency("CNY");
 								// Joins the order ID and appKey with three underscores so that
 								// both travel in the one private-data field.
-								String temp = orderId + "___" + appKey;
-								productInfo.setPrivateData(temp);
+								String privateData = orderId + "___" + appKey;
+								productInfo.setPrivateData(privateData);
 
 								// The same analyticsInfo is handed to payAnalytics after a
 								// successful payment, so these order fields are set before pay.
 								analyticsInfo.setOrderID(orderId);
 								analyticsInfo
-										.setPrice(String.valueOf(ojb));
+										.setPrice(String.valueOf(wholePrice));
 								analyticsInfo.setProductCount("1");
 								analyticsInfo
-										.setCoinNum(String.valueOf(ojb/rate));
+										.setCoinNum(String.valueOf(wholePrice/rate));
 								analyticsInfo.setProductType(productType);
 								analyticsInfo
 										.setCurrency("CNY");
@@ -289,34 +289,34 @@ public class BeldelinProxyStubImpl4leishen implements BeldelinProxyStub {
 								RSDKPlatform.getInstance().pay(productInfo,
 										new PayListener() {
 
-											public void onPaySuccess(String arg0) {
+											public void onPaySuccess(String msg) {
 												BeldelinUtil.logd(
 														"KunlunProxyStubImpl4leishen",
-														arg0);
+														msg);
 												purchaseListener
 														.onComplete(
 																0,
-																arg0);
+																msg);
 												RSDKPlatform
 														.getInstance()
 														.payAnalytics(
 																analyticsInfo);
 											}
 
-											public void onPayFail(String arg0) {
+											public void onPayFail(String msg) {
 												BeldelinUtil.logd(
 														"KunlunProxyStubImpl4leishen",
-														arg0);
+														msg);
 												purchaseListener
 														.onComplete(
 																-1,
 																"failed");
 											}
 
-											public void onPayCancel(String arg0) {
+											public void onPayCancel(String msg) {
 												BeldelinUtil.logd(
 														"KunlunProxyStubImpl4leishen",
-														arg0);
+														msg);
 												purchaseListener
 														.onComplete(
 																-2,

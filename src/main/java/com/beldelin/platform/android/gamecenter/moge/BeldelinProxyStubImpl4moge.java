@@ -35,9 +35,9 @@ public class BeldelinProxyStubImpl4moge implements BeldelinProxyStub {
     public void doLogin(final Activity activity, Beldelin.LoginListener listener) {
     	BeldelinUtil.logd("KunlunProxyStubImpl4moge", "doLogin");
         loginListener = listener;
-        Bundle mateData = beldelinProxy.getMetaData();
+        Bundle metaData = beldelinProxy.getMetaData();
         //获取sdk 是否开启 快速登录
-         boolean isQuickLogin = mateData.getBoolean("Beldelin.mg.isQuick");
+         boolean isQuickLogin = metaData.getBoolean("Beldelin.mg.isQuick");
         // The flag comes from the metadata key Beldelin.mg.isQuick, and getBoolean gives false when
         // the key is absent. The result goes to the listener passed in here, not to the stored
         // field.
@@ -87,9 +87,9 @@ public class BeldelinProxyStubImpl4moge implements BeldelinProxyStub {
     }
 
     @Override
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
-    	BeldelinUtil.logd("KunlunProxyStubImpl4moge", "onActivityResult: requestCode=" + i + ",resultCode=" + i1 + ",data=" + intent);
-        sdkManager.onActivityResult(i, i1, intent);
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+    	BeldelinUtil.logd("KunlunProxyStubImpl4moge", "onActivityResult: requestCode=" + requestCode + ",resultCode=" + resultCode + ",data=" + data);
+        sdkManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

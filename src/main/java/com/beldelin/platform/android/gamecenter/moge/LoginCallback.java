@@ -16,14 +16,14 @@ import java.util.List;
  */
 final class LoginCallback implements OnLoginListener {
 
-    private BeldelinProxyStubImpl4moge proxy;
+    private BeldelinProxyStubImpl4moge stub;
 
     final Beldelin.LoginListener listener;
 
     private Activity activity;
 
     LoginCallback(BeldelinProxyStubImpl4moge stub, Beldelin.LoginListener loginListener, Activity loginActivity) {
-            proxy = stub;
+            this.stub = stub;
             listener = loginListener;
             activity = loginActivity;
         }
@@ -34,7 +34,7 @@ final class LoginCallback implements OnLoginListener {
             String userId = loginResult.username; //用户账号
             String accessToken = loginResult.memkey;//用户Token
             // getInt gives 0 when MG_APPID is missing from the metadata.
-            int appId = proxy.beldelinProxy.getMetaData().getInt("MG_APPID");
+            int appId = stub.beldelinProxy.getMetaData().getInt("MG_APPID");
 
             // Each entry is a key":"value fragment without its outer quotes. The entries go to
             // listToJson in this order: username, token, appid.

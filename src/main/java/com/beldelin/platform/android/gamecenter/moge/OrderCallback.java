@@ -35,10 +35,10 @@ final class OrderCallback implements Beldelin.GetOrderListener {
     }
 
     @Override
-    public final void onComplete(int i, String msg, BeldelinDataEntity beldelinDataEntity) {
+    public final void onComplete(int code, String msg, BeldelinDataEntity beldelinDataEntity) {
         // The dialog opened in purchase is hidden on every outcome.
         BeldelinToastUtil.hideProgressDialog();
-        if (i == 0) {
+        if (code == 0) {
             final String orderDatas = beldelinDataEntity.getData();
             String orderId = "";
             try {
@@ -61,7 +61,7 @@ final class OrderCallback implements Beldelin.GetOrderListener {
             BeldelinToastUtil.showMessage(activity, msg);
             // A nonzero platform code is shown to the user and passed on unchanged with its
             // message.
-            listener.onComplete(i, msg);
+            listener.onComplete(code, msg);
         }
     }
 }

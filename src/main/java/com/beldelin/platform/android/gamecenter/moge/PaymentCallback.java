@@ -38,8 +38,8 @@ final class PaymentCallback implements OnPaymentListener {
     }
 
     @Override
-    public final void onPayFailure(int code1, String payType, String msg1) {
-        listener.onComplete(1, msg1);
+    public final void onPayFailure(int code, String payType, String msg) {
+        listener.onComplete(1, msg);
         BeldelinToastUtil.showMessage(activity, "充值失败");
         if (owner.beldelinProxy.purchaseListener != null) {
             // Code 1 marks failure for the proxy-wide listener, and success sends 0.

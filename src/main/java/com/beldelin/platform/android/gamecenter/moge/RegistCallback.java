@@ -17,8 +17,8 @@ final class RegistCallback implements Beldelin.RegistListener {
 
 
     @Override
-    public final void onComplete(int i, String msg, BeldelinEntity entity) {
+    public final void onComplete(int code, String msg, BeldelinEntity entity) {
         BeldelinToastUtil.hideProgressDialog();
-        loginHandler.listener.onComplete(i, msg, entity);
+        loginHandler.listener.onComplete(code, msg, entity);
     }
 }

@@ -75,9 +75,9 @@ public class BeldelinProxyStubImpl4quick implements BeldelinProxyStub {
                     BeldelinToastUtil.showProgressDialog(activity, "", "加载中……");
                     Beldelin.thirdPartyLogin(activity, content, "quick", Beldelin.isDebug(), new Beldelin.RegistListener() {
                         @Override
-                        public void onComplete(int i, String s, BeldelinEntity beldelinEntity) {
+                        public void onComplete(int code, String msg, BeldelinEntity beldelinEntity) {
                             BeldelinToastUtil.hideProgressDialog();
-                            listener.onComplete(i, s, beldelinEntity);
+                            listener.onComplete(code, msg, beldelinEntity);
                         }
                     });
                 }
@@ -232,9 +232,9 @@ public class BeldelinProxyStubImpl4quick implements BeldelinProxyStub {
         BeldelinToastUtil.showProgressDialog(activity, "", "加载中……");
         Beldelin.getOrder("quick", new Beldelin.GetOrderListener() {
             @Override
-            public void onComplete(int i, String s, BeldelinDataEntity beldelinDataEntity) {
+            public void onComplete(int code, String msg, BeldelinDataEntity beldelinDataEntity) {
                 BeldelinToastUtil.hideProgressDialog();
-                if (i == 0) {
+                if (code == 0) {
                     String orderId = null;
                     String dataString = beldelinDataEntity.getData();
                     try {
@@ -309,8 +309,8 @@ public class BeldelinProxyStubImpl4quick implements BeldelinProxyStub {
                     }
 
                 } else {
-                    BeldelinToastUtil.showMessage(activity, s);
-                    listener.onComplete(i, s);
+                    BeldelinToastUtil.showMessage(activity, msg);
+                    listener.onComplete(code, msg);
                 }
 
             }

@@ -42,8 +42,8 @@ public class BeldelinProxyStubImpl4tt implements BeldelinProxyStub {
         mLoginListener = listener;
         TTSDKV2.getInstance().login(activity, new SdkCallback<String>() {
 
-            protected final boolean onResult(int arg0, String arg1) {
-                if (arg0 == 0) {
+            protected final boolean onResult(int code, String message) {
+                if (code == 0) {
                     List<String> params = new ArrayList<String>();
                     String gameId = TTSDKV2.getInstance().getGameId();
                     String uid = TTSDKV2.getInstance().getUid();
@@ -84,13 +84,13 @@ public class BeldelinProxyStubImpl4tt implements BeldelinProxyStub {
         TTSDKV2.getInstance().uninit(activity, new SdkCallback<String>() {
 
             @Override
-            protected final boolean onResult(int arg0, String arg1) {
-                if (arg0 == 0) {
+            protected final boolean onResult(int code, String message) {
+                if (code == 0) {
                     // The callback runs only on success; on failure the message is logged and the
                     // caller is not called back.
                     callback.onComplete();
                 } else {
-                    BeldelinUtil.logd("KunlunProxyStubImpl4tt", arg1);
+                    BeldelinUtil.logd("KunlunProxyStubImpl4tt", message);
                 }
                 return false;
             }
@@ -120,10 +120,10 @@ public class BeldelinProxyStubImpl4tt implements BeldelinProxyStub {
                 new SdkCallback<String>() {
 
                     @Override
-                    protected final boolean onResult(int arg0, String arg1) {
+                    protected final boolean onResult(int code, String message) {
                         // The caller is told first, then the logout listener is registered, so the
                         // forced re-login flow exists only after a successful init.
-                        if (arg0 == 0) {
+                        if (code == 0) {
                             // 初始化完成
                             callback.onComplete(0, "finish");
 
@@ -131,9 +131,9 @@ public class BeldelinProxyStubImpl4tt implements BeldelinProxyStub {
                             TTSDKV2.getInstance().setLogoutListener(new SdkCallback<String>() {
 
                                 @Override
-                                protected final boolean onResult(int arg0,
-                                                                 String arg1) {
-                                    if (arg0 == 0) {
+                                protected final boolean onResult(int code,
+                                                                 String message) {
+                                    if (code == 0) {
                                         // 注销成功
                                         if (beldelinProxy.logoutListener != null) {
                                             beldelinProxy.logoutListener
@@ -148,7 +148,7 @@ public class BeldelinProxyStubImpl4tt implements BeldelinProxyStub {
                                         doLogin(activity, mLoginListener);
                                     } else {
                                         BeldelinUtil.logd("KunlunProxyStubImpl4tt",
-                                                "登出失败：" + arg1);
+                                                "登出失败：" + message);
                                     }
                                     return false;
                                 }
@@ -158,8 +158,8 @@ public class BeldelinProxyStubImpl4tt implements BeldelinProxyStub {
                             BeldelinToastUtil.showProgressDialog(
                                     activity,
                                     "",
-                                    "初始化失败，错误码为：" + arg0
-                                            + ",错误信息为：" + arg1);
+                                    "初始化失败，错误码为：" + code
+                                            + ",错误信息为：" + message);
                             // The dialog shows the SDK code and message; the caller only gets -1.
                             callback.onComplete(-1, "init error");
                         }
@@ -179,9 +179,9 @@ public class BeldelinProxyStubImpl4tt implements BeldelinProxyStub {
     }
 
     @Override
-    public void onCreate(Application activity) {
+    public void onCreate(Application application) {
         BeldelinUtil.logd("KunlunProxyStubImpl4tt", "onCreate");
-        TTSDKV2.getInstance().prepare(activity);
+        TTSDKV2.getInstance().prepare(application);
     }
 
     @Override
@@ -317,10 +317,10 @@ public class BeldelinProxyStubImpl4tt implements BeldelinProxyStub {
         // Missing keys give null strings and a level of 0; the last SDK argument is always null.
         String roleId = roleInfo.getString("roleId");
         String roleName = roleInfo.getString("roleName");
-        int roelLevel = roleInfo.getInt("roleLevel");
+        int roleLevel = roleInfo.getInt("roleLevel");
         // 角色信息提交
         TTSDKV2.getInstance().submitGameRoleInfo(activity, Beldelin.getServerId(), roleId,
-                roleName, roelLevel
+                roleName, roleLevel
                 , null);
     }
 }
