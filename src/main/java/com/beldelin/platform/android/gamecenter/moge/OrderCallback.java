@@ -47,10 +47,8 @@ final class OrderCallback implements Beldelin.GetOrderListener {
                 // A reply without order_id throws JSONException. That ends the purchase with code
                 // -1, and no payment is started.
                 orderId = objWrapper.getString("order_id");
-                
-                final String finalOrderId = orderId;
 
-                activity.runOnUiThread(new PurchaseRunnable(this, finalOrderId));
+                activity.runOnUiThread(new PurchaseRunnable(this, orderId));
 
             } catch (JSONException e) {
                 BeldelinToastUtil.showMessage(activity, "生成订单失败，请稍后再试");
