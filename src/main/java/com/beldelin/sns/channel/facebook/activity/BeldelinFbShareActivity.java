@@ -87,10 +87,10 @@ public class BeldelinFbShareActivity extends BeldelinActivityControl{
 			}
 
 			@Override
-			public void onComplete(final String string) {
-				BeldelinUtil.logd(TAG, "分享内容："+string);
+			public void onComplete(final String response) {
+				BeldelinUtil.logd(TAG, "分享内容："+response);
 				// A reply that is too short or lacks the feed name ends the screen here.
-				if(string.length() < 3 || !string.contains("beldelin_fb_feed_name")){
+				if(response.length() < 3 || !response.contains("beldelin_fb_feed_name")){
 					BeldelinToastUtil.showMessage(mActivity, BeldelinSnsLang.getInstance().checkYourConnection());
 					progressDialog.dismiss();
 					mActivity.finish();
@@ -100,7 +100,7 @@ public class BeldelinFbShareActivity extends BeldelinActivityControl{
 				// Parsing and the publish call run on the looper of the thread that created
 				// mHandler, not on the request listener's thread.
 				final Message msg=mHandler.obtainMessage();
-				msg.obj=string;
+				msg.obj=response;
 				mHandler.post(new Runnable() {
 
 					@Override
@@ -128,7 +128,7 @@ public class BeldelinFbShareActivity extends BeldelinActivityControl{
 											}else if(rescode==0) {
 												BeldelinToastUtil.showMessage(mActivity, BeldelinSnsLang.getInstance().fbShareSuccessMsg());
 												requestid=msg;
-												uoLoadResult();
+												uploadResult();
 											}
 											mActivity.finish();
 										}
@@ -151,7 +151,7 @@ public class BeldelinFbShareActivity extends BeldelinActivityControl{
 	 * Sends requestid to the "feed_log" action. The success toast is shown only when the reply has
 	 * retcode 0.
 	 */
-	private void uoLoadResult() {
+	private void uploadResult() {
 		Bundle bundle = new Bundle();
 		bundle.putString("requestid", requestid);
 		Beldelin.asyncRequest(BeldelinSnsConf.instance().getActUrl("feed_log", bundle),new Bundle(),"GET", new Beldelin.RequestListener() {
@@ -173,13 +173,13 @@ public class BeldelinFbShareActivity extends BeldelinActivityControl{
 			}
 
 			@Override
-			public void onComplete(String string) {
-				BeldelinUtil.logd(this.getClass().getSimpleName(), string);
+			public void onComplete(String response) {
+				BeldelinUtil.logd(this.getClass().getSimpleName(), response);
 				try {
-					if(string.contains("retcode")){
-						JSONObject json = new JSONObject(string);
-						int num = json.getInt("retcode");
-						if(num==0){
+					if(response.contains("retcode")){
+						JSONObject json = new JSONObject(response);
+						int retcode = json.getInt("retcode");
+						if(retcode==0){
 							BeldelinToastUtil.showMessage(mActivity, BeldelinSnsLang.getInstance().fbShareSuccessMsg());
 						}
 

@@ -14,7 +14,7 @@ public enum FloatMenuItemEnum {
 	private FloatMenuItem hideItem;
 	private ArrayList<FloatMenuItem> floatMenu=new ArrayList<FloatMenuItem>();
 	//添加默认菜单
-	private void addFloatMenuItemEnum(){
+	private void addDefaultMenu(){
 		floatMenu=new ArrayList<FloatMenuItem>();
 		floatMenu.add(new FloatMenuItem(BeldelinSnsLang.getInstance().friendRequestTitle(), "", "beldelin_fb_float_friend_request", 1, "onFriendRequestLayoutClick"));
 		floatMenu.add(new FloatMenuItem(BeldelinSnsLang.getInstance().friendCircleTitle(), "", "beldelin_fb_float_friend_circle", 1, "onFriendCircleLayoutClick"));
@@ -31,7 +31,7 @@ public enum FloatMenuItemEnum {
 		if(!hasInit()){
 			// With a null bean or retcode "1", the menu ends up holding only the hide button.
 			if(respondBean!=null && !"1".equals(respondBean.getRetcode())){//有信息才设置
-				addFloatMenuItemEnum();//先加载默认菜单
+				addDefaultMenu();//先加载默认菜单
 				// The float button is shown unless the bean limits it to Facebook and the user
 				// name lacks "@facebook".
 				if(!respondBean.isShowOnlyFb()||Beldelin.getUname().endsWith("@facebook"))//只用fb登录才逐一显示浮标
