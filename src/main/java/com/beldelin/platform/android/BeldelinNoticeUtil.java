@@ -86,10 +86,10 @@ public class BeldelinNoticeUtil {
 
         try {
         	Class<?> clazz = Class.forName("com.google.firebase.iid.FirebaseInstanceId");
-			Method method1 = clazz.getDeclaredMethod("getInstance");
-			Method method2 = clazz.getDeclaredMethod("getToken");
-			method2.setAccessible(true);
-			token = (String) method2.invoke(method1.invoke(clazz));
+			Method getInstance = clazz.getDeclaredMethod("getInstance");
+			Method getToken = clazz.getDeclaredMethod("getToken");
+			getToken.setAccessible(true);
+			token = (String) getToken.invoke(getInstance.invoke(clazz));
             
 			SharedPreferences sp = context.getSharedPreferences("BeldelinUser", Context.MODE_PRIVATE);
 			sp.edit().putString("devicetoken", token).apply();
