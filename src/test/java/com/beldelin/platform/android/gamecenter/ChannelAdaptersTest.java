@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1 of issue 9: each channel adapter through BeldelinProxy and its SDK stand-in. */
+/** Each channel adapter through BeldelinProxy and its SDK stand-in. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class ChannelAdaptersTest {
 	@ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
