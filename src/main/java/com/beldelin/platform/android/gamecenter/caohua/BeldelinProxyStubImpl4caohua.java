@@ -187,7 +187,7 @@ public class BeldelinProxyStubImpl4caohua implements BeldelinProxyStub {
 								// extra field is the order id, three underscores, then the CHSdk
 								// app id.
 								CHSdk.onlinePay(activity, orderId, (float) currencyNum/100.0f, 
-										(int)(currencyNum/rate), stub.beldelinProxy.getMetaData().getString("Beldelin.caohua.currencyName"),
+										currencyNum/rate, stub.beldelinProxy.getMetaData().getString("Beldelin.caohua.currencyName"),
 										orderId+"___"+CHSdk.getAppId(), new PayCallBack(){
 
 											@Override
