@@ -11,8 +11,8 @@ import android.os.Message;
 final class DismissHandler extends Handler{
 	private Dialog dialog;//Handler,关闭Dialog
 
-	DismissHandler(Dialog d) {
-			dialog=d;
+	DismissHandler(Dialog dialog) {
+			this.dialog=dialog;
 		}	
 		@Override
 		public final void handleMessage(Message msg) {

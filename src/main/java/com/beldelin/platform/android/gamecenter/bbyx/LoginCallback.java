@@ -17,11 +17,11 @@ final class LoginCallback implements OnLoginListener {
 	final Beldelin.LoginListener listener;
 	final BeldelinProxyStubImpl4bbyx owner;
 
-	LoginCallback(BeldelinProxyStubImpl4bbyx o,int appId,Activity activity,Beldelin.LoginListener l) {
-		this.owner = o;
+	LoginCallback(BeldelinProxyStubImpl4bbyx owner,int appId,Activity activity,Beldelin.LoginListener listener) {
+		this.owner = owner;
 		this.appId=appId;
 		this.activity=activity;
-		this.listener = l;
+		this.listener = listener;
 	}
 
 	@Override

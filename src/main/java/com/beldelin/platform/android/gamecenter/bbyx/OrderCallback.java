@@ -19,8 +19,8 @@ final class OrderCallback implements Beldelin.GetOrderListener {
 	final BeldelinProxyStubImpl4bbyx owner;
 	final Beldelin.PurchaseDialogListener listener;
 
-	OrderCallback(BeldelinProxyStubImpl4bbyx b,Activity activity,int amount,String productId,Beldelin.PurchaseDialogListener listener) {
-		owner = b;
+	OrderCallback(BeldelinProxyStubImpl4bbyx owner,Activity activity,int amount,String productId,Beldelin.PurchaseDialogListener listener) {
+		this.owner = owner;
 		this.activity = activity;
 		this.amount = amount;
 		this.productId = productId;
