@@ -35,13 +35,13 @@ public class BeldelinProxyStubImpl4moge implements BeldelinProxyStub {
     public void doLogin(final Activity activity, Beldelin.LoginListener listener) {
     	BeldelinUtil.logd("KunlunProxyStubImpl4moge", "doLogin");
         loginListener = listener;
-        Bundle mateData = beldelinProxy.getMetaData();
+        Bundle metaData = beldelinProxy.getMetaData();
         //获取sdk 是否开启 快速登录
-         boolean isQuickLogin = mateData.getBoolean("Beldelin.mg.isQuick");
+         boolean isQuickLogin = metaData.getBoolean("Beldelin.mg.isQuick");
         // The flag comes from the metadata key Beldelin.mg.isQuick, and getBoolean gives false when
         // the key is absent. The result goes to the listener passed in here, not to the stored
         // field.
-        sdkManager.login(activity, isQuickLogin, new BeldelinProxyStubImpl4moge$2(this, listener, activity));
+        sdkManager.login(activity, isQuickLogin, new LoginCallback(this, listener, activity));
 
     }
 
@@ -87,9 +87,9 @@ public class BeldelinProxyStubImpl4moge implements BeldelinProxyStub {
     }
 
     @Override
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
-    	BeldelinUtil.logd("KunlunProxyStubImpl4moge", "onActivityResult: requestCode=" + i + ",resultCode=" + i1 + ",data=" + intent);
-        sdkManager.onActivityResult(i, i1, intent);
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+    	BeldelinUtil.logd("KunlunProxyStubImpl4moge", "onActivityResult: requestCode=" + requestCode + ",resultCode=" + resultCode + ",data=" + data);
+        sdkManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class BeldelinProxyStubImpl4moge implements BeldelinProxyStub {
         BeldelinToastUtil.showProgressDialog(activity, "", "加载中……");
         // The progress dialog stays up until the order callback hides it.
         // prepareSingleChannelPurchase runs before the order request.
-        Beldelin.getOrder("moge", new BeldelinProxyStubImpl4moge$3(this, activity, quantity, productId, purchaseDialogListener));
+        Beldelin.getOrder("moge", new OrderCallback(this, activity, quantity, productId, purchaseDialogListener));
     }
 
     @Override

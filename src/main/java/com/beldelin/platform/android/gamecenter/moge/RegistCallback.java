@@ -8,17 +8,17 @@ import com.beldelin.platform.android.BeldelinToastUtil;
  * Hides the progress dialog when server verification returns. It then passes the code, message and
  * entity unchanged to the game's login listener.
  */
-final class BeldelinProxyStubImpl4moge$2$1 implements Beldelin.RegistListener {
-    private BeldelinProxyStubImpl4moge$2 loginHandler;
+final class RegistCallback implements Beldelin.RegistListener {
+    private LoginCallback loginHandler;
 
-    BeldelinProxyStubImpl4moge$2$1(BeldelinProxyStubImpl4moge$2 handler) {
+    RegistCallback(LoginCallback handler) {
         loginHandler = handler;
     }
 
 
     @Override
-    public final void onComplete(int i, String msg, BeldelinEntity entity) {
+    public final void onComplete(int code, String msg, BeldelinEntity entity) {
         BeldelinToastUtil.hideProgressDialog();
-        loginHandler.listener.onComplete(i, msg, entity);
+        loginHandler.listener.onComplete(code, msg, entity);
     }
 }

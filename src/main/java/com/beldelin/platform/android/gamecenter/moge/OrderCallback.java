@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Handles the platform's order reply. On success it reads order_id and starts the SDK payment.
  * Otherwise it reports the failure to the purchase listener.
  */
-final class BeldelinProxyStubImpl4moge$3 implements Beldelin.GetOrderListener {
+final class OrderCallback implements Beldelin.GetOrderListener {
 
     final BeldelinProxyStubImpl4moge stub;
 
@@ -26,7 +26,7 @@ final class BeldelinProxyStubImpl4moge$3 implements Beldelin.GetOrderListener {
 
     final Beldelin.PurchaseDialogListener listener;
 
-    BeldelinProxyStubImpl4moge$3(BeldelinProxyStubImpl4moge stub, Activity activity, int amount, String productId, Beldelin.PurchaseDialogListener listener) {
+    OrderCallback(BeldelinProxyStubImpl4moge stub, Activity activity, int amount, String productId, Beldelin.PurchaseDialogListener listener) {
         this.stub = stub;
         this.activity = activity;
         this.amount = amount;
@@ -35,10 +35,10 @@ final class BeldelinProxyStubImpl4moge$3 implements Beldelin.GetOrderListener {
     }
 
     @Override
-    public final void onComplete(int i, String msg, BeldelinDataEntity beldelinDataEntity) {
+    public final void onComplete(int code, String msg, BeldelinDataEntity beldelinDataEntity) {
         // The dialog opened in purchase is hidden on every outcome.
         BeldelinToastUtil.hideProgressDialog();
-        if (i == 0) {
+        if (code == 0) {
             final String orderDatas = beldelinDataEntity.getData();
             String orderId = "";
             try {
@@ -47,10 +47,8 @@ final class BeldelinProxyStubImpl4moge$3 implements Beldelin.GetOrderListener {
                 // A reply without order_id throws JSONException. That ends the purchase with code
                 // -1, and no payment is started.
                 orderId = objWrapper.getString("order_id");
-                
-                final String finalOrderId = orderId;
 
-                activity.runOnUiThread(new BeldelinProxyStubImpl4moge$3$1(this, finalOrderId));
+                activity.runOnUiThread(new PurchaseRunnable(this, orderId));
 
             } catch (JSONException e) {
                 BeldelinToastUtil.showMessage(activity, "生成订单失败，请稍后再试");
@@ -61,7 +59,7 @@ final class BeldelinProxyStubImpl4moge$3 implements Beldelin.GetOrderListener {
             BeldelinToastUtil.showMessage(activity, msg);
             // A nonzero platform code is shown to the user and passed on unchanged with its
             // message.
-            listener.onComplete(i, msg);
+            listener.onComplete(code, msg);
         }
     }
 }

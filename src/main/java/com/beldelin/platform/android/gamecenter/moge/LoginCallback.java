@@ -14,16 +14,16 @@ import java.util.List;
 /**
  * Takes the SDK login result and exchanges it for a platform session through thirdPartyLogin.
  */
-final class BeldelinProxyStubImpl4moge$2 implements OnLoginListener {
+final class LoginCallback implements OnLoginListener {
 
-    private BeldelinProxyStubImpl4moge proxy;
+    private BeldelinProxyStubImpl4moge stub;
 
     final Beldelin.LoginListener listener;
 
     private Activity activity;
 
-    BeldelinProxyStubImpl4moge$2(BeldelinProxyStubImpl4moge stub, Beldelin.LoginListener loginListener, Activity loginActivity) {
-            proxy = stub;
+    LoginCallback(BeldelinProxyStubImpl4moge stub, Beldelin.LoginListener loginListener, Activity loginActivity) {
+            this.stub = stub;
             listener = loginListener;
             activity = loginActivity;
         }
@@ -34,7 +34,7 @@ final class BeldelinProxyStubImpl4moge$2 implements OnLoginListener {
             String userId = loginResult.username; //用户账号
             String accessToken = loginResult.memkey;//用户Token
             // getInt gives 0 when MG_APPID is missing from the metadata.
-            int appId = proxy.beldelinProxy.getMetaData().getInt("MG_APPID");
+            int appId = stub.beldelinProxy.getMetaData().getInt("MG_APPID");
 
             // Each entry is a key":"value fragment without its outer quotes. The entries go to
             // listToJson in this order: username, token, appid.
@@ -45,7 +45,7 @@ final class BeldelinProxyStubImpl4moge$2 implements OnLoginListener {
             String urlParams = BeldelinUtil.listToJson(params);
             //调用Kunlun的thirdPartyLogin方法进行验证并返回登入结果
             Beldelin.thirdPartyLogin(activity, urlParams, "moge", Beldelin.isDebug(),
-                    new BeldelinProxyStubImpl4moge$2$1(this));
+                    new RegistCallback(this));
 
         }
 
