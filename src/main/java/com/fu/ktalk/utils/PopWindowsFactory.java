@@ -59,47 +59,43 @@ public class PopWindowsFactory {
                 //没有对应的弹窗,返回null
                 break;
             case POP_TYPE_KILL:
-                // The int picks the PopVoteKill mode: 1 kill, 2 check, 3 vote, 4 poison, 5 hunter
-                // shot, 6 badge handover.
-                basePopW=new PopVoteKill(context,1,rootV);
+                basePopW=new PopVoteKill(context,PopVoteKill.KILL,rootV);
                 break;
             case POP_TYPE_SELECT_ROLE:
                 basePopW=new PopRobIdentity(context,rootV);
                 break;
             case POP_TYPE_SURE_SELF_ROLE:
-                // PopRole modes used here: 1 another player's role, 2 rescue, 3 own role, 4 new
-                // sheriff.
-                basePopW=new PopRole(context,rootV,3);
+                basePopW=new PopRole(context,rootV,PopRole.YOU_ROLE);
                 break;
             case POP_TYPE_SURE_OTHERS_ROLE:
-                basePopW=new PopRole(context,rootV,1);
+                basePopW=new PopRole(context,rootV,PopRole.CHECKRESULT);
                 break;
             case POP_BECOME_CHIEF:
-                basePopW=new PopRole(context,rootV,4);
+                basePopW=new PopRole(context,rootV,PopRole.BECOME_CHIEF);
                 break;
             case POP_CHIEF_HANDOVER:
-                basePopW=new PopVoteKill(context,6,rootV);
+                basePopW=new PopVoteKill(context,PopVoteKill.CHIEF_HANDOVER,rootV);
                 break;
             case POP_TYPE_CHECK:
-                basePopW=new PopVoteKill(context,2,rootV);
+                basePopW=new PopVoteKill(context,PopVoteKill.CHECK,rootV);
                 break;
             case POP_TYPE_VOTE:
-                basePopW=new PopVoteKill(context,3,rootV);
+                basePopW=new PopVoteKill(context,PopVoteKill.VOTE,rootV);
                 break;
             case POP_CHIEF_RUN:
                 basePopW=new PopRunForSheriff(context,rootV);
                 break;
             case POP_TYPE_POISON:
-                basePopW=new PopVoteKill(context,4,rootV);
+                basePopW=new PopVoteKill(context,PopVoteKill.POISON,rootV);
                 break;
             case POP_CHIEF_VOTE:
                 basePopW=new PopSheriffVoteRun(context,rootV);
                 break;
             case POP_TYPE_HUNTER:
-                basePopW=new PopVoteKill(context,5,rootV);
+                basePopW=new PopVoteKill(context,PopVoteKill.HUNTER,rootV);
                 break;
             case POP_TYPE_RESCUE:
-                basePopW=new PopRole(context,rootV,2);
+                basePopW=new PopRole(context,rootV,PopRole.RESCUE);
                 break;
             case POP_TYPE_YOU_WIN:
                 basePopW=new PopYouWin(context,rootV);
