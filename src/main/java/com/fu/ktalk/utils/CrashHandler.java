@@ -13,20 +13,20 @@ import com.fu.ktalk.activity.LoginActivity;
  * UncaughtException处理类,当程序发生Uncaught异常的时候,由该类来接管程序并重启应用.
  * 
  */
-public class UnCehHandler implements Thread.UncaughtExceptionHandler {
+public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public static final String TAG = "CrashHandler";
     // CrashHandler实例
-    private static UnCehHandler INSTANCE = new UnCehHandler();
+    private static CrashHandler INSTANCE = new CrashHandler();
     // 程序的Context对象
     private Context mContext;
 
     /** 保证只有一个CrashHandler实例 */
-    private UnCehHandler() {
+    private CrashHandler() {
       
     }
 
     /** 获取CrashHandler实例 ,单例模式 */
-    public static UnCehHandler getInstance() {
+    public static CrashHandler getInstance() {
         return INSTANCE;
     }
 
