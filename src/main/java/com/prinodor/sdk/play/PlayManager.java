@@ -64,7 +64,7 @@ public abstract class PlayManager {
      */
     protected void registerHeadsetReceiver() {
         MLog.d("YayaPlayManager", "registerHeadsetReceiver");
-        YayaRTV sdk = (YayaRTV) YayaRTV.getInstance();
+        YayaRTV sdk = YayaRTV.getInstance();
         Context context = sdk.getContext();
         // Without a context nothing is registered, and the matching unregister also returns early.
         if (context == null) {
@@ -87,7 +87,7 @@ public abstract class PlayManager {
      */
     protected void unregisterHeadsetReceiver() {
         MLog.d("YayaPlayManager", "unregisterHeadsetReceiver");
-        YayaRTV sdk = (YayaRTV) YayaRTV.getInstance();
+        YayaRTV sdk = YayaRTV.getInstance();
         Context context = sdk.getContext();
         if (context == null) {
             MLog.w("YayaPlayManager", "null context");

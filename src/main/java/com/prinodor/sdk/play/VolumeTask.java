@@ -35,7 +35,7 @@ class VolumeTask implements Runnable {
         // notifying.
         float pit = 20 * maxval / 32767f;
 
-        YayaRTV rtv = (YayaRTV) YayaRTV.getInstance();
+        YayaRTV rtv = YayaRTV.getInstance();
         VideoTroopsRespondListener listener = rtv.getRespondListener();
         if (listener != null) {
             listener.onPlayVolumeNotify(bit > 1 ? 1 : bit, pit > 1 ? 1 : pit);

@@ -86,7 +86,7 @@ public class AudioPlayTask implements SessionListener, Runnable {
      * the playback loop.
      */
     private void routeSpeaker() {
-        YayaRTV client = (YayaRTV) YayaRTV.getInstance();
+        YayaRTV client = YayaRTV.getInstance();
         Context context = client.getContext();
         AudioManager audioMgr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         boolean isWiredHeadsetOn = audioMgr.isWiredHeadsetOn();
@@ -99,7 +99,7 @@ public class AudioPlayTask implements SessionListener, Runnable {
      * Reads the live AudioManager state, unlike the static speakerOn flag.
      */
     private boolean isSpeakerOn() {
-        YayaRTV client = (YayaRTV) YayaRTV.getInstance();
+        YayaRTV client = YayaRTV.getInstance();
         Context context = client.getContext();
         AudioManager audioMgr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         return audioMgr.isSpeakerphoneOn();
