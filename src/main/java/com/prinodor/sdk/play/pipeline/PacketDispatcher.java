@@ -76,8 +76,6 @@ public class PacketDispatcher implements SignalListener {
     }
 
     private void dispatch(final VoiceMessageNotify msg) {
-        System.currentTimeMillis();
-
         if (!isValid(msg)) {
             return;
         }
@@ -112,8 +110,6 @@ public class PacketDispatcher implements SignalListener {
         session.setSlot(slot);
         // The slot is updated on every packet so the session follows the registry.
         session.push(pcmFrame, playManager);
-
-        System.currentTimeMillis();
     }
 
     /**

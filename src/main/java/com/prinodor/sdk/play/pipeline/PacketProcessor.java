@@ -91,8 +91,6 @@ public class PacketProcessor implements Runnable {
                     Session session = itemIter.next();
                     long fenberixId = session.getId();
 
-                    session.size();
-
                     long t2 = System.currentTimeMillis();
 
                     // Each round takes at most one frame from every pending session.
