@@ -30,7 +30,7 @@ public class PacketDispatcher implements SignalListener {
 
     private boolean paused;
 
-    private final ItemCallback playManager;
+    private final ItemCallback pendingCallback;
 
     private final AmrDecoder decoder;
 
@@ -41,7 +41,7 @@ public class PacketDispatcher implements SignalListener {
     /** 播放监听器 */
     private PlayListener2 listener;
 
-    public PacketDispatcher(Map<Long, Session> sessions, ItemCallback playManager,
+    public PacketDispatcher(Map<Long, Session> sessions, ItemCallback pendingCallback,
             int mode, PlayListener2 listener) {
         if (sessions == null) {
             throw new NullPointerException();
@@ -51,7 +51,7 @@ public class PacketDispatcher implements SignalListener {
         this.decoder = new AmrDecoder(mode);
         this.sessions = sessions;
         this.paused = false;
-        this.playManager = playManager;
+        this.pendingCallback = pendingCallback;
         this.listener = listener;
         this.frameBytes = AmrFrameUtil.getFrameLength(mode);
     }
@@ -64,13 +64,13 @@ public class PacketDispatcher implements SignalListener {
         }
 
         if (msg instanceof VoiceMessageNotify) {
-            final VoiceMessageNotify temp = (VoiceMessageNotify) msg;
-            dispatch(temp);
+            final VoiceMessageNotify voiceMessage = (VoiceMessageNotify) msg;
+            dispatch(voiceMessage);
             // onPlayStart fires for every received voice message, including ones that dispatch
             // rejected.
             if (listener != null) {
-                listener.onPlayStart(temp.getFenberixId(), AccountManager.getInstance().getUserAccount(),
-                        temp.getExpand());
+                listener.onPlayStart(voiceMessage.getFenberixId(), AccountManager.getInstance().getUserAccount(),
+                        voiceMessage.getExpand());
             }
         }
     }
@@ -109,7 +109,7 @@ public class PacketDispatcher implements SignalListener {
         // 一路 PCM 数据到来
         session.setSlot(slot);
         // The slot is updated on every packet so the session follows the registry.
-        session.push(pcmFrame, playManager);
+        session.push(pcmFrame, pendingCallback);
     }
 
     /**

@@ -131,15 +131,15 @@ public class PacketProcessor implements Runnable {
 
             if (!audios.isEmpty()) {
                 // mix and put into queue
-                int street = audios.size();
-                short[][] source = new short[street][];
-                for (int i = 0; i < street; i++) {
+                int streams = audios.size();
+                short[][] source = new short[streams][];
+                for (int i = 0; i < streams; i++) {
                     source[i] = audios.get(i);
                 }
 
                 // The mixer reads index i from every source, so each input needs at least 800
                 // samples, one decoded packet of 5 * 160.
-                short[] outs = AudioMixer.mix(source, street, AudioMixer.gain, 800);
+                short[] outs = AudioMixer.mix(source, streams, AudioMixer.gain, 800);
                 Native.audio_process_post(outs, outs.length);
 
                 // 放进队列.
