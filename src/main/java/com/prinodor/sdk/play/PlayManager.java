@@ -33,7 +33,7 @@ public abstract class PlayManager {
     /**
      * 开始语音播放
      */
-    public abstract void startListenAndPlay(PlayListener2 playListener);
+    public abstract void startListenAndPlay(RoomPlayListener playListener);
 
     public abstract void release();
 

@@ -1,7 +1,7 @@
 package com.prinodor.sdk.play.pipeline;
 
 import com.prinodor.sdk.MLog;
-import com.prinodor.sdk.play.PlayListener2;
+import com.prinodor.sdk.play.RoomPlayListener;
 import com.prinodor.sdk.play.PlayManager;
 import com.prinodor.sdk.play.SlotRegistry;
 import com.prinodor.sdk.play.codec.AmrDecoder;
@@ -87,7 +87,7 @@ public class ListenPlayManager extends PlayManager {
     }
 
     @Override
-    public void startListenAndPlay(PlayListener2 listener) {
+    public void startListenAndPlay(RoomPlayListener listener) {
         MLog.d("YayaPlayManager", "startListenAndPlay");
         // Refuses a second start while either thread is still active.
         if (isPlaying()) {

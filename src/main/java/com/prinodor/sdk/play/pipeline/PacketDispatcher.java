@@ -3,7 +3,7 @@ package com.prinodor.sdk.play.pipeline;
 import com.prinodor.sdk.MLog;
 import com.prinodor.sdk.Point2Point;
 import com.prinodor.sdk.account.AccountManager;
-import com.prinodor.sdk.play.PlayListener2;
+import com.prinodor.sdk.play.RoomPlayListener;
 import com.prinodor.sdk.play.SlotRegistry;
 import com.prinodor.sdk.play.codec.AmrDecoder;
 import com.prinodor.sdk.audio.play.codec.session.PcmFrame;
@@ -39,10 +39,10 @@ public class PacketDispatcher implements SignalListener {
     private int mode;
 
     /** 播放监听器 */
-    private PlayListener2 listener;
+    private RoomPlayListener listener;
 
     public PacketDispatcher(Map<Long, Session> sessions, ItemCallback pendingCallback,
-            int mode, PlayListener2 listener) {
+            int mode, RoomPlayListener listener) {
         if (sessions == null) {
             throw new NullPointerException();
         }

@@ -3,7 +3,7 @@ package com.prinodor.sdk.play;
 /**
  * 播放监听器
  */
-public interface PlayListener2 {
+public interface RoomPlayListener {
 
     /**
      * Called for each voice message received while unpaused, valid or not.
