@@ -16,7 +16,7 @@ class VolumeTask implements Runnable {
 
     @Override
     public void run() {
-        // bit is 20 times the mean magnitude over 32767, so a mean of 819 gives about 0.5.
+        // meanLevel is 20 times the mean magnitude over 32767, so a mean of 819 gives about 0.5.
         int max = 32767 * samples.length;
         int sum = 0;
         int maxval = 0;
@@ -30,15 +30,15 @@ class VolumeTask implements Runnable {
             }
             sum += val;
         }
-        float bit = sum * 20.0F / max;
-        // pit uses the peak magnitude instead; both values are clamped to at most 1 before
+        float meanLevel = sum * 20.0F / max;
+        // peakLevel uses the peak magnitude instead; both values are clamped to at most 1 before
         // notifying.
-        float pit = 20 * maxval / 32767f;
+        float peakLevel = 20 * maxval / 32767f;
 
         YayaRTV rtv = YayaRTV.getInstance();
         VideoTroopsRespondListener listener = rtv.getRespondListener();
         if (listener != null) {
-            listener.onPlayVolumeNotify(bit > 1 ? 1 : bit, pit > 1 ? 1 : pit);
+            listener.onPlayVolumeNotify(meanLevel > 1 ? 1 : meanLevel, peakLevel > 1 ? 1 : peakLevel);
         }
     }
 }
