@@ -52,15 +52,15 @@ class DownLoadPlayCallback
     {
     
     File file = new File(path);
-    boolean flag=false;
+    boolean md5Matches=false;
     try {
     	// A missing file counts as a failed check.
-    	flag = FileUtil.md5Check(expectedMd5, file);
+    	md5Matches = FileUtil.md5Check(expectedMd5, file);
 	} catch (FileNotFoundException e) {
 		e.printStackTrace();
-		flag=false;
+		md5Matches=false;
 	}
-		if (flag) {
+		if (md5Matches) {
 			this.im.startPlayVoice(path, this.listener);
 			VoiceCacheManager.getInstance().add(path);
 		} else {

@@ -54,7 +54,7 @@ class FileUploadTask
     byte[] buffer = new byte[1024];
     int headerSkipped = 0;
     int uploaded = 0;
-    byte[] value;
+    byte[] piece;
     int len =0;
     try
     {
@@ -65,21 +65,21 @@ class FileUploadTask
         // 第一片跳过文件开头的 6 个字节
         if (headerSkipped == 0)
         {
-          value = new byte[Math.max(len - 6, 0)];
-          System.arraycopy(buffer, 6, value, 0, value.length);
+          piece = new byte[Math.max(len - 6, 0)];
+          System.arraycopy(buffer, 6, piece, 0, piece.length);
           headerSkipped = 1;
         }
         else
         {
-          value = new byte[len];
-          System.arraycopy(buffer, 0, value, 0, len);
+          piece = new byte[len];
+          System.arraycopy(buffer, 0, piece, 0, len);
         }
         // Only the read numbered total goes out with final flag 1. For example, if total is 3, the
         // third read is the final piece.
         if (uploaded != total)
-            res = this.im.uploadPiece(value, value.length, 0, 0);
+            res = this.im.uploadPiece(piece, piece.length, 0, 0);
         else
-          res = this.im.uploadPiece(value, value.length, 0, 1);
+          res = this.im.uploadPiece(piece, piece.length, 0, 1);
         if (res == 0)
           continue;
         MLog.e("YayaLiteIM", "piece upload result:" + res);

@@ -78,12 +78,12 @@ class RecordListenerAdapter
     EventBus.getInstance().register(Integer.valueOf(1), new RecordSessionCallback(this, path, duration));
     // Whatever is still buffered (fewer than 30 chunks) is sent as the last piece with final flag
     // 1.
-    byte[] arrayOfPieces = this.im.mergePieces(this.im.voicePieces);
+    byte[] lastPiece = this.im.mergePieces(this.im.voicePieces);
 
     if (this.mode == 2)
-      this.im.uploadPiece(arrayOfPieces, arrayOfPieces.length, 0, 1);
+      this.im.uploadPiece(lastPiece, lastPiece.length, 0, 1);
     else if (this.mode == 3)
-      this.im.uploadPiece(arrayOfPieces, arrayOfPieces.length, 1, 1);
+      this.im.uploadPiece(lastPiece, lastPiece.length, 1, 1);
     this.im.voicePieces.clear();
   }
 
