@@ -44,16 +44,16 @@ public interface RecordListener {
 	/**
 	 * 录音完成
 	 * 
-	 * @param mp3Path
+	 * @param path
 	 *            录音文件路径
 	 * @param recordTime
 	 *            录音时长
-	 * @param amrPath
-	 *            录音文件路径
-	 * @param cerberusPath
-	 *            录音文件路径
+	 * @param fileId
+	 *            上传后的文件ID
+	 * @param text
+	 *            语音转换后的文本
 	 */
-	public void onRecordFinish(String mp3Path,long recordTime, String amrPath, String cerberusPath);
+	public void onRecordFinish(String path,long recordTime, String fileId, String text);
 
 	/**
 	 * 录音异常
