@@ -7,13 +7,13 @@ class SelfCdnUrlFactory implements UrlFactory {
         this.owner = owner;
     }
 
-	static final String PERFIX = "http://";
+	static final String PREFIX = "http://";
 	static final String PORT = "8083";
 	static final String SUFFIX = "/query/local/config";
 	
 	@Override
 	public String createUrl(String host) {
-		String url = PERFIX+host+":"+PORT+SUFFIX;
+		String url = PREFIX+host+":"+PORT+SUFFIX;
         Logger.debug("YayaCdn","url-1:"+url);
 		return url;
 	}
