@@ -37,16 +37,16 @@ class SelfUpdateCallback implements CdnCallback {
     public void onResponse(Call call, Response response) throws IOException {
         // The body can be read only once, so the delegate receives a response whose body is
         // already consumed.
-        String string = response.body().string();
+        String body = response.body().string();
         Logger.debug("YayaCdn", "resolve response");
-        Logger.info("YayaCdn", string);
+        Logger.info("YayaCdn", body);
         try {
             // The body is expected to be Base64 of encrypted UTF-8 JSON. Any decoding or parsing
             // error goes to the delegate as an IOException.
-            byte[] decrypted = CipherUtil.getInstance().decrypt(Base64Util.decode(string));
-            String temp = new String(decrypted, "utf-8");
-            Logger.info("YayaCdn", temp);
-            HostsResponse hostsResponse = JsonUtil.fromJson(temp, HostsResponse.class);
+            byte[] decrypted = CipherUtil.getInstance().decrypt(Base64Util.decode(body));
+            String json = new String(decrypted, "utf-8");
+            Logger.info("YayaCdn", json);
+            HostsResponse hostsResponse = JsonUtil.fromJson(json, HostsResponse.class);
             if (hostsResponse.isSuccess()) {
                 store(call, hostsResponse.getHosts());
                 // Success is passed on even when nothing was stored.
