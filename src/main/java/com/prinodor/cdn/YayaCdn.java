@@ -341,10 +341,8 @@ public class YayaCdn {
 		OkHttpClient sendClient = client==null?defaultOkHttpClient():client;
         String sdkId = "YOUR_SDK_ID";
         List<String> targets = CdnDefaults.dnsAppTargets;
-        UrlFactory urlFactory = selfCdnUrlFactory;
-        Request requestSend = request;
         CdnCallback cdnCallback = new SelfUpdateCallback(this, callback);
         boolean selfCall = true;
-		sendRequest(sendClient,null, sdkId, targets, selfCdnHosts, urlFactory, requestSend, cdnCallback, selfCall);
+		sendRequest(sendClient,null, sdkId, targets, selfCdnHosts, selfCdnUrlFactory, request, cdnCallback, selfCall);
 	}
 }
