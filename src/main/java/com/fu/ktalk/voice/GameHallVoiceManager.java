@@ -110,22 +110,22 @@ public class GameHallVoiceManager {
 
 
     // 配置音量
-    public void setVoiceVolum(boolean inc) {
+    public void setVoiceVolume(boolean inc) {
         if (inc) {
-            int curVoume = getVoiceVolume();
-            // Steps the volume by one and clamps it to MIN_VOICE_VOLUM..MAX_VOICE_VOLUM (0..13).
-            YayaRTV.getInstance().setVoiceVolume(curVoume < GameVoiceConstant.MAX_VOICE_VOLUM ? curVoume + 1 : GameVoiceConstant.MAX_VOICE_VOLUM);
+            int curVolume = getVoiceVolume();
+            // Steps the volume by one and clamps it to MIN_VOICE_VOLUME..MAX_VOICE_VOLUME (0..13).
+            YayaRTV.getInstance().setVoiceVolume(curVolume < GameVoiceConstant.MAX_VOICE_VOLUME ? curVolume + 1 : GameVoiceConstant.MAX_VOICE_VOLUME);
 
         } else {
-            int curVoume = getVoiceVolume();
+            int curVolume = getVoiceVolume();
             YayaRTV.getInstance().setVoiceVolume(
-                    curVoume > GameVoiceConstant.MIN_VOICE_VOLUM ? curVoume - 1 : GameVoiceConstant.MIN_VOICE_VOLUM);
+                    curVolume > GameVoiceConstant.MIN_VOICE_VOLUME ? curVolume - 1 : GameVoiceConstant.MIN_VOICE_VOLUME);
         }
     }
 
 
 
-    public void cancleConnect() {
+    public void cancelConnect() {
         YayaRTV.getInstance().cancelReconnect();
     }
 

@@ -47,7 +47,7 @@ public  class IMedia {
                 mp.start();
             }   }catch (Exception e) { }
     }
-public void realease(){
+public void release(){
     mp.stop();
     }
 

@@ -10,7 +10,7 @@ import com.fu.ktalk.manager.GameMessageManager;
 import java.io.IOException;
 
 /**
- * Singleton like IMedia, but the sound loops until stop or realease.
+ * Singleton like IMedia, but the sound loops until stop or release.
  */
 public  class NightMedia {
     private  Context context;
@@ -53,7 +53,7 @@ public  class NightMedia {
                 mp.start();
             }   }catch (IOException e) { }
     }
-    public void realease(){
+    public void release(){
         // Frees the player. Use stop to end the loop and still be able to play again later.
         mp.release();
     }

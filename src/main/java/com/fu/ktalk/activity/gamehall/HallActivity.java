@@ -746,7 +746,7 @@ public class HallActivity extends BaseActivity implements View.OnClickListener, 
         EventBus.getDefault().unregister(this);
         PreferencesUtils.putBoolean(getApplicationContext(), "isInRoom", false);
         dl.showLoading();
-        media.realease();
+        media.release();
         nMedia.stop();
         // From here the back key and the back view ignore further presses, and onDestroy knows the
         // EventBus registration is gone.
