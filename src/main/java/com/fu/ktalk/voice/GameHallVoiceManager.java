@@ -37,7 +37,7 @@ public class GameHallVoiceManager {
         mContext=context;
     }
 
-    public void initParams(VideoTroopsRespondListener ls){
+    public void initParams(VideoTroopsRespondListener listener){
         // Without a context both SDKs stay uninitialised.
         if(mContext==null)
             return;
@@ -47,13 +47,13 @@ public class GameHallVoiceManager {
         rtvMode = RTV.Mode.Free;
         mRecordMode=2;
         InitParams initParams = InitParams.getDefault();
-        YayaRTV.getInstance().init(mContext, GameVoiceConstant.appId, ls, sdkEnv, initParams, rtvMode);
+        YayaRTV.getInstance().init(mContext, GameVoiceConstant.appId, listener, sdkEnv, initParams, rtvMode);
         YayaLiteIM.getInstance().init(mContext, sdkEnv, GameVoiceConstant.appId);
 
 
     }
-    public void addListener(VideoTroopsRespondListener ls){
-        YayaRTV.getInstance().setVideoTroopsRespondListener(ls);
+    public void addListener(VideoTroopsRespondListener listener){
+        YayaRTV.getInstance().setVideoTroopsRespondListener(listener);
     }
 
     public TextMessage sendTextMsg(String text) {
