@@ -75,8 +75,7 @@ public class GameHallVoiceManager {
     private String getTT(String thirdUid, String thirdNickname){
         // Builds the JSON login token. For example, uid 42 and nickname Ann give
         // {"uid":"42","nickname":"Ann"}. Values are quoted as JSON strings.
-        String tt = "{\"uid\":" + JSONObject.quote(thirdUid) + ",\"nickname\":" + JSONObject.quote(thirdNickname) + "}";
-        return tt;
+        return "{\"uid\":" + JSONObject.quote(thirdUid) + ",\"nickname\":" + JSONObject.quote(thirdNickname) + "}";
     }
 
     public void micDown() {
