@@ -29,7 +29,7 @@ public class VoicePlayer implements PlayListener {
 	private boolean running;
 	
 	/** 是否在播放 */
-	public boolean playing;	;
+	public boolean playing;
 
 	/** 播放状态回调接口*/
 	private PlayCallback listener;	
