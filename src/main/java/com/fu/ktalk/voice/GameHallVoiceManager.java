@@ -37,7 +37,7 @@ public class GameHallVoiceManager {
         mContext=context;
     }
 
-    public void initParams(VideoTroopsRespondListener ls){
+    public void initParams(VideoTroopsRespondListener listener){
         // Without a context both SDKs stay uninitialised.
         if(mContext==null)
             return;
@@ -47,13 +47,13 @@ public class GameHallVoiceManager {
         rtvMode = RTV.Mode.Free;
         mRecordMode=2;
         InitParams initParams = InitParams.getDefault();
-        YayaRTV.getInstance().init(mContext, GameVoiceConstant.appId, ls, sdkEnv, initParams, rtvMode);
+        YayaRTV.getInstance().init(mContext, GameVoiceConstant.appId, listener, sdkEnv, initParams, rtvMode);
         YayaLiteIM.getInstance().init(mContext, sdkEnv, GameVoiceConstant.appId);
 
 
     }
-    public void addListener(VideoTroopsRespondListener ls){
-        YayaRTV.getInstance().setVideoTroopsRespondListener(ls);
+    public void addListener(VideoTroopsRespondListener listener){
+        YayaRTV.getInstance().setVideoTroopsRespondListener(listener);
     }
 
     public TextMessage sendTextMsg(String text) {
@@ -75,8 +75,7 @@ public class GameHallVoiceManager {
     private String getTT(String thirdUid, String thirdNickname){
         // Builds the JSON login token. For example, uid 42 and nickname Ann give
         // {"uid":"42","nickname":"Ann"}. Values are quoted as JSON strings.
-        String tt = "{\"uid\":" + JSONObject.quote(thirdUid) + ",\"nickname\":" + JSONObject.quote(thirdNickname) + "}";
-        return tt;
+        return "{\"uid\":" + JSONObject.quote(thirdUid) + ",\"nickname\":" + JSONObject.quote(thirdNickname) + "}";
     }
 
     public void micDown() {
@@ -110,22 +109,22 @@ public class GameHallVoiceManager {
 
 
     // 配置音量
-    public void setVoiceVolum(boolean inc) {
+    public void setVoiceVolume(boolean inc) {
         if (inc) {
-            int curVoume = getVoiceVolume();
-            // Steps the volume by one and clamps it to MIN_VOICE_VOLUM..MAX_VOICE_VOLUM (0..13).
-            YayaRTV.getInstance().setVoiceVolume(curVoume < GameVoiceConstant.MAX_VOICE_VOLUM ? curVoume + 1 : GameVoiceConstant.MAX_VOICE_VOLUM);
+            int curVolume = getVoiceVolume();
+            // Steps the volume by one and clamps it to MIN_VOICE_VOLUME..MAX_VOICE_VOLUME (0..13).
+            YayaRTV.getInstance().setVoiceVolume(curVolume < GameVoiceConstant.MAX_VOICE_VOLUME ? curVolume + 1 : GameVoiceConstant.MAX_VOICE_VOLUME);
 
         } else {
-            int curVoume = getVoiceVolume();
+            int curVolume = getVoiceVolume();
             YayaRTV.getInstance().setVoiceVolume(
-                    curVoume > GameVoiceConstant.MIN_VOICE_VOLUM ? curVoume - 1 : GameVoiceConstant.MIN_VOICE_VOLUM);
+                    curVolume > GameVoiceConstant.MIN_VOICE_VOLUME ? curVolume - 1 : GameVoiceConstant.MIN_VOICE_VOLUME);
         }
     }
 
 
 
-    public void cancleConnect() {
+    public void cancelConnect() {
         YayaRTV.getInstance().cancelReconnect();
     }
 

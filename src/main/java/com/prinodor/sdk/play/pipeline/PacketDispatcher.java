@@ -3,7 +3,7 @@ package com.prinodor.sdk.play.pipeline;
 import com.prinodor.sdk.MLog;
 import com.prinodor.sdk.Point2Point;
 import com.prinodor.sdk.account.AccountManager;
-import com.prinodor.sdk.play.PlayListener2;
+import com.prinodor.sdk.play.RoomPlayListener;
 import com.prinodor.sdk.play.SlotRegistry;
 import com.prinodor.sdk.play.codec.AmrDecoder;
 import com.prinodor.sdk.audio.play.codec.session.PcmFrame;
@@ -30,7 +30,7 @@ public class PacketDispatcher implements SignalListener {
 
     private boolean paused;
 
-    private final ItemCallback playManager;
+    private final ItemCallback pendingCallback;
 
     private final AmrDecoder decoder;
 
@@ -39,10 +39,10 @@ public class PacketDispatcher implements SignalListener {
     private int mode;
 
     /** 播放监听器 */
-    private PlayListener2 listener;
+    private RoomPlayListener listener;
 
-    public PacketDispatcher(Map<Long, Session> sessions, ItemCallback playManager,
-            int mode, PlayListener2 listener) {
+    public PacketDispatcher(Map<Long, Session> sessions, ItemCallback pendingCallback,
+            int mode, RoomPlayListener listener) {
         if (sessions == null) {
             throw new NullPointerException();
         }
@@ -51,7 +51,7 @@ public class PacketDispatcher implements SignalListener {
         this.decoder = new AmrDecoder(mode);
         this.sessions = sessions;
         this.paused = false;
-        this.playManager = playManager;
+        this.pendingCallback = pendingCallback;
         this.listener = listener;
         this.frameBytes = AmrFrameUtil.getFrameLength(mode);
     }
@@ -64,20 +64,18 @@ public class PacketDispatcher implements SignalListener {
         }
 
         if (msg instanceof VoiceMessageNotify) {
-            final VoiceMessageNotify temp = (VoiceMessageNotify) msg;
-            dispatch(temp);
+            final VoiceMessageNotify voiceMessage = (VoiceMessageNotify) msg;
+            dispatch(voiceMessage);
             // onPlayStart fires for every received voice message, including ones that dispatch
             // rejected.
             if (listener != null) {
-                listener.onPlayStart(temp.getFenberixId(), AccountManager.getInstance().getUserAccount(),
-                        temp.getExpand());
+                listener.onPlayStart(voiceMessage.getFenberixId(), AccountManager.getInstance().getUserAccount(),
+                        voiceMessage.getExpand());
             }
         }
     }
 
     private void dispatch(final VoiceMessageNotify msg) {
-        System.currentTimeMillis();
-
         if (!isValid(msg)) {
             return;
         }
@@ -111,9 +109,7 @@ public class PacketDispatcher implements SignalListener {
         // 一路 PCM 数据到来
         session.setSlot(slot);
         // The slot is updated on every packet so the session follows the registry.
-        session.push(pcmFrame, playManager);
-
-        System.currentTimeMillis();
+        session.push(pcmFrame, pendingCallback);
     }
 
     /**
