@@ -73,9 +73,9 @@ public class BlackListActivity extends BaseActivity {
      * position must be in range and ba must already exist.
      */
     private void delBlack(int position){
-        String sbrx = ProXml.delBlack(bList.get(position).id);
+        String order = ProXml.delBlack(bList.get(position).id);
         sslClient.setReadFlag(112);
-        SendUtils.sendString(sslClient, sbrx);
+        SendUtils.sendString(sslClient, order);
         bList.remove(position);
         ba.notifyDataSetChanged();
     }

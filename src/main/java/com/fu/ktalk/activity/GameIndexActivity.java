@@ -218,11 +218,11 @@ public class GameIndexActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void requestBlackList(){
-		String sbrx = ProXml.getGameBlack();
+		String order = ProXml.getGameBlack();
 		// The flag is set before sending; the case 110 branch of receiveInfo handles the blacklist
 		// reply.
 		sslClient.setReadFlag(110);
-		SendUtils.sendString(sslClient,sbrx);
+		SendUtils.sendString(sslClient,order);
 	}
 
 
@@ -303,7 +303,7 @@ public class GameIndexActivity extends BaseActivity implements View.OnClickListe
 	public void receiveInfo(InfoBean info) {
 		Log.d("game_index", info.info + ">>>>" + info.flag);
 		String txt=info.info;
-		String sbrx="";
+		String order="";
 
 		switch (info.flag) {
 
@@ -380,8 +380,8 @@ public class GameIndexActivity extends BaseActivity implements View.OnClickListe
 					break;
 
 		}
-		if (!sbrx.equals("")){
-			SendUtils.sendString(sslClient,sbrx);
+		if (!order.equals("")){
+			SendUtils.sendString(sslClient,order);
 		}
 	}
 

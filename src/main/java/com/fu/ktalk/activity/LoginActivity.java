@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity implements LoginV, View.OnClickL
     }
 
     @Override
-    public void loginSucess(final UserModel userInfo) {
+    public void loginSuccess(final UserModel userInfo) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

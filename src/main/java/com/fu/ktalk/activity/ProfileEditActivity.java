@@ -283,10 +283,10 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 				dialogInterface.dismiss();
-				String sbrx = ProXml.setNickName(nickName, newSex, sign);
+				String order = ProXml.setNickName(nickName, newSex, sign);
 				sslClient.setReadFlag(114);
 				dl.showLoading();
-				SendUtils.sendString(sslClient, sbrx);
+				SendUtils.sendString(sslClient, order);
 			}
 		});
 		ad.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

@@ -79,7 +79,7 @@ public class GameMessageManager {
 		this.listener = listener;
 	}
 
-	public static GameMessageManager getGameMessageManger(Context context) {
+	public static GameMessageManager getGameMessageManager(Context context) {
 		if (null == gameMessageManager) {
 			synchronized (GameMessageManager.class) {
 				if (null == gameMessageManager) {
@@ -483,14 +483,14 @@ public class GameMessageManager {
 			StringBuilder builder = new StringBuilder();
 			HashMap<String, String> map = new HashMap<String, String>();
 			ArrayList<VoteResult.Vote> votes = voteResult.votes;
-			ArrayList<Integer> positonList = new ArrayList<>();
+			ArrayList<Integer> positionList = new ArrayList<>();
 			ArrayList<Integer> allPosition = new ArrayList<>();
 			String quitText = "";
 			for (VoteResult.Vote v : votes) {
 				if (v.position >= 0) {
 					// Stored one-based so removeAll can match the seat numbers read from
 					// getNubText. For example, position 2 is stored as 3.
-					positonList.add(v.position + 1);
+					positionList.add(v.position + 1);
 					String key = "[" + String.valueOf(v.votePos + 1) + "]";
 					if (map.containsKey(key)) {
 						String va = map.get(key);
@@ -499,7 +499,7 @@ public class GameMessageManager {
 						map.put(key, ("[" + StringUtils.showPlayerPos(v.position) + "]"));
 					}
 				} else {
-					positonList.add(v.position + 1);
+					positionList.add(v.position + 1);
 					quitText += ("[" + StringUtils.showPlayerPos(v.votePos) + "],");
 				}
 			}
@@ -509,7 +509,7 @@ public class GameMessageManager {
 				}
 			}
 			/* 刨除投票的 留下剩下的座位 即为 弃票 */
-			allPosition.removeAll(positonList);
+			allPosition.removeAll(positionList);
 			// HashMap iteration order is unspecified, so the order of the per-target lines can
 			// vary between calls.
 			for (String key : map.keySet()) {
@@ -547,11 +547,11 @@ public class GameMessageManager {
 			StringBuilder builder = new StringBuilder();
 			HashMap<String, String> map = new HashMap<String, String>();
 			ArrayList<VoteResult.Vote> votes = voteResult.votes;
-			ArrayList<Integer> positonList = new ArrayList<>();
+			ArrayList<Integer> positionList = new ArrayList<>();
 			String quitText = "";
 			for (VoteResult.Vote v : votes) {
 				if (v.position >= 0) {
-					positonList.add(v.position + 1);
+					positionList.add(v.position + 1);
 					String key = "[" + String.valueOf(v.votePos + 1) + "]";
 					if (map.containsKey(key)) {
 						String va = map.get(key);
@@ -560,7 +560,7 @@ public class GameMessageManager {
 						map.put(key, ("[" + StringUtils.showPlayerPos(v.position) + "]"));
 					}
 				} else {
-					positonList.add(v.position + 1);
+					positionList.add(v.position + 1);
 					quitText += ("[" + StringUtils.showPlayerPos(v.votePos) + "],");
 				}
 			}

@@ -31,7 +31,7 @@ public class LoginP {
 				if (code == 0) {
 					App.Fbtoken = data.getThirdPartyData();
 					PreferencesUtils.putString(activity, "fbtoken", App.Fbtoken);
-					lv.loginSucess(toUser(data));
+					lv.loginSuccess(toUser(data));
 				} else {
 					lv.loginFail(msg);
 				}
@@ -47,7 +47,7 @@ public class LoginP {
 				if (code == 0) {
 					App.Fbtoken = null;
 					PreferencesUtils.putString(context, "fbtoken", "");
-					lv.loginSucess(toUser(data));
+					lv.loginSuccess(toUser(data));
 				} else {
 					lv.loginFail(msg);
 				}

@@ -156,12 +156,12 @@ public class BuddyFragment extends Fragment {
             public void onClick(View v) {
                 if (um != null) {
                     if (!TextUtils.isEmpty(PreferencesUtils.getString(App.appContext, "fbtoken"))) {
-                        String sbrx = ProXml.getFbcBuddy(
+                        String order = ProXml.getFbcBuddy(
                                 um.uPass,
                                 PreferencesUtils.getString(getActivity(), "fbtoken"));
                         ssl.setReadFlag(37);
                         dl.showLoading();
-                        SendUtils.sendString(ssl, sbrx);
+                        SendUtils.sendString(ssl, order);
                     }
                 }
             }

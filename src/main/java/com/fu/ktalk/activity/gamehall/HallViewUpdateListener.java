@@ -103,7 +103,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
 
     HallViewUpdateListener(Context context) {
         hallActivity = (HallActivity) context;
-        gameMessageManager = GameMessageManager.getGameMessageManger(context);
+        gameMessageManager = GameMessageManager.getGameMessageManager(context);
         gameMessageManager.addOnFreshUIListener(this); //注册ui刷新监听器
 
         for (int i = 0; i < hallActivity.playerListView.size(); i++) {
@@ -156,7 +156,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
             }
 
             // The start button is re-evaluated even when the ready request failed.
-            setStarBtnColor();
+            setStartBtnColor();
         } else if (gc instanceof TurnNight) {
             TurnNight tn = (TurnNight) gc;
             checkGameStage(tn);
@@ -208,7 +208,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
                         String desc = hallActivity.getString(R.string.player) + "[" + StringUtils.showPlayerPos(voteResult.target.position) + hallActivity.getString(R.string.sheriff_elected);
                         hallActivity.setNightDayDesc(desc);
                         if (popChiefConfirm != null) {
-                            popChiefConfirm.setChiefInfo(getUseIcon(voteResult.target.position), voteResult.target.position);
+                            popChiefConfirm.setChiefInfo(getUserIcon(voteResult.target.position), voteResult.target.position);
                             popChiefConfirm.showPopView();
                         }
                     } catch (Exception e) {
@@ -332,7 +332,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
                 String desc = hallActivity.getString(R.string.player) + "[" + StringUtils.showPlayerPos(runTrans.pos) + hallActivity.getString(R.string.sheriff_elected);
                 hallActivity.setNightDayDesc(desc);
                 if (popChiefConfirm != null) {
-                    popChiefConfirm.setChiefInfo(getUseIcon(runTrans.pos), runTrans.pos);
+                    popChiefConfirm.setChiefInfo(getUserIcon(runTrans.pos), runTrans.pos);
                     popChiefConfirm.showPopView();
                 }
             } catch (Exception e) {
@@ -517,7 +517,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
         }
     }
 
-    private void setStarBtnColor() {
+    private void setStartBtnColor() {
         // For the admin, the button is enabled only when every player is ready. Non-admins can
         // always press it.
         if (hallActivity.isRoomAdmin) {
@@ -583,7 +583,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
                     for (DieInfo dieInfo : dieInfos) {
                         if ("dying".equals(dieInfo.status) && dieInfo.pList.size() > 0) {
                             popRescue.setDelayTime(ai.time);
-                            popRescue.setData(hallActivity.selfPos, dieInfo.pList.get(0).position, getUseIcon(dieInfo.pList.get(0).position), this);
+                            popRescue.setData(hallActivity.selfPos, dieInfo.pList.get(0).position, getUserIcon(dieInfo.pList.get(0).position), this);
                             popRescue.showPopView();
                         }
                     }
@@ -954,7 +954,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
     }
 
     //通过pos 获取用户的icon
-    private String getUseIcon(int pos) {
+    private String getUserIcon(int pos) {
         for (int i = 0; i < hallActivity.roomUsers.size(); i++) {
             PlayRoom.User u = hallActivity.roomUsers.get(i);
             if (u.pos == pos) {
@@ -1009,7 +1009,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
                 hallActivity.toIndex();
             }
 
-            setStarBtnColor();
+            setStartBtnColor();
 
         } else if (gms instanceof CUPGameData) {
             CUPGameData cupGameData = (CUPGameData) gms;
@@ -1117,7 +1117,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
             // If the rescue popup is already open, a new dying notice retargets it at the first
             // listed person.
             if (popRescue != null && dieInfo.pList.size() > 0) {
-                popRescue.setData(hallActivity.selfPos, dieInfo.pList.get(0).position, getUseIcon(dieInfo.pList.get(0).position), this);
+                popRescue.setData(hallActivity.selfPos, dieInfo.pList.get(0).position, getUserIcon(dieInfo.pList.get(0).position), this);
             }
         } else if (dieInfo.status.equalsIgnoreCase("dead")) {
             if (dieInfo.pList != null && dieInfo.pList.size() > 0) {
@@ -1425,7 +1425,7 @@ class HallViewUpdateListener implements View.OnClickListener, BasePopWindows.Sen
         if (runForUsers != null) {
             runForUsers.clear();
         }
-        GameMessageManager.getGameMessageManger(hallActivity).releaseRes();
+        GameMessageManager.getGameMessageManager(hallActivity).releaseRes();
         // The admin's start button starts out disabled again after a game.
         if (hallActivity.selfId.equals(hallActivity.roomAdminId)) {
             hallActivity.activity_hall_ready.setClickable(false);

@@ -9,7 +9,7 @@ public interface LoginV {
 	/**
 	 * 登录成功回调
 	 */
-	public void loginSucess(UserModel userInfo);
+	public void loginSuccess(UserModel userInfo);
 	
 	/**
 	 * 登录失败

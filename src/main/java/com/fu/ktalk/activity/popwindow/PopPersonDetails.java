@@ -60,7 +60,7 @@ public class PopPersonDetails implements View.OnClickListener, MOK.CallResponse 
 	private LinearLayout rb;
 
 	private Dialog dialog;
-	private FrameLayout fragme;
+	private FrameLayout frame;
 
 	private PlayerHeadView phead = null;
 	private String playPos;
@@ -158,19 +158,19 @@ public class PopPersonDetails implements View.OnClickListener, MOK.CallResponse 
 							if(user.id.equals(hallActivity.selfId)){//用户id是当前用户，表示点击自己的头像，显示本局角色
 								//角色头像框出现
 								if(hallActivity.gameStart){
-									fragme.setVisibility(View.VISIBLE);
+									frame.setVisibility(View.VISIBLE);
 									if(roleInfo!=null){
 										setSelfRoleName(roleInfo.role);
 									}
 								}else{
-									fragme.setVisibility(View.GONE);
+									frame.setVisibility(View.GONE);
 								}
 								lineBottom.setVisibility(View.VISIBLE);//自己点开自己的个人信息
 								rb.setVisibility(View.GONE);
 							}else{
 								lineBottom.setVisibility(View.GONE);//其他身份点开别人的头像
 								rb.setVisibility(View.VISIBLE);
-								fragme.setVisibility(View.GONE);
+								frame.setVisibility(View.GONE);
 							}
 						}
 					}
@@ -251,7 +251,7 @@ public class PopPersonDetails implements View.OnClickListener, MOK.CallResponse 
 		kb = (LinearLayout) rootView.findViewById(R.id.linear_kick_block);
 		lineBottom = (TextView) rootView.findViewById(R.id.details_bottom_line);
 		linearBottom = (LinearLayout) rootView.findViewById(R.id.linear_bottom);
-		fragme = (FrameLayout) rootView.findViewById(R.id.frame_details);
+		frame = (FrameLayout) rootView.findViewById(R.id.frame_details);
 		selfRole =(ImageView)rootView.findViewById(R.id.details_role);
 
 		rb = (LinearLayout) rootView.findViewById(R.id.layout_report_blacklist);
@@ -526,7 +526,7 @@ public class PopPersonDetails implements View.OnClickListener, MOK.CallResponse 
 			kb.setVisibility(View.VISIBLE);//踢出 加坐
 			seat.setVisibility(View.GONE);
 			dismiss2.setVisibility(View.GONE);
-			fragme.setVisibility(View.GONE);
+			frame.setVisibility(View.GONE);
 		} else {
 			dismis.setVisibility(View.GONE);
 			linearName.setVisibility(View.GONE);
@@ -537,13 +537,13 @@ public class PopPersonDetails implements View.OnClickListener, MOK.CallResponse 
 			rb.setVisibility(View.GONE);
 			seat.setVisibility(View.VISIBLE);
 			dismiss2.setVisibility(View.VISIBLE);
-			fragme.setVisibility(View.GONE);
+			frame.setVisibility(View.GONE);
 		}
 	}
 
 	/**
 	 * This shows the profile with the report row and no admin controls. Callers then adjust rb,
-	 * lineBottom and fragme for the self case.
+	 * lineBottom and frame for the self case.
 	 */
 	private void showUserInfoOnly() {
 		dismis.setVisibility(View.VISIBLE);
@@ -555,7 +555,7 @@ public class PopPersonDetails implements View.OnClickListener, MOK.CallResponse 
 		seat.setVisibility(View.GONE);
 		dismiss2.setVisibility(View.GONE);
 		kb.setVisibility(View.GONE);
-		fragme.setVisibility(View.GONE);
+		frame.setVisibility(View.GONE);
 	}
 
 	/**

@@ -169,8 +169,8 @@ public class PopSheriffVoteRun extends BasePopWindows
 		// 投票 selfpos的角色投的票
 		LogUtil.d(TAG, "==parent=>" + position + "==" + id);
 		// Assumes every grid item view carries a SheriffRunVoteAdapter.ViewHolder tag.
-		SheriffRunVoteAdapter.ViewHolder holdder = (SheriffRunVoteAdapter.ViewHolder) view.getTag();
-		PlayerHeadView playerHeadView = holdder.headView;
+		SheriffRunVoteAdapter.ViewHolder holder = (SheriffRunVoteAdapter.ViewHolder) view.getTag();
+		PlayerHeadView playerHeadView = holder.headView;
 
 		if (playerHeadView != null) {
 			adapter.selectTarget(selfPos, position);
